@@ -38,7 +38,7 @@ public class ListColumnClassification extends TsouProtocolActivity implements Ad
 	private String mTypeID;
 	private String mExtra;
 	
-	private TsouAdapter<? extends ChannelBean> mAdapter;
+	private TsouAdapter<ChannelBean> mAdapter;
 	private List<ChannelBean> mData = new ArrayList<ChannelBean>();
 
 	@Override

@@ -36,7 +36,7 @@ public class MyQRActivity extends TsouProtocolActivity {
 	private ProgressDialog progressDialog = null;
 	private TextView privacy_text;
 
-	private void initView() {
+	protected void initView() {
 		/** title */
 		mMainTitleView.setText("条款和隐私政策");
 		mMainLeftView.setVisibility(View.VISIBLE);

@@ -215,7 +215,7 @@ public class PersonalCenterActivity extends TsouProtocolActivity implements View
 		} 
 		else if (view.getId() == R.id.change_password) {
 			intent = new Intent(this, EditPasswordActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 		} else if (view.getId() == R.id.my_logout) {
 			AppShareData.userId ="";
 			AppShareData.cookies = null;

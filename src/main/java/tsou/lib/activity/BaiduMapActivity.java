@@ -1,0 +1,156 @@
+package tsou.lib.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tsou.lib.R;
+import tsou.lib.base.AppShareData;
+import tsou.lib.base.TsouApplication;
+import tsou.lib.base.TsouApplication.NotifyLocation;
+import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.bean.ChannelBean;
+import tsou.lib.config.IntentExtra;
+import tsou.lib.config.StaticConstant;
+import tsou.lib.util.HelpClass;
+
+/**
+ * Map of one place together with the user's position. The place is ExtraLAT/ExtraLNG (doubles)
+ * when the intent carries them, else the place of the map channel ExtraChid (txt typeid 1200 or 2000),
+ * whose content holds it as "latitude,longitude". Opened without either (the side menu), the map
+ * shows the user's position alone.
+ */
+public class BaiduMapActivity extends TsouProtocolActivity {
+
+	private MapView mMapView;
+	private TextView mInfoView;
+	private List<String> mTitles = new ArrayList<String>();
+	private List<double[]> mPlaces = new ArrayList<double[]>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.baidu_map_activity);
+		if (HelpClass.isEmpty(mTitle)) {
+			mMainTitleView.setText(R.string.acta_map_title);
+		}
+		mMapView = (MapView) findViewById(R.id.map_view);
+		mInfoView = (TextView) findViewById(R.id.map_info);
+
+		Intent intent = getIntent();
+		if (intent.hasExtra(IntentExtra.LAT) && intent.hasExtra(IntentExtra.LNG)) {
+			mTitles.add(mTitle);
+			mPlaces.add(new double[] { intent.getDoubleExtra(IntentExtra.LAT, 0),
+					intent.getDoubleExtra(IntentExtra.LNG, 0) });
+		} else {
+			ChannelBean channel = findChannel(AppShareData.channelList,
+					intent.getStringExtra(IntentExtra.CHID));
+			if (channel != null && parsePlace(channel.getContent()) != null) {
+				mTitles.add(channel.getTitle());
+				mPlaces.add(parsePlace(channel.getContent()));
+			}
+		}
+		showPlaces(mContext, mMapView, mInfoView, mTitles, mPlaces);
+		if (!hasUserPosition()) {
+			((TsouApplication) getApplication()).setNotifyLocation(new NotifyLocation() {
+
+				@Override
+				public void knowLocation() {
+					showPlaces(mContext, mMapView, mInfoView, mTitles, mPlaces);
+				}
+			});
+		}
+	}
+
+	/**
+	 * True once the location client has reported a position (0,0 stands for none yet).
+	 */
+	static boolean hasUserPosition() {
+		return StaticConstant.latitude != 0.0 || StaticConstant.longitude != 0.0;
+	}
+
+	/**
+	 * Reads a place written as "latitude,longitude"; null when the text holds none.
+	 */
+	static double[] parsePlace(String content) {
+		if (HelpClass.isEmpty(content)) {
+			return null;
+		}
+		String[] parts = content.split(",");
+		if (parts.length != 2) {
+			return null;
+		}
+		try {
+			return new double[] { Double.parseDouble(parts[0].trim()),
+					Double.parseDouble(parts[1].trim()) };
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Finds the channel with this chid anywhere in the channel tree; null when there is none.
+	 */
+	static ChannelBean findChannel(List<ChannelBean> list, String chid) {
+		if (list == null || HelpClass.isEmpty(chid)) {
+			return null;
+		}
+		for (ChannelBean channel : list) {
+			if (chid.equals(channel.getChid())) {
+				return channel;
+			}
+			ChannelBean son = findChannel(channel.getSon(), chid);
+			if (son != null) {
+				return son;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Puts the user's position and the places on the map, and writes below it where the user
+	 * is and how far away each place lies.
+	 */
+	static void showPlaces(Context context, MapView mapView, TextView infoView,
+			List<String> titles, List<double[]> places) {
+		mapView.clear();
+		StringBuilder info = new StringBuilder();
+		boolean located = hasUserPosition();
+		if (located) {
+			mapView.addMarker(StaticConstant.latitude, StaticConstant.longitude,
+					context.getString(R.string.acta_map_me),
+					context.getResources().getColor(R.color.acta_map_user));
+			info.append(context.getString(R.string.acta_map_me)).append("：");
+			if (HelpClass.isEmpty(StaticConstant.city)) {
+				info.append(String.format("%.4f, %.4f", StaticConstant.latitude,
+						StaticConstant.longitude));
+			} else {
+				info.append(StaticConstant.city);
+			}
+		} else {
+			info.append(context.getString(R.string.acta_map_locating));
+		}
+		for (int i = 0; i < places.size(); i++) {
+			double[] place = places.get(i);
+			mapView.addMarker(place[0], place[1], titles.get(i),
+					context.getResources().getColor(R.color.acta_map_place));
+			info.append("\n").append(titles.get(i));
+			if (located) {
+				float[] meters = new float[1];
+				Location.distanceBetween(StaticConstant.latitude, StaticConstant.longitude,
+						place[0], place[1], meters);
+				info.append(context.getString(R.string.acta_map_distance))
+						.append(String.format("%.1f", meters[0] / 1000))
+						.append(context.getString(R.string.acta_map_km));
+			}
+		}
+		infoView.setText(info);
+	}
+}

@@ -1,0 +1,112 @@
+package tsou.lib.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import tsou.lib.R;
+import tsou.lib.base.AppShareData;
+import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.config.TsouConfig;
+import tsou.lib.util.MyDialog;
+import tsou.lib.util.Utils;
+
+/**
+ * Form that publishes a supply/demand ("needs") entry in the channel "ExtraChid" under the
+ * category "ExtraTypeID": title, description, contact name, telephone and address. Needs a
+ * logged-in user; on success the result is set so the calling list reloads.
+ */
+public class EditNeedsFbActivity extends TsouProtocolActivity implements View.OnClickListener {
+
+	private String mChid, mTypeId;
+	private EditText edit_needs_title, edit_needs_content, edit_needs_name, edit_needs_tel, edit_needs_address;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.edit_needs_fb);
+		mChid = getIntent().getStringExtra("ExtraChid");
+		mTypeId = getIntent().getStringExtra("ExtraTypeID");
+		// With separate categories, the channel's "0" (all) publishes into the first category.
+		if (TsouConfig.NEEDS_SEPARATE && "0".equals(mTypeId)) {
+			mTypeId = "1";
+		}
+
+		edit_needs_title = (EditText) findViewById(R.id.edit_needs_title);
+		edit_needs_content = (EditText) findViewById(R.id.edit_needs_content);
+		edit_needs_name = (EditText) findViewById(R.id.edit_needs_name);
+		edit_needs_tel = (EditText) findViewById(R.id.edit_needs_tel);
+		edit_needs_address = (EditText) findViewById(R.id.edit_needs_address);
+		findViewById(R.id.btn_needs_send).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() != R.id.btn_needs_send) {
+			return;
+		}
+		String title = edit_needs_title.getText().toString().trim();
+		String content = edit_needs_content.getText().toString().trim();
+		String name = edit_needs_name.getText().toString().trim();
+		String tel = edit_needs_tel.getText().toString().trim();
+		String address = edit_needs_address.getText().toString().trim();
+		if (title.equals("")) {
+			showMessage(edit_needs_title, getString(R.string.actb_prompt_title));
+		} else if (content.equals("")) {
+			showMessage(edit_needs_content, getString(R.string.actb_prompt_content));
+		} else if (name.equals("")) {
+			showMessage(edit_needs_name, getString(R.string.actb_prompt_name));
+		} else if (tel.equals("")) {
+			showMessage(edit_needs_tel, getString(R.string.actb_prompt_tel));
+		} else if (tel.length() < 7 || tel.length() > 12) {
+			// A landline without area code has 7 digits, with area code 11 or 12; a mobile 11.
+			showMessage(edit_needs_tel, getString(R.string.actb_prompt_tel_length));
+		} else if (address.equals("")) {
+			showMessage(edit_needs_address, getString(R.string.actb_prompt_address));
+		} else if (!isUserLogin()) {
+			Intent intent = new Intent(mContext, LoadOrRegister.class);
+			intent.putExtra("Extra", LoadOrRegister.TASK_FINISH);
+			intent.putExtra("ExtraHasBack", true);
+			startActivity(intent);
+		} else if (!Utils.isConnect(mContext)) {
+			mToastShow.show();
+		} else {
+			Utils.onCreateDialog(this);
+			new PublishTask().execute("Needs_Add?uid=" + AppShareData.userId + "&chid=" + mChid + "&typeid=" + mTypeId
+					+ "&title=" + title + "&content=" + content + "&realname=" + name + "&tel=" + tel + "&address="
+					+ address);
+		}
+	}
+
+	private void showMessage(EditText field, String message) {
+		field.requestFocus();
+		MyDialog.newInstance("提示！", message).show(getFragmentManager(), "dialog");
+	}
+
+	/** Sends the entry; the server answers "1" when it has been published. */
+	class PublishTask extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+			try {
+				return mProtocol.getJsonData(params[0]);
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			Utils.onfinishDialog();
+			if ("1".equals(result)) {
+				mToastShow.show(getString(R.string.actb_publish_success));
+				setResult(RESULT_OK);
+				finish();
+			} else {
+				mToastShow.show(getString(R.string.actb_publish_failed));
+			}
+		}
+	}
+}

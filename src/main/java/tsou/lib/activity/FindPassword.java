@@ -1,0 +1,94 @@
+package tsou.lib.activity;
+
+import android.app.DialogFragment;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.EditText;
+
+import luki.base.AppException;
+
+import tsou.lib.R;
+import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.util.HelpClass;
+import tsou.lib.util.MyDialog;
+import tsou.lib.util.Utils;
+
+/**
+ * Recovering a forgotten password: the user gives the user name and the mail address of the
+ * account; when they match, the server sends a mail for setting a new password (User_FindPass).
+ */
+public class FindPassword extends TsouProtocolActivity implements View.OnClickListener {
+
+	private EditText mUserNameEdit;
+	private EditText mEmailEdit;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.find_password);
+		if (HelpClass.isEmpty(mTitle)) {
+			mMainTitleView.setText(R.string.acta_find_pw_title);
+		}
+		mUserNameEdit = (EditText) findViewById(R.id.find_pw_username);
+		mEmailEdit = (EditText) findViewById(R.id.find_pw_email);
+		findViewById(R.id.find_pw_submit).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		String userName = mUserNameEdit.getText().toString().trim();
+		String email = mEmailEdit.getText().toString().trim();
+		if (userName.equals("")) {
+			showPrompt(mUserNameEdit, getString(R.string.acta_prompt_username));
+		} else if (email.equals("")) {
+			showPrompt(mEmailEdit, getString(R.string.acta_prompt_email));
+		} else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+			showPrompt(mEmailEdit, getString(R.string.acta_prompt_email_format));
+		} else if (Utils.isConnect(mContext)) {
+			Utils.onCreateDialog(this);
+			new FindPasswordTask().execute("User_FindPass?username=" + userName + "&email=" + email);
+		} else {
+			mToastShow.show();
+		}
+	}
+
+	private void showPrompt(EditText edit, String message) {
+		edit.requestFocus();
+		DialogFragment myFragment = MyDialog.newInstance(getString(R.string.acta_dialog_title), message);
+		myFragment.show(getFragmentManager(), "dialog");
+	}
+
+	/**
+	 * Replies: 1 the mail is on its way, 0 no such user, -1 the mail address is not the
+	 * account's.
+	 */
+	private class FindPasswordTask extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+			try {
+				return mProtocol.getJsonData(params[0]);
+			} catch (AppException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			Utils.onfinishDialog();
+			if ("1".equals(result)) {
+				mToastShow.show(R.string.acta_find_pw_sent);
+				finish();
+			} else if ("0".equals(result)) {
+				showPrompt(mUserNameEdit, getString(R.string.acta_find_pw_no_user));
+			} else if ("-1".equals(result)) {
+				showPrompt(mEmailEdit, getString(R.string.acta_find_pw_wrong_email));
+			} else {
+				mToastShow.show(R.string.acta_find_pw_failed);
+			}
+		}
+	}
+}

@@ -1,0 +1,94 @@
+package tsou.lib.activity;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import tsou.lib.R;
+import tsou.lib.base.AppShareData;
+import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.util.MyDialog;
+import tsou.lib.util.Utils;
+
+/**
+ * Form that adds a delivery address of the logged-in user: receiver's name, telephone, postcode
+ * and address. Saved from the title bar's right button when the caller shows it, else from the
+ * button under the form; on success RESULT_OK tells the address list to reload.
+ */
+public class TsouAddressActivity extends TsouProtocolActivity implements View.OnClickListener {
+
+	private EditText edit_address_name, edit_address_tel, edit_address_postcode, edit_address_address;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.address_add_activity);
+		edit_address_name = (EditText) findViewById(R.id.edit_address_name);
+		edit_address_tel = (EditText) findViewById(R.id.edit_address_tel);
+		edit_address_postcode = (EditText) findViewById(R.id.edit_address_postcode);
+		edit_address_address = (EditText) findViewById(R.id.edit_address_address);
+
+		View btn_address_save = findViewById(R.id.btn_address_save);
+		if (getIntent().getBooleanExtra("ExtraHasRight", false)) {
+			mMainRightView.setText(R.string.actb_save);
+			mMainRightView.setOnClickListener(this);
+			btn_address_save.setVisibility(View.GONE);
+		} else {
+			btn_address_save.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		String name = edit_address_name.getText().toString().trim();
+		String tel = edit_address_tel.getText().toString().trim();
+		String postcode = edit_address_postcode.getText().toString().trim();
+		String address = edit_address_address.getText().toString().trim();
+		if (name.equals("")) {
+			showMessage(edit_address_name, getString(R.string.actb_prompt_receiver));
+		} else if (tel.equals("")) {
+			showMessage(edit_address_tel, getString(R.string.actb_prompt_tel));
+		} else if (postcode.equals("")) {
+			showMessage(edit_address_postcode, getString(R.string.actb_prompt_postcode));
+		} else if (address.equals("")) {
+			showMessage(edit_address_address, getString(R.string.actb_prompt_address));
+		} else if (!Utils.isConnect(mContext)) {
+			mToastShow.show();
+		} else {
+			Utils.onCreateDialog(this);
+			new AddTask().execute("Address_Add?uid=" + AppShareData.userId + "&realname=" + name + "&tel=" + tel
+					+ "&postcode=" + postcode + "&address=" + address);
+		}
+	}
+
+	private void showMessage(EditText field, String message) {
+		field.requestFocus();
+		MyDialog.newInstance("提示！", message).show(getFragmentManager(), "dialog");
+	}
+
+	/** Sends the address; the server answers "1" when it has been saved. */
+	class AddTask extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+			try {
+				return mProtocol.getJsonData(params[0]);
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			Utils.onfinishDialog();
+			if ("1".equals(result)) {
+				mToastShow.show(getString(R.string.actb_address_success));
+				setResult(RESULT_OK);
+				finish();
+			} else {
+				mToastShow.show(getString(R.string.actb_address_failed));
+			}
+		}
+	}
+}
