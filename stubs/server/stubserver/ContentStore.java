@@ -412,12 +412,7 @@ final class ContentStore {
 	}
 
 	JsonObject help(String id) {
-		for (JsonObject h : objects(data.getAsJsonArray("help"))) {
-			if (str(h, "id").equals(id)) {
-				return h;
-			}
-		}
-		return null;
+		return byId(objects(data.getAsJsonArray("help")), id);
 	}
 
 	/** Hot search keywords, the most searched first (in data order when equal). */
@@ -515,21 +510,11 @@ final class ContentStore {
 	// ---------------------------------------------------------------- users
 
 	JsonObject user(String uid) {
-		for (JsonObject u : users) {
-			if (str(u, "uid").equals(uid)) {
-				return u;
-			}
-		}
-		return null;
+		return first(users, "uid", uid);
 	}
 
 	private JsonObject userByName(String username) {
-		for (JsonObject u : users) {
-			if (str(u, "username").equals(username)) {
-				return u;
-			}
-		}
-		return null;
+		return first(users, "username", username);
 	}
 
 	/** A new user's uid, -1 when the name is taken, 0 without name or password. */
@@ -544,18 +529,8 @@ final class ContentStore {
 	}
 
 	private JsonObject addUser(String username, String password, String phone, String email, String type) {
-		JsonObject u = new JsonObject();
-		u.addProperty("uid", String.valueOf(Math.max(newId(users, "uid"), 501)));
-		u.addProperty("username", username);
-		u.addProperty("password", password);
-		u.addProperty("realname", "");
-		u.addProperty("score", "0");
-		u.addProperty("phone", phone);
-		u.addProperty("email", email);
-		u.addProperty("type", type);
-		u.addProperty("logo", "");
-		users.add(u);
-		return u;
+		return addRow(users, "uid", String.valueOf(Math.max(newId(users, "uid"), 501)), "username", username,
+				"password", password, "realname", "", "score", "0", "phone", phone, "email", email, "type", type, "logo", "");
 	}
 
 	/** The uid, 0 for no such user, -1 for a wrong password. */
@@ -634,16 +609,9 @@ final class ContentStore {
 		if (imei.isEmpty()) {
 			return "0";
 		}
-		JsonObject rec = null;
-		for (JsonObject r : imeis) {
-			if (str(r, "imei").equals(imei)) {
-				rec = r;
-			}
-		}
+		JsonObject rec = first(imeis, "imei", imei);
 		if (rec == null) {
-			rec = new JsonObject();
-			rec.addProperty("imei", imei);
-			imeis.add(rec);
+			rec = addRow(imeis, "imei", imei);
 		}
 		rec.addProperty("soft", soft);
 		rec.addProperty("cid", id);
@@ -659,11 +627,8 @@ final class ContentStore {
 		if (content.trim().isEmpty() || item == null) {
 			return "0";
 		}
-		for (JsonObject c : comments) {
-			if (str(c, "type").equals(type) && str(c, "linkid").equals(linkid) && str(c, "uid").equals(uid)
-					&& str(c, "content").equals(content)) {
-				return "-1";
-			}
+		if (first(comments, "type", type, "linkid", linkid, "uid", uid, "content", content) != null) {
+			return "-1";
 		}
 		String id = String.valueOf(newId(comments));
 		String picture = "0.gif";
@@ -675,18 +640,9 @@ final class ContentStore {
 				return "0";
 			}
 		}
-		JsonObject c = new JsonObject();
-		c.addProperty("id", id);
-		c.addProperty("cid", cid);
-		c.addProperty("type", type);
-		c.addProperty("linkid", linkid);
-		c.addProperty("title", title.isEmpty() ? str(item, "title") : title);
-		c.addProperty("content", content);
-		c.addProperty("uid", uid);
-		c.addProperty("score", score.isEmpty() ? "0" : score);
-		c.addProperty("logo", picture);
-		c.addProperty("regtime", now());
-		comments.add(c);
+		addRow(comments, "id", id, "cid", cid, "type", type, "linkid", linkid, "title",
+				title.isEmpty() ? str(item, "title") : title, "content", content, "uid", uid, "score",
+				score.isEmpty() ? "0" : score, "logo", picture, "regtime", now());
 		return id;
 	}
 
@@ -730,8 +686,8 @@ final class ContentStore {
 
 	/** Deletes a comment (of uid, when one is given) and its picture. */
 	String deleteComment(String id, String uid) {
-		JsonObject c = byId(comments, id);
-		if (c == null || (!uid.isEmpty() && !str(c, "uid").equals(uid))) {
+		JsonObject c = ownRow(comments, id, uid);
+		if (c == null) {
 			return "0";
 		}
 		comments.remove(c);
@@ -745,35 +701,26 @@ final class ContentStore {
 		if (uid.isEmpty() || item(type, id) == null) {
 			return "0";
 		}
-		for (JsonObject f : favourites) {
-			if (str(f, "uid").equals(uid) && str(f, "infotype").equals(type) && str(f, "infoid").equals(id)) {
-				return "-1";
-			}
+		if (first(favourites, "uid", uid, "infotype", type, "infoid", id) != null) {
+			return "-1";
 		}
-		JsonObject f = new JsonObject();
-		f.addProperty("id", String.valueOf(newId(favourites)));
-		f.addProperty("uid", uid);
-		f.addProperty("infotype", type);
-		f.addProperty("infoid", id);
-		f.addProperty("regtime", regtime);
-		favourites.add(f);
+		addRow(favourites, "id", String.valueOf(newId(favourites)), "uid", uid, "infotype", type, "infoid", id, "regtime",
+				regtime);
 		return "1";
 	}
 
 	/** A user's favourites, newest first, with the title and picture of the item. */
 	List<JsonObject> favourites(String uid) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject f : favourites) {
-			if (str(f, "uid").equals(uid)) {
-				JsonObject item = item(str(f, "infotype"), str(f, "infoid"));
-				JsonObject v = f.deepCopy();
-				v.addProperty("type", str(f, "infotype"));
-				v.addProperty("title", str(item, "title"));
-				v.addProperty("logo", str(item, "logo"));
-				v.addProperty("des", str(item, "des"));
-				v.addProperty("chid", str(item, "chid"));
-				out.add(0, v);
-			}
+		for (JsonObject f : rowsWith(favourites, "uid", uid)) {
+			JsonObject item = item(str(f, "infotype"), str(f, "infoid"));
+			JsonObject v = f.deepCopy();
+			v.addProperty("type", str(f, "infotype"));
+			v.addProperty("title", str(item, "title"));
+			v.addProperty("logo", str(item, "logo"));
+			v.addProperty("des", str(item, "des"));
+			v.addProperty("chid", str(item, "chid"));
+			out.add(0, v);
 		}
 		return out;
 	}
@@ -786,20 +733,11 @@ final class ContentStore {
 		if (uid.isEmpty() || infoid.isEmpty()) {
 			return "0";
 		}
-		for (JsonObject s : shares) {
-			if (str(s, "uid").equals(uid) && str(s, "type").equals(type) && str(s, "infoid").equals(infoid)) {
-				return "-1";
-			}
+		if (first(shares, "uid", uid, "type", type, "infoid", infoid) != null) {
+			return "-1";
 		}
-		JsonObject item = item(type, infoid);
-		JsonObject s = new JsonObject();
-		s.addProperty("id", String.valueOf(newId(shares)));
-		s.addProperty("uid", uid);
-		s.addProperty("type", type);
-		s.addProperty("infoid", infoid);
-		s.addProperty("title", title.isEmpty() ? str(item, "title") : title);
-		s.addProperty("regtime", now());
-		shares.add(s);
+		addRow(shares, "id", String.valueOf(newId(shares)), "uid", uid, "type", type, "infoid", infoid, "title",
+				title.isEmpty() ? str(item(type, infoid), "title") : title, "regtime", now());
 		return "1";
 	}
 
@@ -810,10 +748,8 @@ final class ContentStore {
 
 	List<JsonObject> shares(String uid) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject s : shares) {
-			if (str(s, "uid").equals(uid)) {
-				out.add(0, shareView(s));
-			}
+		for (JsonObject s : rowsWith(shares, "uid", uid)) {
+			out.add(0, shareView(s));
 		}
 		return out;
 	}
@@ -829,13 +765,7 @@ final class ContentStore {
 	// ---------------------------------------------------------------- addresses
 
 	List<JsonObject> addresses(String uid) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject a : addresses) {
-			if (str(a, "uid").equals(uid)) {
-				out.add(a.deepCopy());
-			}
-		}
-		return out;
+		return copies(rowsWith(addresses, "uid", uid));
 	}
 
 	JsonObject address(String id) {
@@ -847,20 +777,14 @@ final class ContentStore {
 		if (uid.isEmpty() || realname.isEmpty() || tel.isEmpty() || address.isEmpty()) {
 			return "0";
 		}
-		JsonObject a = new JsonObject();
-		a.addProperty("id", String.valueOf(newId(addresses)));
-		a.addProperty("uid", uid);
-		a.addProperty("realname", realname);
-		a.addProperty("tel", tel);
-		a.addProperty("postcode", postcode);
-		a.addProperty("address", address);
-		addresses.add(a);
+		addRow(addresses, "id", String.valueOf(newId(addresses)), "uid", uid, "realname", realname, "tel", tel, "postcode",
+				postcode, "address", address);
 		return "1";
 	}
 
 	String deleteAddress(String id, String uid) {
-		JsonObject a = byId(addresses, id);
-		if (a == null || (!uid.isEmpty() && !str(a, "uid").equals(uid))) {
+		JsonObject a = ownRow(addresses, id, uid);
+		if (a == null) {
 			return "0";
 		}
 		addresses.remove(a);
@@ -879,41 +803,31 @@ final class ContentStore {
 		if (uid.isEmpty() || goods(isGroup, id) == null) {
 			return "0";
 		}
-		for (JsonObject c : cart) {
-			if (str(c, "uid").equals(uid) && str(c, "proid").equals(id) && str(c, "isGroup").equals(isGroup)) {
-				return "-1";
-			}
+		if (first(cart, "uid", uid, "proid", id, "isGroup", isGroup) != null) {
+			return "-1";
 		}
 		addCartRow(uid, id, isGroup, "1", now());
 		return "1";
 	}
 
 	private void addCartRow(String uid, String proid, String isGroup, String num, String regtime) {
-		JsonObject c = new JsonObject();
-		c.addProperty("id", String.valueOf(newId(cart)));
-		c.addProperty("uid", uid);
-		c.addProperty("proid", proid);
-		c.addProperty("isGroup", isGroup);
-		c.addProperty("num", num);
-		c.addProperty("regtime", regtime);
-		cart.add(c);
+		addRow(cart, "id", String.valueOf(newId(cart)), "uid", uid, "proid", proid, "isGroup", isGroup, "num", num, "regtime",
+				regtime);
 	}
 
 	/** A user's cart lines with the goods' title, picture and current price. */
 	List<JsonObject> cart(String uid) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject c : cart) {
-			if (str(c, "uid").equals(uid)) {
-				JsonObject g = goods(str(c, "isGroup"), str(c, "proid"));
-				JsonObject v = c.deepCopy();
-				v.addProperty("type", str(g, "type"));
-				v.addProperty("title", str(g, "title"));
-				v.addProperty("logo", str(g, "logo"));
-				v.addProperty("price", str(g, "price2"));
-				v.addProperty("isused", "-1");
-				v.addProperty("usepass", "");
-				out.add(v);
-			}
+		for (JsonObject c : rowsWith(cart, "uid", uid)) {
+			JsonObject g = goods(str(c, "isGroup"), str(c, "proid"));
+			JsonObject v = c.deepCopy();
+			v.addProperty("type", str(g, "type"));
+			v.addProperty("title", str(g, "title"));
+			v.addProperty("logo", str(g, "logo"));
+			v.addProperty("price", str(g, "price2"));
+			v.addProperty("isused", "-1");
+			v.addProperty("usepass", "");
+			out.add(v);
 		}
 		return out;
 	}
@@ -934,28 +848,14 @@ final class ContentStore {
 	/** Turns the user's cart into an order shipped to one of their addresses. */
 	String addOrder(String uid, String addrid) {
 		JsonObject a = byId(addresses, addrid);
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject c : cart) {
-			if (str(c, "uid").equals(uid)) {
-				rows.add(c);
-			}
-		}
+		List<JsonObject> rows = rowsWith(cart, "uid", uid);
 		if (a == null || !str(a, "uid").equals(uid) || rows.isEmpty()) {
 			return "0";
 		}
 		String id = String.valueOf(newId(orders));
 		String ordernum = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format(java.util.Locale.ROOT, "%03d", Integer.parseInt(id) % 1000);
-		JsonObject o = new JsonObject();
-		o.addProperty("id", id);
-		o.addProperty("uid", uid);
-		o.addProperty("ordernum", ordernum);
-		o.addProperty("addr", addrid);
-		o.addProperty("payStatus", "0");
-		o.addProperty("sendStatus", "0");
-		o.addProperty("payInfo", "");
-		o.addProperty("payTime", "");
-		o.addProperty("regtime", now());
-		orders.add(o);
+		addRow(orders, "id", id, "uid", uid, "ordernum", ordernum, "addr", addrid, "payStatus", "0", "sendStatus", "0", "payInfo",
+				"", "payTime", "", "regtime", now());
 		for (JsonObject c : rows) {
 			String usepass = "1".equals(str(c, "isGroup")) ? String.format(java.util.Locale.ROOT, "%06d", random.nextInt(1000000)) : "";
 			addOrderLine(ordernum, str(c, "proid"), str(c, "isGroup"), str(c, "num"), usepass);
@@ -966,50 +866,28 @@ final class ContentStore {
 
 	private void addOrderLine(String ordernum, String proid, String isGroup, String num, String usepass) {
 		JsonObject g = goods(isGroup, proid);
-		JsonObject l = new JsonObject();
-		l.addProperty("id", String.valueOf(newId(orderLines)));
-		l.addProperty("ordernum", ordernum);
-		l.addProperty("proid", proid);
-		l.addProperty("isGroup", isGroup);
-		l.addProperty("num", num);
-		l.addProperty("price", str(g, "price2"));
-		l.addProperty("title", str(g, "title"));
-		l.addProperty("logo", str(g, "logo"));
-		l.addProperty("type", str(g, "type"));
-		l.addProperty("isused", "1".equals(isGroup) ? "0" : "-1");
-		l.addProperty("usepass", usepass);
-		orderLines.add(l);
+		addRow(orderLines, "id", String.valueOf(newId(orderLines)), "ordernum", ordernum, "proid", proid, "isGroup", isGroup,
+				"num", num, "price", str(g, "price2"), "title", str(g, "title"), "logo", str(g, "logo"), "type", str(g, "type"),
+				"isused", "1".equals(isGroup) ? "0" : "-1", "usepass", usepass);
 	}
 
 	/** The lines of an order. */
 	List<JsonObject> orderLines(String ordernum) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject l : orderLines) {
-			if (str(l, "ordernum").equals(ordernum)) {
-				out.add(l.deepCopy());
-			}
-		}
-		return out;
+		return copies(rowsWith(orderLines, "ordernum", ordernum));
 	}
 
 	/** A user's orders, newest first, with total price, count and the titles of their lines. */
 	List<JsonObject> orders(String uid) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject o : orders) {
-			if (str(o, "uid").equals(uid)) {
-				out.add(0, orderView(o));
-			}
+		for (JsonObject o : rowsWith(orders, "uid", uid)) {
+			out.add(0, orderView(o));
 		}
 		return out;
 	}
 
 	JsonObject order(String ordernum) {
-		for (JsonObject o : orders) {
-			if (str(o, "ordernum").equals(ordernum)) {
-				return orderView(o);
-			}
-		}
-		return null;
+		JsonObject o = first(orders, "ordernum", ordernum);
+		return o == null ? null : orderView(o);
 	}
 
 	private JsonObject orderView(JsonObject o) {
@@ -1031,15 +909,14 @@ final class ContentStore {
 
 	/** Pays an unpaid order (the payment page's confirmation); false when there is nothing to pay. */
 	boolean pay(String ordernum) {
-		for (JsonObject o : orders) {
-			if (str(o, "ordernum").equals(ordernum) && "0".equals(str(o, "payStatus"))) {
-				o.addProperty("payStatus", "1");
-				o.addProperty("payInfo", "支付宝");
-				o.addProperty("payTime", now());
-				return true;
-			}
+		JsonObject o = first(orders, "ordernum", ordernum, "payStatus", "0");
+		if (o == null) {
+			return false;
 		}
-		return false;
+		o.addProperty("payStatus", "1");
+		o.addProperty("payInfo", "支付宝");
+		o.addProperty("payTime", now());
+		return true;
 	}
 
 	/** Confirms the receipt of a sent order. */
@@ -1092,35 +969,21 @@ final class ContentStore {
 			}
 			titles.append(titles.length() == 0 ? "" : "，").append(str(option, "title"));
 		}
-		for (JsonObject b : bookings) {
-			if (str(b, "uid").equals(uid) && str(b, "infoid").equals(infoid) && str(b, "chid").equals(chid)) {
-				return "-1";
-			}
+		if (first(bookings, "uid", uid, "infoid", infoid, "chid", chid) != null) {
+			return "-1";
 		}
 		JsonObject ch = channels.get(chid);
 		JsonObject item = ch == null ? null : item(str(ch, "type"), infoid);
-		JsonObject b = new JsonObject();
-		b.addProperty("id", String.valueOf(newId(bookings)));
-		b.addProperty("uid", uid);
-		b.addProperty("name", name);
-		b.addProperty("tel", tel);
-		b.addProperty("infoid", infoid);
-		b.addProperty("chid", chid);
-		b.addProperty("options", options);
-		b.addProperty("des", titles.toString());
-		b.addProperty("title", item != null ? str(item, "title") : str(ch, "title"));
-		b.addProperty("regtime", now());
-		bookings.add(b);
+		addRow(bookings, "id", String.valueOf(newId(bookings)), "uid", uid, "name", name, "tel", tel, "infoid", infoid, "chid",
+				chid, "options", options, "des", titles.toString(), "title", item != null ? str(item, "title") : str(ch, "title"),
+				"regtime", now());
 		return "1";
 	}
 
+	/** A user's bookings, newest first. */
 	List<JsonObject> bookings(String uid) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject b : bookings) {
-			if (str(b, "uid").equals(uid)) {
-				out.add(0, b.deepCopy());
-			}
-		}
+		List<JsonObject> out = copies(rowsWith(bookings, "uid", uid));
+		Collections.reverse(out);
 		return out;
 	}
 
@@ -1131,13 +994,7 @@ final class ContentStore {
 	}
 
 	List<JsonObject> vouchers(String uid) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject v : objects(scoreData().getAsJsonArray("vouchers"))) {
-			if (str(v, "uid").equals(uid)) {
-				out.add(v);
-			}
-		}
-		return out;
+		return rowsWith(objects(scoreData().getAsJsonArray("vouchers")), "uid", uid);
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -1167,13 +1024,53 @@ final class ContentStore {
 		return out;
 	}
 
-	private static JsonObject byId(List<JsonObject> list, String id) {
+	/** The rows whose string members have these values, given as key, value, key, value... */
+	private static List<JsonObject> rowsWith(List<JsonObject> list, String... keyValues) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject o : list) {
-			if (str(o, "id").equals(id)) {
-				return o;
+			boolean match = true;
+			for (int i = 0; i < keyValues.length && match; i += 2) {
+				match = str(o, keyValues[i]).equals(keyValues[i + 1]);
+			}
+			if (match) {
+				out.add(o);
 			}
 		}
-		return null;
+		return out;
+	}
+
+	/** The first of the rowsWith these values, or null. */
+	private static JsonObject first(List<JsonObject> list, String... keyValues) {
+		List<JsonObject> rows = rowsWith(list, keyValues);
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	private static JsonObject byId(List<JsonObject> list, String id) {
+		return first(list, "id", id);
+	}
+
+	/** The row with that id when uid is empty or its owner, else null. */
+	private static JsonObject ownRow(List<JsonObject> list, String id, String uid) {
+		JsonObject o = byId(list, id);
+		return o == null || (!uid.isEmpty() && !str(o, "uid").equals(uid)) ? null : o;
+	}
+
+	/** Adds a row with these string members (key, value, key, value...) to the list and returns it. */
+	private static JsonObject addRow(List<JsonObject> list, String... keyValues) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			o.addProperty(keyValues[i], keyValues[i + 1]);
+		}
+		list.add(o);
+		return o;
+	}
+
+	private static List<JsonObject> copies(List<JsonObject> list) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject o : list) {
+			out.add(o.deepCopy());
+		}
+		return out;
 	}
 
 	private static int newId(List<JsonObject> list) {

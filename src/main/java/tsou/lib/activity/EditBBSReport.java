@@ -1,7 +1,5 @@
 package tsou.lib.activity;
 
-import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +13,6 @@ import tsou.lib.bean.AsyncResult;
 import tsou.lib.common.Async;
 import tsou.lib.config.NetworkConstant;
 import tsou.lib.config.TsouConfig;
-import tsou.lib.util.MyDialog;
 import tsou.lib.util.Utils;
 
 /**
@@ -60,28 +57,20 @@ public class EditBBSReport extends TsouProtocolActivity implements View.OnClickL
 		String title = edit_bbs_title.getText().toString().trim();
 		String content = edit_bbs_content.getText().toString().trim();
 		if (title.equals("")) {
-			showMessage(edit_bbs_title, getString(R.string.actb_prompt_title));
+			showPrompt(edit_bbs_title, getString(R.string.actb_prompt_title));
 		} else if (content.equals("")) {
-			showMessage(edit_bbs_content, getString(R.string.actb_prompt_content));
+			showPrompt(edit_bbs_content, getString(R.string.actb_prompt_content));
 		} else if (mTask == TASK_BBSREPORT && !isUserLogin()) {
-			Intent intent = new Intent(mContext, LoadOrRegister.class);
-			intent.putExtra("Extra", LoadOrRegister.TASK_FINISH);
-			intent.putExtra("ExtraHasBack", true);
-			startActivity(intent);
+			startLogin();
 		} else if (!Utils.isConnect(mContext)) {
 			mToastShow.show();
 		} else if (mTask == TASK_FEEDBACK) {
 			sendFeedback(title, content);
 		} else {
-			Utils.onCreateDialog(this);
-			new ReportTask().execute(NetworkConstant.NewsDis_Add + "uid=" + AppShareData.userId + "&chid=" + mChid
-					+ "&title=" + title + "&content=" + content);
+			// The server answers "1" when the post has been published.
+			sendForm(NetworkConstant.NewsDis_Add + "uid=" + AppShareData.userId + "&chid=" + mChid + "&title="
+					+ title + "&content=" + content, R.string.actb_bbs_success, R.string.actb_bbs_failed);
 		}
-	}
-
-	private void showMessage(EditText field, String message) {
-		field.requestFocus();
-		MyDialog.newInstance("提示！", message).show(getFragmentManager(), "dialog");
 	}
 
 	/** Feedback is kept by the server as a comment of type "feedback" on the app itself. */
@@ -96,30 +85,5 @@ public class EditBBSReport extends TsouProtocolActivity implements View.OnClickL
 						}
 					}
 				});
-	}
-
-	/** Sends the post; the server answers "1" when it has been published. */
-	class ReportTask extends AsyncTask<String, Void, String> {
-
-		@Override
-		protected String doInBackground(String... params) {
-			try {
-				return mProtocol.getJsonData(params[0]);
-			} catch (Exception e) {
-				return null;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			Utils.onfinishDialog();
-			if ("1".equals(result)) {
-				mToastShow.show(getString(R.string.actb_bbs_success));
-				setResult(RESULT_OK);
-				finish();
-			} else {
-				mToastShow.show(getString(R.string.actb_bbs_failed));
-			}
-		}
 	}
 }

@@ -1,7 +1,5 @@
 package tsou.lib.activity;
 
-import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +8,6 @@ import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
 import tsou.lib.config.TsouConfig;
-import tsou.lib.util.MyDialog;
 import tsou.lib.util.Utils;
 
 /**
@@ -53,60 +50,27 @@ public class EditNeedsFbActivity extends TsouProtocolActivity implements View.On
 		String tel = edit_needs_tel.getText().toString().trim();
 		String address = edit_needs_address.getText().toString().trim();
 		if (title.equals("")) {
-			showMessage(edit_needs_title, getString(R.string.actb_prompt_title));
+			showPrompt(edit_needs_title, getString(R.string.actb_prompt_title));
 		} else if (content.equals("")) {
-			showMessage(edit_needs_content, getString(R.string.actb_prompt_content));
+			showPrompt(edit_needs_content, getString(R.string.actb_prompt_content));
 		} else if (name.equals("")) {
-			showMessage(edit_needs_name, getString(R.string.actb_prompt_name));
+			showPrompt(edit_needs_name, getString(R.string.actb_prompt_name));
 		} else if (tel.equals("")) {
-			showMessage(edit_needs_tel, getString(R.string.actb_prompt_tel));
+			showPrompt(edit_needs_tel, getString(R.string.actb_prompt_tel));
 		} else if (tel.length() < 7 || tel.length() > 12) {
 			// A landline without area code has 7 digits, with area code 11 or 12; a mobile 11.
-			showMessage(edit_needs_tel, getString(R.string.actb_prompt_tel_length));
+			showPrompt(edit_needs_tel, getString(R.string.actb_prompt_tel_length));
 		} else if (address.equals("")) {
-			showMessage(edit_needs_address, getString(R.string.actb_prompt_address));
+			showPrompt(edit_needs_address, getString(R.string.actb_prompt_address));
 		} else if (!isUserLogin()) {
-			Intent intent = new Intent(mContext, LoadOrRegister.class);
-			intent.putExtra("Extra", LoadOrRegister.TASK_FINISH);
-			intent.putExtra("ExtraHasBack", true);
-			startActivity(intent);
+			startLogin();
 		} else if (!Utils.isConnect(mContext)) {
 			mToastShow.show();
 		} else {
-			Utils.onCreateDialog(this);
-			new PublishTask().execute("Needs_Add?uid=" + AppShareData.userId + "&chid=" + mChid + "&typeid=" + mTypeId
-					+ "&title=" + title + "&content=" + content + "&realname=" + name + "&tel=" + tel + "&address="
-					+ address);
-		}
-	}
-
-	private void showMessage(EditText field, String message) {
-		field.requestFocus();
-		MyDialog.newInstance("提示！", message).show(getFragmentManager(), "dialog");
-	}
-
-	/** Sends the entry; the server answers "1" when it has been published. */
-	class PublishTask extends AsyncTask<String, Void, String> {
-
-		@Override
-		protected String doInBackground(String... params) {
-			try {
-				return mProtocol.getJsonData(params[0]);
-			} catch (Exception e) {
-				return null;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			Utils.onfinishDialog();
-			if ("1".equals(result)) {
-				mToastShow.show(getString(R.string.actb_publish_success));
-				setResult(RESULT_OK);
-				finish();
-			} else {
-				mToastShow.show(getString(R.string.actb_publish_failed));
-			}
+			// The server answers "1" when the entry has been published.
+			sendForm("Needs_Add?uid=" + AppShareData.userId + "&chid=" + mChid + "&typeid=" + mTypeId + "&title="
+					+ title + "&content=" + content + "&realname=" + name + "&tel=" + tel + "&address=" + address,
+					R.string.actb_publish_success, R.string.actb_publish_failed);
 		}
 	}
 }

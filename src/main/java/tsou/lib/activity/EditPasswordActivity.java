@@ -1,19 +1,14 @@
 package tsou.lib.activity;
 
-import android.app.DialogFragment;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-
-import luki.base.AppException;
 
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
 import tsou.lib.config.NetworkConstant;
 import tsou.lib.util.HelpClass;
-import tsou.lib.util.MyDialog;
 import tsou.lib.util.Utils;
 
 /**
@@ -46,19 +41,18 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 		String newPassword = mNewEdit.getText().toString().trim();
 		String repeat = mRepeatEdit.getText().toString().trim();
 		if (oldPassword.equals("")) {
-			showPrompt(mOldEdit, R.string.acta_prompt_old_pw);
+			showPrompt(mOldEdit, getString(R.string.acta_prompt_old_pw));
 		} else if (newPassword.equals("")) {
-			showPrompt(mNewEdit, R.string.acta_prompt_new_pw);
+			showPrompt(mNewEdit, getString(R.string.acta_prompt_new_pw));
 		} else if (newPassword.length() < 6) {
-			showPrompt(mNewEdit, R.string.acta_prompt_pw_short);
+			showPrompt(mNewEdit, getString(R.string.acta_prompt_pw_short));
 		} else if (newPassword.length() > 12) {
-			showPrompt(mNewEdit, R.string.acta_prompt_pw_long);
+			showPrompt(mNewEdit, getString(R.string.acta_prompt_pw_long));
 		} else if (repeat.equals("")) {
-			showPrompt(mRepeatEdit, R.string.acta_prompt_repeat_pw);
+			showPrompt(mRepeatEdit, getString(R.string.acta_prompt_repeat_pw));
 		} else if (!repeat.equals(newPassword)) {
-			showPrompt(mRepeatEdit, R.string.acta_prompt_repeat_mismatch);
+			showPrompt(mRepeatEdit, getString(R.string.acta_prompt_repeat_mismatch));
 		} else if (Utils.isConnect(mContext)) {
-			Utils.onCreateDialog(this);
 			new EditPasswordTask().execute(NetworkConstant.PasswordSettings + "uid="
 					+ AppShareData.userId + "&oldpass=" + oldPassword + "&newpass=" + newPassword);
 		} else {
@@ -66,31 +60,13 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 		}
 	}
 
-	private void showPrompt(EditText edit, int messageId) {
-		edit.requestFocus();
-		DialogFragment myFragment = MyDialog.newInstance(getString(R.string.acta_dialog_title),
-				getString(messageId));
-		myFragment.show(getFragmentManager(), "dialog");
-	}
-
 	/**
 	 * Replies: 1 changed, -1 wrong old password, 0 failed.
 	 */
-	private class EditPasswordTask extends AsyncTask<String, Void, String> {
+	private class EditPasswordTask extends SendTask {
 
 		@Override
-		protected String doInBackground(String... params) {
-			try {
-				return mProtocol.getJsonData(params[0]);
-			} catch (AppException e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			Utils.onfinishDialog();
+		protected void onReply(String result) {
 			if ("1".equals(result)) {
 				mToastShow.show(R.string.acta_edit_pw_done);
 				setResult(RESULT_OK);

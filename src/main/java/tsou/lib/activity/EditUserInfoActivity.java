@@ -1,6 +1,5 @@
 package tsou.lib.activity;
 
-import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import luki.base.AppException;
-
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
@@ -22,7 +19,6 @@ import tsou.lib.bean.UserInfoBean;
 import tsou.lib.config.NetworkConstant;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.util.HelpClass;
-import tsou.lib.util.MyDialog;
 import tsou.lib.util.Utils;
 
 /**
@@ -77,13 +73,9 @@ public class EditUserInfoActivity extends TsouProtocolActivity implements View.O
 	public void onClick(View v) {
 		String realname = mRealnameEdit.getText().toString().trim();
 		if (realname.equals("")) {
-			mRealnameEdit.requestFocus();
-			DialogFragment myFragment = MyDialog.newInstance(getString(R.string.acta_dialog_title),
-					getString(R.string.acta_user_info_empty_name));
-			myFragment.show(getFragmentManager(), "dialog");
+			showPrompt(mRealnameEdit, getString(R.string.acta_user_info_empty_name));
 		} else if (Utils.isConnect(mContext)) {
-			Utils.onCreateDialog(this);
-			new SaveTask(realname).execute();
+			new SaveTask(realname).execute("User_Edit?id=" + AppShareData.userId + "&realname=" + realname);
 		} else {
 			mToastShow.show();
 		}
@@ -140,7 +132,7 @@ public class EditUserInfoActivity extends TsouProtocolActivity implements View.O
 	 * Saves the real name; reply 1 saved, 0 failed. The new name also goes to the places that
 	 * show it.
 	 */
-	private class SaveTask extends AsyncTask<Void, Void, String> {
+	private class SaveTask extends SendTask {
 		private String realname;
 
 		public SaveTask(String realname) {
@@ -148,19 +140,7 @@ public class EditUserInfoActivity extends TsouProtocolActivity implements View.O
 		}
 
 		@Override
-		protected String doInBackground(Void... params) {
-			try {
-				return mProtocol.getJsonData("User_Edit?id=" + AppShareData.userId + "&realname="
-						+ realname);
-			} catch (AppException e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			Utils.onfinishDialog();
+		protected void onReply(String result) {
 			if ("1".equals(result)) {
 				if (AppShareData.userinfobean == null) {
 					AppShareData.userinfobean = new UserInfoBean();

@@ -1,18 +1,13 @@
 package tsou.lib.activity;
 
-import android.app.DialogFragment;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 
-import luki.base.AppException;
-
 import tsou.lib.R;
 import tsou.lib.base.TsouProtocolActivity;
 import tsou.lib.util.HelpClass;
-import tsou.lib.util.MyDialog;
 import tsou.lib.util.Utils;
 
 /**
@@ -47,38 +42,20 @@ public class FindPassword extends TsouProtocolActivity implements View.OnClickLi
 		} else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 			showPrompt(mEmailEdit, getString(R.string.acta_prompt_email_format));
 		} else if (Utils.isConnect(mContext)) {
-			Utils.onCreateDialog(this);
 			new FindPasswordTask().execute("User_FindPass?username=" + userName + "&email=" + email);
 		} else {
 			mToastShow.show();
 		}
 	}
 
-	private void showPrompt(EditText edit, String message) {
-		edit.requestFocus();
-		DialogFragment myFragment = MyDialog.newInstance(getString(R.string.acta_dialog_title), message);
-		myFragment.show(getFragmentManager(), "dialog");
-	}
-
 	/**
 	 * Replies: 1 the mail is on its way, 0 no such user, -1 the mail address is not the
 	 * account's.
 	 */
-	private class FindPasswordTask extends AsyncTask<String, Void, String> {
+	private class FindPasswordTask extends SendTask {
 
 		@Override
-		protected String doInBackground(String... params) {
-			try {
-				return mProtocol.getJsonData(params[0]);
-			} catch (AppException e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			Utils.onfinishDialog();
+		protected void onReply(String result) {
 			if ("1".equals(result)) {
 				mToastShow.show(R.string.acta_find_pw_sent);
 				finish();

@@ -1,6 +1,5 @@
 package tsou.lib.activity;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -8,7 +7,6 @@ import android.widget.EditText;
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
-import tsou.lib.util.MyDialog;
 import tsou.lib.util.Utils;
 
 /**
@@ -46,49 +44,19 @@ public class TsouAddressActivity extends TsouProtocolActivity implements View.On
 		String postcode = edit_address_postcode.getText().toString().trim();
 		String address = edit_address_address.getText().toString().trim();
 		if (name.equals("")) {
-			showMessage(edit_address_name, getString(R.string.actb_prompt_receiver));
+			showPrompt(edit_address_name, getString(R.string.actb_prompt_receiver));
 		} else if (tel.equals("")) {
-			showMessage(edit_address_tel, getString(R.string.actb_prompt_tel));
+			showPrompt(edit_address_tel, getString(R.string.actb_prompt_tel));
 		} else if (postcode.equals("")) {
-			showMessage(edit_address_postcode, getString(R.string.actb_prompt_postcode));
+			showPrompt(edit_address_postcode, getString(R.string.actb_prompt_postcode));
 		} else if (address.equals("")) {
-			showMessage(edit_address_address, getString(R.string.actb_prompt_address));
+			showPrompt(edit_address_address, getString(R.string.actb_prompt_address));
 		} else if (!Utils.isConnect(mContext)) {
 			mToastShow.show();
 		} else {
-			Utils.onCreateDialog(this);
-			new AddTask().execute("Address_Add?uid=" + AppShareData.userId + "&realname=" + name + "&tel=" + tel
-					+ "&postcode=" + postcode + "&address=" + address);
-		}
-	}
-
-	private void showMessage(EditText field, String message) {
-		field.requestFocus();
-		MyDialog.newInstance("提示！", message).show(getFragmentManager(), "dialog");
-	}
-
-	/** Sends the address; the server answers "1" when it has been saved. */
-	class AddTask extends AsyncTask<String, Void, String> {
-
-		@Override
-		protected String doInBackground(String... params) {
-			try {
-				return mProtocol.getJsonData(params[0]);
-			} catch (Exception e) {
-				return null;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			Utils.onfinishDialog();
-			if ("1".equals(result)) {
-				mToastShow.show(getString(R.string.actb_address_success));
-				setResult(RESULT_OK);
-				finish();
-			} else {
-				mToastShow.show(getString(R.string.actb_address_failed));
-			}
+			// The server answers "1" when the address has been saved.
+			sendForm("Address_Add?uid=" + AppShareData.userId + "&realname=" + name + "&tel=" + tel + "&postcode="
+					+ postcode + "&address=" + address, R.string.actb_address_success, R.string.actb_address_failed);
 		}
 	}
 }

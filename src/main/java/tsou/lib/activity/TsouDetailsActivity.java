@@ -1,7 +1,6 @@
 package tsou.lib.activity;
 
 import android.annotation.SuppressLint;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -33,7 +32,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.util.HelpClass;
-import tsou.lib.util.MyDialog;
 import tsou.lib.util.Utils;
 import tsou.share.UMShareUtil;
 import tsou.widget.XImageView;
@@ -242,14 +240,6 @@ public class TsouDetailsActivity extends TsouProtocolActivity implements View.On
 		}
 	}
 
-	/** Opens the login screen, which closes itself again after a successful login. */
-	protected void startLogin() {
-		Intent intent = new Intent(mContext, LoadOrRegister.class);
-		intent.putExtra("Extra", LoadOrRegister.TASK_FINISH);
-		intent.putExtra("ExtraHasBack", true);
-		startActivity(intent);
-	}
-
 	private boolean checkComment(String content) {
 		String message = null;
 		if (content.equals("")) {
@@ -260,9 +250,7 @@ public class TsouDetailsActivity extends TsouProtocolActivity implements View.On
 		if (message == null) {
 			return true;
 		}
-		edit_text_comment.requestFocus();
-		DialogFragment myFragment = MyDialog.newInstance("提示！", message);
-		myFragment.show(getFragmentManager(), "dialog");
+		showPrompt(edit_text_comment, message);
 		return false;
 	}
 
