@@ -153,7 +153,10 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 
 		@Override
 		public void reflush(int task, int position) {
-
+			if (task == 1) {// 删除后其后的商品上移，勾选随之上移
+				System.arraycopy(MainShopcartActivity.array, position + 1, MainShopcartActivity.array, position, MainShopcartActivity.array.length - position - 1);
+			}
+			reflush();
 		}
 	};
 	private boolean isInitAD = true;
@@ -1217,6 +1220,10 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 				((NeedsAdapter) mBaseAdapter).setNeedsType("1");
 			} else if (mBaseAdapter instanceof ShoppingAdapter) {
 				((ShoppingAdapter) mBaseAdapter).setReflushListener(reflushListener);
+				if (TypeConstant.SHOPPING.equals(mType)) {// 同 MainShopcartActivity：打开购物车时勾选清空
+					MainShopcartActivity.checks = new int[100];
+					MainShopcartActivity.array = new int[100];
+				}
 				if (TypeConstant.ORDERDETIAL.equals(mType)) {
 					((ShoppingAdapter) mBaseAdapter).enableEdit(false);
 					((ShoppingAdapter) mBaseAdapter).setOrderBean(orderBean);
@@ -1795,6 +1802,7 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 						Skip skip = new Skip(mContext);
 						Intent intent = skip.getListIntent(TypeConstant.ADDRESS, TypeConstant.ID_0, "", mContext.getString(R.string.address));
 						intent.putExtra("ExtraHasRight", true);
+						intent.putExtra("uncheckedList", (java.io.Serializable) uncheckedList);
 						startActivity(intent);
 					}
 				}

@@ -1,0 +1,417 @@
+package tsou.lib.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import tsou.AppHost;
+import tsou.lib.R;
+import tsou.lib.activity.AppStart;
+import tsou.lib.activity.LoadOrRegister;
+import tsou.lib.activity.MainOrderActivity;
+import tsou.lib.activity.MainTabhostActivity;
+import tsou.lib.activity.TsouAddressActivity;
+import tsou.lib.activity.TsouListActivity;
+import tsou.lib.activity.WebViewShow;
+import tsou.lib.base.AppShareData;
+import tsou.lib.bean.ChannelBean;
+import tsou.lib.config.TsouConfig;
+import tsou.widget.XImageView;
+import tsou.widget.numberpicker.NumberPickerDialog;
+
+/**
+ * J34-J36: the cart of the shopping channel (filled by the group-buy rush), placing an order at a
+ * delivery address, and the orders with their details, payment, receipt and group-buy vouchers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ShopOrderJobsTest {
+
+	private Activity home;
+	private String uid;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.start();
+		// A phone on WiFi: the app then reloads lists from the server instead of its 5-minute cache.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		final AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+		AppHost.waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+		MainTabhostActivity host = Robolectric.buildActivity(MainTabhostActivity.class,
+				shadowOf(start).getNextStartedActivity()).setup().get();
+		home = host.getLocalActivityManager().getCurrentActivity();
+		AppHost.waitUntil(() -> tile(home.getWindow().getDecorView(), "购物车") != null);
+	}
+
+	@Test
+	public void theRushFillsTheCartWhereTicksQuantitiesAndDeletesKeepTheTotal() throws Exception {
+		logInNew("shop9cart", "2002|0");
+		ActivityController<TsouListActivity> groups = openTile("团购优惠");
+		ListView groupList = list(groups.get());
+		AppHost.waitUntil(() -> text(groupList, 1, R.id.groupTitle) != null);
+		assertEquals("孟府大酒店双人自助餐", text(groupList, 1, R.id.groupTitle));
+		row(groupList, 1).findViewById(R.id.btnQiang).performClick();
+		AppHost.waitUntil(() -> server("Cart_List?uid=" + uid + "&page=").contains("\"7001\""));
+		groups.pause().stop();
+
+		TsouListActivity cart = openTile("购物车").get();
+		ListView l = list(cart);
+		AppHost.waitUntil(() -> text(l, 1, R.id.title) != null);
+		assertEquals("孟府家宴酒", text(l, 0, R.id.title));
+		cart.findViewById(R.id.btnOrder).performClick();
+		assertEquals("您还没有选择任何商品", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(cart).getNextStartedActivity());
+
+		row(l, 0).findViewById(R.id.checkBox).performClick();
+		AppHost.waitUntil(() -> "合计：258.00元".equals(total(cart)));
+		row(l, 0).findViewById(R.id.num).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.number_picker)).setValue(3);
+		picker.findViewById(R.id.number_picker_ok).performClick();
+		AppHost.waitUntil(() -> "3".equals(text(l, 0, R.id.num)) && "合计：774.00元".equals(total(cart)));
+		assertEquals("购买数量修改成功", ShadowToast.getTextOfLatestToast());
+
+		row(l, 1).findViewById(R.id.delete).performClick();
+		AppHost.waitUntil(() -> rows(cart) == 1 && text(l, 0, R.id.title) != null);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(server("Cart_List?uid=" + uid + "&page=").contains("\"7001\""));
+		assertEquals("孟府家宴酒", text(l, 0, R.id.title));
+		assertEquals("合计：774.00元", total(cart));
+	}
+
+	@Test
+	public void aGroupBuyStaysAtOneAndTicksMoveUpWithTheRowsAfterADelete() throws Exception {
+		logInNew("shop9rule", "2002|0", "7001|1");
+		TsouListActivity cart = openTile("购物车").get();
+		ListView l = list(cart);
+		AppHost.waitUntil(() -> text(l, 1, R.id.title) != null);
+		assertEquals("孟府大酒店双人自助餐", text(l, 1, R.id.title));
+		row(l, 1).findViewById(R.id.num).performClick();
+		assertEquals("团购购买数量只能为1", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof NumberPickerDialog);
+
+		row(l, 1).findViewById(R.id.checkBox).performClick();
+		AppHost.waitUntil(() -> "合计：168.00元".equals(total(cart)));
+		row(l, 0).findViewById(R.id.delete).performClick();
+		AppHost.waitUntil(() -> rows(cart) == 1 && text(l, 0, R.id.title) != null);
+		assertEquals("孟府大酒店双人自助餐", text(l, 0, R.id.title));
+		assertTrue(((CheckBox) row(l, 0).findViewById(R.id.checkBox)).isChecked());
+		assertEquals("合计：168.00元", total(cart));
+		row(l, 0).findViewById(R.id.checkBox).performClick();
+		AppHost.waitUntil(() -> "合计：0.0元".equals(total(cart)));
+	}
+
+	@Test
+	public void theTickedItemsBecomeAnOrderAtANewAddressAndTheOthersStayInTheCart() throws Exception {
+		logInNew("shop9order", "2002|0", "7001|1");
+		TsouListActivity cart = openTile("购物车").get();
+		ListView l = list(cart);
+		AppHost.waitUntil(() -> text(l, 1, R.id.title) != null);
+		row(l, 0).findViewById(R.id.checkBox).performClick();
+		cart.findViewById(R.id.btnOrder).performClick();
+		TsouListActivity addresses = open(TsouListActivity.class, shadowOf(cart).getNextStartedActivity()).get();
+		AppHost.waitUntil(() -> AppHost.texts(addresses.getWindow().getDecorView()).contains("暂无数据"));
+
+		addresses.findViewById(R.id.main_right_btn).performClick();
+		ShadowActivity.IntentForResult add = shadowOf(addresses).getNextStartedActivityForResult();
+		TsouAddressActivity form = open(TsouAddressActivity.class, add.intent).get();
+		form.findViewById(R.id.main_right_btn).performClick();
+		assertFalse(form.isFinishing());
+		assertEquals("[]", server("Address_List?uid=" + uid + "&page="));
+		type(form, R.id.edit_address_name, "李四");
+		type(form, R.id.edit_address_tel, "13900000002");
+		type(form, R.id.edit_address_postcode, "273500");
+		type(form, R.id.edit_address_address, "邹城市峄山路1号");
+		form.findViewById(R.id.main_right_btn).performClick();
+		AppHost.waitUntil(() -> form.isFinishing());
+		shadowOf(addresses).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		ListView al = list(addresses);
+		AppHost.waitUntil(() -> text(al, 0, R.id.address) != null);
+		assertEquals("邹城市峄山路1号", text(al, 0, R.id.address));
+
+		al.performItemClick(row(al, 0), al.getHeaderViewsCount(), 0);
+		addresses.findViewById(R.id.btnOrder).performClick();
+		AppHost.waitUntil(() -> addresses.isFinishing());
+		assertEquals("已成功生成一条订单", ShadowToast.getTextOfLatestToast());
+		assertTrue(started(addresses, MainOrderActivity.class));
+		String orders = server("Order_List?uid=" + uid + "&page=");
+		assertTrue(orders, orders.contains("\"title\":\"孟府家宴酒\"") && orders.contains("\"price\":\"258.0\""));
+		String addressId = server("Address_List?uid=" + uid + "&page=").replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
+		assertTrue(orders, orders.contains("\"addr\":\"" + addressId + "\""));
+		AppHost.waitUntil(() -> server("Cart_List?uid=" + uid + "&page=").contains("\"7001\""));
+	}
+
+	@Test
+	public void anOrderShowsItsAddressAndIsPaidOnTheWebPageThenItsVoucherIsUsed() throws Exception {
+		String ordernum = logInWithOrder("shop9pay");
+		ActivityController<TsouListActivity> cart = openTile("购物车");
+		cart.get().findViewById(R.id.main_right_btn).performClick();
+		Intent ordersIntent = shadowOf(cart.get()).getNextStartedActivity();
+		cart.pause().stop();
+		ActivityController<MainOrderActivity> orders = open(MainOrderActivity.class, ordersIntent);
+		ListView ol = list(orders.get());
+		AppHost.waitUntil(() -> text(ol, 0, R.id.payStatus) != null);
+		assertEquals(ordernum, text(ol, 0, R.id.orderNum));
+		assertEquals("未付款", text(ol, 0, R.id.payStatus));
+
+		ol.performItemClick(row(ol, 0), ol.getHeaderViewsCount(), 0);
+		Intent detailIntent = shadowOf(orders.get()).getNextStartedActivity();
+		orders.pause().stop();
+		TsouListActivity detail = open(TsouListActivity.class, detailIntent).get();
+		AppHost.waitUntil(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("邹城市峄山路1号")
+				&& rows(detail) == 2 && voucher(list(detail)) != null);
+		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("李四"));
+		voucher(list(detail)).performClick();
+		answer("要确认使用吗？", DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitUntil(() -> "使用失败".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.main_right_btn).performClick();
+		Intent web = shadowOf(detail).getNextStartedActivity();
+		assertEquals(WebViewShow.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://appserver.example/MobiSoft/Alipay_Send?str=" + ordernum, web.getStringExtra("ExtraWebUrl"));
+		assertTrue(detail.isFinishing());
+		// The page's confirm link, followed as the payment page's browser would.
+		assertTrue(server("Alipay_Send?str=" + ordernum + "&pay=1").contains("付款成功"));
+
+		orders = open(MainOrderActivity.class, ordersIntent);
+		ListView paid = list(orders.get());
+		AppHost.waitUntil(() -> "已付款".equals(text(paid, 0, R.id.payStatus)));
+		paid.performItemClick(row(paid, 0), paid.getHeaderViewsCount(), 0);
+		TsouListActivity paidDetail = open(TsouListActivity.class, shadowOf(orders.get()).getNextStartedActivity()).get();
+		ListView lines = list(paidDetail);
+		AppHost.waitUntil(() -> rows(paidDetail) == 2 && voucher(lines) != null);
+		voucher(lines).performClick();
+		answer("要确认使用吗？", DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitUntil(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server("OrderDetail_List?ordernum=" + ordernum).contains("\"isused\":\"1\""));
+	}
+
+	@Test
+	public void receiptAndVoucherAreConfirmedOnlyAfterAskingFirst() throws Exception {
+		logIn("demo", "123456");
+		MainOrderActivity orders = open(MainOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainOrderActivity.class)).get();
+		ListView ol = list(orders);
+		AppHost.waitUntil(() -> rows(orders) >= 2 && text(ol, rows(orders) - 1, R.id.orderNum) != null);
+		int first = rows(orders) - 1;
+		assertEquals("20240601100000001", text(ol, first, R.id.orderNum));
+		ol.performItemClick(row(ol, first), ol.getHeaderViewsCount() + first, 0);
+		TsouListActivity detail = open(TsouListActivity.class, shadowOf(orders).getNextStartedActivity()).get();
+		ListView lines = list(detail);
+		AppHost.waitUntil(() -> voucher(lines) != null);
+
+		voucher(lines).performClick();
+		answer("要确认使用吗？", DialogInterface.BUTTON_NEUTRAL);
+		detail.findViewById(R.id.main_right_btn).performClick();
+		answer("要确认收货吗？", DialogInterface.BUTTON_NEUTRAL);
+		String order = server("Order_List?uid=501&page=");
+		assertTrue(order.contains("\"sendStatus\":\"1\""));
+		assertTrue(server("OrderDetail_List?ordernum=20240601100000001").contains("\"isused\":\"0\""));
+
+		voucher(lines).performClick();
+		answer("要确认使用吗？", DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitUntil(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.main_right_btn).performClick();
+		answer("要确认收货吗？", DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitUntil(() -> detail.isFinishing());
+		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(server("Order_List?uid=501&page=").contains("\"sendStatus\":\"2\""));
+	}
+
+	@Test
+	public void theAlipayStandInLeavesTheOrderUnpaidUntilAPaymentIsReported() throws Exception {
+		String ordernum = logInWithOrder("shop9quick");
+		TsouConfig.APP_IS_MOBILE_QUICK = true;
+		try {
+			MainOrderActivity orders = open(MainOrderActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), MainOrderActivity.class)).get();
+			ListView ol = list(orders);
+			AppHost.waitUntil(() -> text(ol, 0, R.id.payStatus) != null);
+			Object shown = ((TsouListView) orders.getView()).getBaseAdapter().getItem(0);
+			row(ol, 0).findViewById(R.id.pay).performClick();
+			AppHost.waitUntil(() -> payReply() != null);
+			assertEquals(0, payReply().getIntExtra("payState", -1));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(shown, ((TsouListView) orders.getView()).getBaseAdapter().getItem(0));
+			assertEquals("未付款", text(ol, 0, R.id.payStatus));
+
+			// What a real payment service would do: the order is paid and payState 1 reported.
+			server("Alipay_Send?str=" + ordernum + "&pay=1");
+			orders.sendBroadcast(new Intent("Broadcast_alipay").putExtra("payState", 1));
+			AppHost.waitUntil(() -> "已付款".equals(text(ol, 0, R.id.payStatus)));
+		} finally {
+			TsouConfig.APP_IS_MOBILE_QUICK = false;
+		}
+	}
+
+	// ------------------------------------------------------------------------------------------
+
+	/** A new user on the server with goods (id|isGroup) in the cart, logged in. */
+	private void logInNew(String name, String... goods) throws Exception {
+		uid = server("User_Reg?obj.username=" + name + "&obj.password=pw9&obj.phone=13900000009&obj.email=" + name
+				+ "@example.com&obj.cid=2694");
+		for (String g : goods) {
+			String[] idGroup = g.split("\\|");
+			assertEquals("1", server("Cart_Add?uid=" + uid + "&id=" + idGroup[0] + "&isgroup=" + idGroup[1]));
+		}
+		logIn(name, "pw9");
+	}
+
+	private void logIn(String name, String password) throws Exception {
+		LoadOrRegister login = open(LoadOrRegister.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoadOrRegister.class).putExtra("Extra",
+						LoadOrRegister.TASK_FINISH)).get();
+		type(login, R.id.load_userName_edit, name);
+		type(login, R.id.load_userPw_edit, password);
+		login.findViewById(R.id.userload_login).performClick();
+		AppHost.waitUntil(() -> login.isFinishing());
+		uid = AppShareData.userId;
+	}
+
+	/** A new user with an address and an unpaid order of a product and a group-buy; its number. */
+	private String logInWithOrder(String name) throws Exception {
+		logInNew(name, "2002|0", "7001|1");
+		assertEquals("1", server("Address_Add?uid=" + uid + "&realname=李四&tel=13900000002&postcode=273500&address=邹城市峄山路1号"));
+		String addressId = server("Address_List?uid=" + uid + "&page=").replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
+		assertEquals("1", server("Order_Add?uid=" + uid + "&addrid=" + addressId));
+		return server("Order_List?uid=" + uid + "&page=").replaceAll("(?s).*?\"ordernum\":\"(\\d+)\".*", "$1");
+	}
+
+	private static String server(String path) throws Exception {
+		String[] pathQuery = path.split("\\?", 2);
+		URI uri = new URI("http", "appserver.example", "/MobiSoft/" + pathQuery[0], pathQuery[1], null);
+		try (InputStream in = new URL(uri.toASCIIString()).openStream()) {
+			Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+			return s.hasNext() ? s.next() : "";
+		}
+	}
+
+	private ActivityController<TsouListActivity> openTile(String title) {
+		tile(home.getWindow().getDecorView(), title).performClick();
+		return open(TsouListActivity.class, shadowOf(home).getNextStartedActivity());
+	}
+
+	private static <T extends Activity> ActivityController<T> open(Class<T> clazz, Intent intent) {
+		return Robolectric.buildActivity(clazz, intent).setup();
+	}
+
+	private static View tile(View view, String title) {
+		if (view instanceof XImageView && view.getTag() instanceof ChannelBean
+				&& title.equals(((ChannelBean) view.getTag()).getTitle())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = tile(((ViewGroup) view).getChildAt(i), title);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ListView list(Activity activity) {
+		return ((TsouListView) ((tsou.lib.base.TsouViewActivity) activity).getView()).getmXListView();
+	}
+
+	private static int rows(Activity activity) {
+		return ((TsouListView) ((tsou.lib.base.TsouViewActivity) activity).getView()).getBaseAdapter().getCount();
+	}
+
+	private static View row(ListView l, int i) {
+		return l.getChildAt(l.getHeaderViewsCount() + i - l.getFirstVisiblePosition());
+	}
+
+	/** The text of a view in row i, null while the row is not shown. */
+	private static String text(ListView l, int i, int id) {
+		View r = row(l, i);
+		View t = r == null ? null : r.findViewById(id);
+		return t == null ? null : ((TextView) t).getText().toString();
+	}
+
+	private static String total(Activity cart) {
+		return ((TextView) cart.findViewById(R.id.tvTotal)).getText().toString();
+	}
+
+	/** The shown "use" button of a group-buy line, or null. */
+	private static View voucher(ListView l) {
+		for (int i = 0; i < l.getChildCount(); i++) {
+			View use = l.getChildAt(i).findViewById(R.id.group_use);
+			if (use != null && use.getVisibility() == View.VISIBLE) {
+				return use;
+			}
+		}
+		return null;
+	}
+
+	private static void answer(String question, int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(question, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean started(Activity activity, Class<?> clazz) {
+		for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+			if (i.getComponent().getClassName().equals(clazz.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static Intent payReply() {
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("Broadcast_alipay".equals(i.getAction())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+}
