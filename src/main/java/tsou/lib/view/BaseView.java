@@ -62,7 +62,7 @@ public abstract class BaseView extends FrameLayout implements View.OnClickListen
 	}
 
 	/**
-	 * Shows a data delivery. Exceptions are caught and logged by setDataSource.
+	 * Shows a data delivery. setDataSource logs a checked exception and lets a runtime one through.
 	 */
 	protected abstract void onDataAttached(AsyncResult<? extends TsouBean> result) throws Exception;
 
@@ -94,6 +94,11 @@ public abstract class BaseView extends FrameLayout implements View.OnClickListen
 		return this;
 	}
 
+	/**
+	 * Hands a delivery to onDataAttached. Its callers (list callbacks among them) declare no
+	 * checked exception, so those are logged here; a runtime failure reaches the caller, e.g.
+	 * UIFactory, which shows an error text in place of the failed home part.
+	 */
 	public void setDataSource(AsyncResult<? extends TsouBean> result) {
 		if (!mInitialized) {
 			init();
@@ -104,6 +109,8 @@ public abstract class BaseView extends FrameLayout implements View.OnClickListen
 		mDataAttached = true;
 		try {
 			onDataAttached(result);
+		} catch (RuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,103 @@
+package tsou.lib.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tsou.AppHost;
+import tsou.UserSteps;
+import tsou.lib.R;
+import tsou.lib.activity.TsouListActivity;
+import tsou.lib.activity.TsouNewsDetailsActivity;
+import tsou.lib.base.TsouAdapter;
+import tsou.widget.ADLayout;
+import tsou.widget.MenuViewPager;
+import tsou.widget.XListView;
+
+/** J07: the list of a channel, its banner, paging, the empty and failed states and the retry. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelListTest {
+
+	@Test
+	public void newsChannelListsPagesInMoreAndOpensTheTappedItem() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		final TsouListActivity news = UserSteps.openTile(home, "新闻资讯");
+		final TsouAdapter<?> adapter = UserSteps.adapter(news);
+		assertEquals(12, adapter.getCount());
+		assertEquals("邹城召开全市经济工作会议", UserSteps.titles(adapter).get(0));
+		final ADLayout banner = ((TsouListView) news.getView()).getADLayout();
+		AppHost.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+		assertEquals(2, ((android.view.ViewGroup) banner.findViewById(R.id.ad_points)).getChildCount());
+
+		// The footer asks for the next page, which follows on from the first without a gap.
+		XListView list = UserSteps.list(news);
+		final View footer = list.findViewById(R.id.xlistview_footer_content);
+		footer.performClick();
+		AppHost.waitUntil(() -> adapter.getCount() > 12);
+		assertEquals(Arrays.asList("邹城空气质量持续向好", "夏粮收购工作有序开展", "全民健身运动会报名开始", "端午假期出行提示"),
+				UserSteps.titles(adapter).subList(11, 15));
+		footer.performClick();
+		final TextView hint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
+		AppHost.waitUntil(() -> "已经全部加载完毕".contentEquals(hint.getText()));
+		assertEquals(15, adapter.getCount());
+
+		UserSteps.tapRow(list, 1);
+		final TsouNewsDetailsActivity detail = UserSteps.next(news, TsouNewsDetailsActivity.class);
+		assertEquals("1002", detail.getIntent().getStringExtra("ExtraID"));
+	}
+
+	/** Each kind of channel lists with its adapter; a channel without adverts hides its banner. */
+	@Test
+	public void eachChannelTypeListsWithItsAdapter() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		String[][] cases = { { "特色商品", "ProductAdapter", "邹城特产大礼包", "1" }, { "美图欣赏", "HomeListAdapter", "孟庙古柏", "0" },
+				{ "企业黄页", "HomeListAdapter", "孟府大酒店", "0" }, { "会展活动", "HomeListAdapter", "邹城农产品展销会", "0" },
+				{ "邹城论坛", "HomeListAdapter", "周末去峄山爬山的攻略", "0" }, { "团购优惠", "GroupAdapter", "峄山景区门票", "1" } };
+		for (String[] c : cases) {
+			final TsouListActivity screen = UserSteps.openTile(home, c[0]);
+			assertEquals(c[0], c[1], UserSteps.adapter(screen).getClass().getSimpleName());
+			assertTrue(c[0], UserSteps.titles(UserSteps.adapter(screen)).contains(c[2]));
+			final ADLayout banner = ((TsouListView) screen.getView()).getADLayout();
+			// The banner starts hidden and shows once an advert has come.
+			AppHost.waitUntil(() -> banner.getVisibility() == View.VISIBLE || c[3].equals("0"));
+			assertEquals(c[0], c[3].equals("1") ? View.VISIBLE : View.GONE, banner.getVisibility());
+		}
+	}
+
+	/**
+	 * Offline, a list and a menu channel say that loading failed; back online, a tap on that text
+	 * loads them.
+	 */
+	@Test
+	public void failedLoadsRetryOnATapOfTheirText() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		final TsouListActivity shows = UserSteps.openTile(home, "会展活动");
+		assertEquals("加载失败，点击重试", UserSteps.helpText(shows));
+		UserSteps.tile(home, "供求信息").performClick();
+		final TsouListActivity menu = UserSteps.next(home, TsouListActivity.class);
+		AppHost.waitUntil(() -> "加载失败，点击重试".equals(UserSteps.helpText(menu)));
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shows.findViewById(R.id.listHelpText).performClick();
+		AppHost.waitUntil(() -> UserSteps.adapter(shows).getCount() == 3);
+		menu.findViewById(R.id.listHelpText).performClick();
+		final MenuViewPager pager = (MenuViewPager) menu.findViewById(R.id.menuViewPager);
+		AppHost.waitUntil(() -> AppHost.texts(pager).containsAll(Arrays.asList("供应信息", "求购信息")));
+	}
+}

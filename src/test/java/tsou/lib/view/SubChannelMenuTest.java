@@ -1,0 +1,95 @@
+package tsou.lib.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tsou.AppHost;
+import tsou.UserSteps;
+import tsou.lib.R;
+import tsou.lib.activity.TsouListActivity;
+import tsou.lib.activity.TsouNeedsDetailsActivity;
+import tsou.lib.adapter.ListColumnAdapter;
+import tsou.lib.adapter.NeedsAdapter;
+import tsou.lib.base.TsouAdapter;
+import tsou.lib.config.TsouConfig;
+
+/** J08: menu channels, as pages of their sub-channels or as rows of them. */
+@RunWith(RobolectricTestRunner.class)
+public class SubChannelMenuTest {
+
+	@Test
+	public void menuChannelShowsOnePagePerSubChannel() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		UserSteps.tile(home, "供求信息").performClick();
+		final TsouListActivity menu = UserSteps.next(home, TsouListActivity.class);
+		final ViewPager pager = (ViewPager) menu.findViewById(R.id.viewPager);
+		AppHost.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		RadioGroup tabs = (RadioGroup) menu.findViewById(R.id.radioGroup);
+		assertEquals(Arrays.asList("供应信息", "求购信息"), AppHost.texts(tabs));
+		final TsouListView supply = page(pager, 0);
+		final TsouListView demand = page(pager, 1);
+		AppHost.waitUntil(() -> supply.getBaseAdapter().getCount() == 3 && demand.getBaseAdapter().getCount() == 2);
+		assertTrue(supply.getBaseAdapter() instanceof NeedsAdapter);
+		assertEquals(Arrays.asList("求购二手办公桌椅", "求租两居室"), UserSteps.titles((TsouAdapter<?>) demand.getBaseAdapter()));
+
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		UserSteps.tapRow(demand.getmXListView(), 0);
+		TsouNeedsDetailsActivity detail = UserSteps.next(menu, TsouNeedsDetailsActivity.class);
+		assertEquals("8003", detail.getIntent().getStringExtra("ExtraID"));
+	}
+
+	/** A menu channel of another typeid lists its sub-channels; a row opens that channel. */
+	@Test
+	public void subChannelRowOpensItsList() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		TsouListActivity services = UserSteps.openTile(home, "便民服务");
+		assertTrue(UserSteps.adapter(services) instanceof ListColumnAdapter);
+		assertEquals(Arrays.asList("天气预报", "城市地图", "邹城简介", "热销商品", "销量排行", "招聘信息"),
+				UserSteps.titles(UserSteps.adapter(services)));
+		UserSteps.tapRow(UserSteps.list(services), 5);
+		TsouListActivity jobs = UserSteps.awaitList(UserSteps.next(services, TsouListActivity.class));
+		assertEquals("196", jobs.getIntent().getStringExtra("ExtraChid"));
+		assertEquals("暂无数据", UserSteps.helpText(jobs));
+		assertEquals(0, UserSteps.adapter(jobs).getCount());
+	}
+
+	/** A sub-channel named in SINGLE_VIEW_CHID_ID shows the page of its newest item instead. */
+	@Test
+	public void singleViewChannelShowsItsNewestItem() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		String[] singleViews = TsouConfig.SINGLE_VIEW_CHID_ID;
+		TsouConfig.SINGLE_VIEW_CHID_ID = new String[] { "182" };
+		try {
+			UserSteps.tile(home, "供求信息").performClick();
+			TsouListActivity menu = UserSteps.next(home, TsouListActivity.class);
+			final ViewPager pager = (ViewPager) menu.findViewById(R.id.viewPager);
+			AppHost.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+			final WebView web = (WebView) ((ViewGroup) pager).findViewById(R.id.single_view_web);
+			AppHost.waitUntil(() -> web.getVisibility() == View.VISIBLE);
+			assertEquals("http://appserver.example/MobiSoft/Needs_Content?id=8003", shadowOf(web).getLastLoadedUrl());
+			assertTrue(pager.getChildAt(1) instanceof SingleView);
+		} finally {
+			TsouConfig.SINGLE_VIEW_CHID_ID = singleViews;
+		}
+	}
+
+	/** The list page of that index; the pager adds its first pages in their order. */
+	private static TsouListView page(ViewPager pager, int index) {
+		return (TsouListView) pager.getChildAt(index);
+	}
+}
