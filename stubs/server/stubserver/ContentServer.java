@@ -52,7 +52,13 @@
  *   User_Pass?uid=&oldpass=&newpass=      1 changed, -1 wrong old password, 0 failed
  *   DisAll_Add  POST obj.type obj.linkid obj.title obj.content obj.uid obj.cid obj.score obj.logo
  *                                         new comment id, -1 repeat, 0 failed (obj.logo: Base64
- *                                         PNG, or 0.gif for none)
+ *                                         PNG, or 0.gif for none); with obj.type=feedback and
+ *                                         obj.linkid=<cid>: feedback about the app, new feedback id
+ *                                         or 0 for an empty one
+ *   Needs_Add?uid=&chid=&typeid=&title=&content=&realname=&tel=&address=
+ *                                         publishes a supply/demand entry: 1, 0 missing field
+ *   BlogRe_Local?uid=&chid=&title=&content=
+ *                                         publishes a forum post: 1, 0 missing field
  *   DisAll_Count?type=&id=                number of comments on an item
  *   DisAll_Score?type=&id=                mean score (0-10) of an item's comments, "0" for none
  *   DisAll_Del?id=&logo=&uid=             1 deleted (own comment), 0 not
@@ -330,6 +336,9 @@ public final class ContentServer {
 		case "User_Pass":
 			return text(store.changePassword(q.get("uid"), q.get("oldpass"), q.get("newpass")));
 		case "DisAll_Add":
+			if ("feedback".equals(q.get("obj.type"))) {
+				return text(store.addFeedback(q.get("obj.linkid"), q.get("obj.title"), q.get("obj.content"), q.get("obj.uid")));
+			}
 			return text(store.addComment(q.get("obj.type"), q.get("obj.linkid"), q.get("obj.title"), q.get("obj.content"),
 					q.get("obj.uid"), q.get("obj.score"), q.get("obj.logo")));
 		case "DisAll_Count":
@@ -390,6 +399,11 @@ public final class ContentServer {
 			return text(store.book(q.get("uid"), q.get("name"), q.get("tel"), q.get("infoid"), q.get("chid"), q.get("options")));
 		case "Book_List":
 			return paged(store.bookings(q.get("uid")), q);
+		case "Needs_Add":
+			return text(store.addNeeds(q.get("uid"), q.get("chid"), q.get("typeid"), q.get("title"), q.get("content"),
+					q.get("realname"), q.get("tel"), q.get("address")));
+		case "BlogRe_Local":
+			return text(store.addBlogPost(q.get("uid"), q.get("chid"), q.get("title"), q.get("content")));
 		default:
 			return typed(name, q);
 		}

@@ -33,8 +33,8 @@ import java.util.UUID;
 /**
  * Content and state of the content server replacement: the channels and items of the data file, and
  * what the app writes during a run (users, comments, favourites, shares, cart, orders, addresses,
- * bookings, IMEI records, Score module sessions). Everything is kept in memory; the caller
- * serialises access.
+ * bookings, published supply/demand entries and forum posts, feedback, IMEI records, Score module
+ * sessions). Everything is kept in memory; the caller serialises access.
  */
 final class ContentStore {
 
@@ -64,6 +64,7 @@ final class ContentStore {
 	private final List<JsonObject> addresses;
 	private final List<JsonObject> bookings = new ArrayList<JsonObject>();
 	private final List<JsonObject> imeis = new ArrayList<JsonObject>();
+	private final List<JsonObject> feedback = new ArrayList<JsonObject>();
 	private final Random random = new Random();
 
 	ContentStore(File file) throws IOException {
@@ -376,6 +377,56 @@ final class ContentStore {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/**
+	 * Publishes a supply/demand entry of a user in a needs channel under typeid (1 supply, 2
+	 * demand): 1, 0 for a missing field or a channel that is not a needs channel.
+	 */
+	String addNeeds(String uid, String chid, String typeid, String title, String content, String realname, String tel,
+			String address) {
+		if (uid.isEmpty() || typeid.isEmpty() || title.isEmpty() || content.isEmpty() || tel.isEmpty()
+				|| !"needs".equals(str(channels.get(chid), "type"))) {
+			return "0";
+		}
+		JsonObject item = newItem("needs", uid, chid, title, content);
+		item.addProperty("typeid", typeid);
+		item.addProperty("realname", realname);
+		item.addProperty("tel", tel);
+		item.addProperty("address", address);
+		return "1";
+	}
+
+	/** Publishes a user's post in a forum (blog) channel: 1, 0 for a missing field or another channel. */
+	String addBlogPost(String uid, String chid, String title, String content) {
+		if (uid.isEmpty() || title.isEmpty() || content.isEmpty() || !"blog".equals(str(channels.get(chid), "type"))) {
+			return "0";
+		}
+		newItem("blog", uid, chid, title, content);
+		return "1";
+	}
+
+	/** A new item of a type, published now, with the next id of all items. */
+	private JsonObject newItem(String type, String uid, String chid, String title, String content) {
+		int id = 0;
+		for (String key : itemsById.keySet()) {
+			id = Math.max(id, Integer.parseInt(key));
+		}
+		JsonObject item = addRow(items.get(type), "id", String.valueOf(id + 1), "chid", chid, "uid", uid, "title", title,
+				"content", content, "regtime", now());
+		prepareItem(type, item);
+		itemsById.put(str(item, "id"), item);
+		return item;
+	}
+
+	/** Keeps feedback about the app of this site: the new feedback id, 0 when empty or for another site. */
+	String addFeedback(String cid, String title, String content, String uid) {
+		if (!this.cid.equals(cid) || content.trim().isEmpty()) {
+			return "0";
+		}
+		String id = String.valueOf(newId(feedback));
+		addRow(feedback, "id", id, "cid", cid, "title", title, "content", content, "uid", uid, "regtime", now());
+		return id;
 	}
 
 	// ---------------------------------------------------------------- ads, help, keywords, notices, weather

@@ -21,13 +21,22 @@ import java.util.Locale;
  * Finds the newest last known position of any location provider and reports it to the
  * registered listeners on the main thread. Nothing is reported when no provider knows a position
  * (or the app may not read it). start() only switches the client on; requestLocation() asks for
- * one position, and stop() drops a position that has not been reported yet.
+ * one position, and with a scan span of a second or more the client asks again after each span
+ * while it is started, as the SDK locates periodically. stop() drops a position that has not been
+ * reported yet and ends the periodic positioning.
  */
 public class LocationClient {
 	private final Context mContext;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
 	private boolean mStarted;
+	private int mScanSpan;
+	private final Runnable mNextScan = new Runnable() {
+		@Override
+		public void run() {
+			requestLocation();
+		}
+	};
 
 	public LocationClient(Context context) {
 		mContext = context;
@@ -37,8 +46,12 @@ public class LocationClient {
 		mListeners.add(listener);
 	}
 
-	/** The options steer the SDK's own positioning service, which the stand-in does not have. */
+	/**
+	 * Of the options, which steer the SDK's own positioning service, the stand-in keeps the scan
+	 * span.
+	 */
 	public void setLocOption(LocationClientOption option) {
+		mScanSpan = option.getScanSpan();
 	}
 
 	public void start() {
@@ -47,6 +60,7 @@ public class LocationClient {
 
 	public void stop() {
 		mStarted = false;
+		mHandler.removeCallbacks(mNextScan);
 	}
 
 	/**
@@ -60,15 +74,19 @@ public class LocationClient {
 			@Override
 			public void run() {
 				final BDLocation location = lastKnownLocation();
-				if (location == null)
-					return;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (!mStarted)
 							return;
-						for (BDLocationListener listener : mListeners) {
-							listener.onReceiveLocation(location);
+						if (location != null) {
+							for (BDLocationListener listener : mListeners) {
+								listener.onReceiveLocation(location);
+							}
+						}
+						if (mStarted && mScanSpan >= 1000) {
+							mHandler.removeCallbacks(mNextScan);
+							mHandler.postDelayed(mNextScan, mScanSpan);
 						}
 					}
 				});

@@ -5,9 +5,11 @@ package com.baidu.location;
 
 /**
  * Options of the SDK's own positioning service. The stand-in client reads the device's last
- * known position, which none of these options affect, so the setters accept and drop them.
+ * known position, which none of these options but the scan span affect, so the other setters
+ * accept and drop them.
  */
 public class LocationClientOption {
+	private int mScanSpan;
 
 	public void setCoorType(String coorType) {
 	}
@@ -21,7 +23,13 @@ public class LocationClientOption {
 	public void setAddrType(String addrType) {
 	}
 
+	/** Milliseconds between two positionings while the client is started; below 1000 only on request. */
 	public void setScanSpan(int scanSpan) {
+		mScanSpan = scanSpan;
+	}
+
+	public int getScanSpan() {
+		return mScanSpan;
 	}
 
 	public void setPriority(int priority) {
