@@ -25,6 +25,7 @@ import tsou.lib.activity.TsouNeedsDetailsActivity;
 import tsou.lib.adapter.ListColumnAdapter;
 import tsou.lib.adapter.NeedsAdapter;
 import tsou.lib.base.TsouAdapter;
+import tsou.lib.base.TsouBean;
 import tsou.lib.config.TsouConfig;
 
 /** J08: menu channels, as pages of their sub-channels or as rows of them. */
@@ -42,15 +43,17 @@ public class SubChannelMenuTest {
 		assertEquals(Arrays.asList("供应信息", "求购信息"), AppHost.texts(tabs));
 		final TsouListView supply = page(pager, 0);
 		final TsouListView demand = page(pager, 1);
-		AppHost.waitUntil(() -> supply.getBaseAdapter().getCount() == 3 && demand.getBaseAdapter().getCount() == 2);
+		// Other tests may publish entries into these channels, so only the data's own entries are counted on.
+		AppHost.waitUntil(() -> supply.getBaseAdapter().getCount() >= 3 && demand.getBaseAdapter().getCount() >= 2);
 		assertTrue(supply.getBaseAdapter() instanceof NeedsAdapter);
-		assertEquals(Arrays.asList("求购二手办公桌椅", "求租两居室"), UserSteps.titles((TsouAdapter<?>) demand.getBaseAdapter()));
+		assertTrue(UserSteps.titles((TsouAdapter<?>) demand.getBaseAdapter()).containsAll(Arrays.asList("求购二手办公桌椅", "求租两居室")));
 
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
+		String firstId = ((TsouBean) demand.getBaseAdapter().getItem(0)).getId();
 		UserSteps.tapRow(demand.getmXListView(), 0);
 		TsouNeedsDetailsActivity detail = UserSteps.next(menu, TsouNeedsDetailsActivity.class);
-		assertEquals("8003", detail.getIntent().getStringExtra("ExtraID"));
+		assertEquals(firstId, detail.getIntent().getStringExtra("ExtraID"));
 	}
 
 	/** A menu channel of another typeid lists its sub-channels; a row opens that channel. */
