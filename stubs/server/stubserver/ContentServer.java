@@ -50,6 +50,8 @@
  *   User_Json?id=                         {id,username,realname,score,phone,email,logo}
  *   User_Logo?id=                         Base64 PNG of the avatar, "" without one
  *   User_Pass?uid=&oldpass=&newpass=      1 changed, -1 wrong old password, 0 failed
+ *   User_Edit?id=&realname=               1 saved, 0 no such user or empty name
+ *   User_FindPass?username=&email=        1 reset mail recorded, 0 no such user, -1 wrong mail
  *   DisAll_Add  POST obj.type obj.linkid obj.title obj.content obj.uid obj.cid obj.score obj.logo
  *                                         new comment id, -1 repeat, 0 failed (obj.logo: Base64
  *                                         PNG, or 0.gif for none)
@@ -329,6 +331,10 @@ public final class ContentServer {
 			return text(store.userLogo(q.get("id")));
 		case "User_Pass":
 			return text(store.changePassword(q.get("uid"), q.get("oldpass"), q.get("newpass")));
+		case "User_Edit":
+			return text(store.editUser(q.get("id"), q.get("realname")));
+		case "User_FindPass":
+			return text(store.findPassword(q.get("username"), q.get("email")));
 		case "DisAll_Add":
 			return text(store.addComment(q.get("obj.type"), q.get("obj.linkid"), q.get("obj.title"), q.get("obj.content"),
 					q.get("obj.uid"), q.get("obj.score"), q.get("obj.logo")));

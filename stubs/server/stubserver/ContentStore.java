@@ -64,6 +64,8 @@ final class ContentStore {
 	private final List<JsonObject> addresses;
 	private final List<JsonObject> bookings = new ArrayList<JsonObject>();
 	private final List<JsonObject> imeis = new ArrayList<JsonObject>();
+	/** Requests to mail a user a link for setting a new password. */
+	private final List<JsonObject> passwordResets = new ArrayList<JsonObject>();
 	private final Random random = new Random();
 
 	ContentStore(File file) throws IOException {
@@ -587,6 +589,32 @@ final class ContentStore {
 			return "-1";
 		}
 		u.addProperty("password", newPass);
+		return "1";
+	}
+
+	/** 1 saved, 0 no such user or an empty real name. */
+	String editUser(String uid, String realname) {
+		JsonObject u = user(uid);
+		if (u == null || realname.isEmpty()) {
+			return "0";
+		}
+		u.addProperty("realname", realname);
+		return "1";
+	}
+
+	/**
+	 * A forgotten password: when the mail address is the account's, a reset mail is recorded for
+	 * it: 1; 0 no such user, -1 another mail address.
+	 */
+	String findPassword(String username, String email) {
+		JsonObject u = userByName(username);
+		if (u == null) {
+			return "0";
+		}
+		if (!str(u, "email").equalsIgnoreCase(email)) {
+			return "-1";
+		}
+		addRow(passwordResets, "uid", str(u, "uid"), "email", email, "regtime", now());
 		return "1";
 	}
 

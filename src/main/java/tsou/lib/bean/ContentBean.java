@@ -6,7 +6,8 @@ import tsou.lib.util.HelpClass;
 
 /**
  * The item a detail screen shows. Built from a list row, it takes the row's own id for its
- * type: iid for news, proid for products, bid for blogs, gid for group-buys, id otherwise.
+ * type: iid for news, proid for products, bid for blogs, gid for group-buys, id otherwise. A
+ * favourite, a comment or a share stands for the item it refers to: infoid or linkid.
  */
 public class ContentBean extends TsouBean {
 	private static final long serialVersionUID = 1L;
@@ -39,7 +40,13 @@ public class ContentBean extends TsouBean {
 		setProid(bean.getProid());
 		setBid(bean.getBid());
 		String id = null;
-		if (TypeConstant.NEWS.equals(type)) {
+		if (bean instanceof CollectBean) {
+			id = ((CollectBean) bean).getInfoid();
+		} else if (bean instanceof MyCommentsBean) {
+			id = ((MyCommentsBean) bean).getLinkid();
+		} else if (bean instanceof ShareBean) {
+			id = ((ShareBean) bean).getInfoid();
+		} else if (TypeConstant.NEWS.equals(type)) {
 			id = bean.getIid();
 		} else if (TypeConstant.PRODUCT.equals(type)) {
 			id = bean.getProid();

@@ -1047,7 +1047,8 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 			new NetworkCheck(mContext);
 			mHelpView.setOnClickListener(null);
 			mXListView.stopLoadMoreEnd();
-			if (HelpClass.isEqual(mType, TypeConstant.SHOPPING, TypeConstant.ADDRESS)) {
+			// My addresses keep their footer: its button adds the first address.
+			if (HelpClass.isEqual(mType, TypeConstant.SHOPPING, TypeConstant.ADDRESS) && !isMyAddress) {
 				rlFooter.setVisibility(View.GONE);
 			}
 			if (TypeConstant.COMMENT.equals(mType)) {
