@@ -2,6 +2,7 @@ package tsou.lib.activity;
 
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.TextView;
 
 import tsou.lib.R;
 
@@ -21,6 +22,6 @@ public class MyTsouCompanyDetailsActivity extends TsouCompanyDetailsActivity {
 
 	@Override
 	protected void showCommentCount(String count) {
-		super.showCommentCount("查看评论(" + count + ")");
+		((TextView) findViewById(R.id.text_comment_count)).setText("查看评论(" + count + ")");
 	}
 }

@@ -32,6 +32,7 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.util.HelpClass;
+import tsou.lib.util.Skip;
 import tsou.lib.util.Utils;
 import tsou.share.UMShareUtil;
 import tsou.widget.XImageView;
@@ -212,12 +213,8 @@ public class TsouDetailsActivity extends TsouProtocolActivity implements View.On
 		} else if (id == R.id.btn_express) {
 			comment();
 		} else if (id == R.id.frame_show_comments) {
-			Intent intent = new Intent(mContext, DetailCommentActivity.class);
-			intent.putExtra("ExtraType", mType);
-			intent.putExtra("ExtraChid", mID);
-			intent.putExtra("isShowKb", 1);
-			intent.putExtra("beanTitle", getItemTitle());
-			startActivity(intent);
+			// The item's comment list with the comment box open.
+			new Skip(mContext).skipToCommentActivity2(mID, mType, "评论列表", mType, 1, getItemTitle());
 		}
 	}
 

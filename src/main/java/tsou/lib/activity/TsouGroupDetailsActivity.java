@@ -325,6 +325,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;

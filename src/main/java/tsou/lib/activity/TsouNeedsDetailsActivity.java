@@ -727,6 +727,7 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;
