@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ContentServer;
+import tsou.lib.base.AppShareData;
 import tsou.lib.bean.ChannelBean;
 import tsou.widget.XImageView;
 
@@ -34,6 +35,8 @@ public final class AppHost {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// The app's static fields outlive a test; like a fresh launch, nobody is logged in.
+		AppShareData.userId = "";
 		// ActivityThread asks SdkSandboxActivityAuthority, with a null system context, whether a
 		// started activity is a sandbox one; the feature flag answering false keeps it out.
 		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
