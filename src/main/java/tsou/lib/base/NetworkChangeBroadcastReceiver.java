@@ -19,10 +19,12 @@ import tsou.notification.TsouNotificationService;
 public class NetworkChangeBroadcastReceiver extends BroadcastReceiver {
 
 	/**
-	 * The push state handed to TsouNotificationService: the ids of the messages already shown in
-	 * this process (a set of Strings), or null before the service first ran.
+	 * The push state handed to TsouNotificationService: the ids of the messages already shown (a
+	 * set of Strings), or null before the service first ran. AppStart keeps it in the file
+	 * "NotifyData", from which a new process takes it up again.
 	 */
-	public static Serializable sIntentData;
+	public static Serializable sIntentData = TsouApplication.sTsouApplication == null ? null
+			: TsouApplication.sTsouApplication.readObject("NotifyData");
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
