@@ -1,9 +1,6 @@
 package tsou;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,13 +10,10 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import tsou.lib.activity.AppStart;
 import tsou.lib.activity.MainTabhostActivity;
-import tsou.lib.base.AppShareData;
 
 /**
  * Starts the app as the phone does: the launcher activity with the manifest's Application, against
@@ -32,15 +26,10 @@ public class AppStartExample {
 
 	@Test
 	public void start() throws Exception {
-		AppHost.start();
-		final AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
-		AppHost.waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
-		Intent next = shadowOf(start).getNextStartedActivity();
-		MainTabhostActivity host = Robolectric.buildActivity(MainTabhostActivity.class, next).setup().get();
-		AppHost.waitUntil(() -> AppShareData.channelList != null && !AppShareData.channelList.isEmpty());
+		MainTabhostActivity host = UserSteps.launch();
 		Thread.sleep(2000);
 		AppHost.waitUntil(() -> true);
-		Activity home = host.getLocalActivityManager().getCurrentActivity();
+		Activity home = UserSteps.current(host);
 		System.out.println("Screen: " + host.getClass().getSimpleName() + " / tab " + home.getClass().getSimpleName());
 		System.out.println("Texts on screen: " + AppHost.texts(host.getWindow().getDecorView()));
 		System.out.println("Home tiles: " + AppHost.tileChannels(home.getWindow().getDecorView()));

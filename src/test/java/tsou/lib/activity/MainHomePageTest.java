@@ -52,18 +52,18 @@ public class MainHomePageTest {
 	@Test
 	public void bannerTurnsByItselfAndOpensTheTappedAdvert() throws Exception {
 		Activity home = UserSteps.current(UserSteps.launch());
-		final ADLayout banner = find(home.getWindow().getDecorView(), ADLayout.class);
+		final ADLayout banner = UserSteps.find(home, ADLayout.class);
 		final TextView title = (TextView) banner.findViewById(R.id.ad_title);
 		AppHost.waitUntil(() -> "孟子故里文化节开幕".contentEquals(title.getText()));
 		assertEquals(3, ((ViewGroup) banner.findViewById(R.id.ad_points)).getChildCount());
 		Gallery gallery = (Gallery) banner.findViewById(R.id.ad_gallery);
-		tap(gallery);
+		UserSteps.tapBanner(gallery);
 		Intent advert = shadowOf(home).getNextStartedActivity();
 		assertEquals("1002", advert.getStringExtra("ExtraID"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		AppHost.waitUntil(() -> "自助餐团购进行中".contentEquals(title.getText()));
-		tap(gallery);
+		UserSteps.tapBanner(gallery);
 		assertEquals("7001", shadowOf(home).getNextStartedActivity().getStringExtra("ExtraID"));
 	}
 
@@ -105,26 +105,5 @@ public class MainHomePageTest {
 		assertEquals(TsouListActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(chid, intent.getStringExtra("ExtraChid"));
 		assertEquals(type, intent.getStringExtra("ExtraType"));
-	}
-
-	/** Taps the advert the banner shows. */
-	private static void tap(Gallery gallery) {
-		int position = gallery.getSelectedItemPosition();
-		gallery.performItemClick(gallery.getSelectedView(), position, gallery.getItemIdAtPosition(position));
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import tsou.AppHost;
 import tsou.UserSteps;
 import tsou.lib.R;
-import tsou.lib.base.AppShareData;
 import tsou.lib.util.TabManager;
 
 /** J03: the five bottom tabs, Back to Home, and quitting from Home. */
@@ -28,7 +27,6 @@ public class MainTabhostTabsTest {
 
 	@Test
 	public void tabsShowTheirScreensBackReturnsHomeAndQuitAsks() throws Exception {
-		AppShareData.userId = "";
 		final MainTabhostActivity host = UserSteps.launch();
 		RadioGroup tabs = (RadioGroup) host.findViewById(R.id.buttom_radioGroup);
 		Class<?>[] screens = { MainSearchActivity.class, LoadOrRegister.class, MainHomeActivity.class,
@@ -59,7 +57,7 @@ public class MainTabhostTabsTest {
 		AppHost.waitUntil(() -> !ask.isShowing());
 		assertFalse(host.isFinishing());
 		back(host);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		UserSteps.answer(DialogInterface.BUTTON_POSITIVE);
 		AppHost.waitUntil(() -> host.isFinishing());
 	}
 

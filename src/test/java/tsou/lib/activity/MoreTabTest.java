@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tsou.UserSteps.find;
+import static tsou.UserSteps.prompt;
+import static tsou.UserSteps.show;
+import static tsou.UserSteps.texts;
+import static tsou.UserSteps.type;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,15 +23,14 @@ import android.widget.ImageView;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tsou.AppHost;
+import tsou.UserSteps;
 import tsou.lib.R;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
@@ -38,37 +42,15 @@ import tsou.widget.XImageView;
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.start();
-	}
-
-	static Activity openMore() throws Exception {
-		final MainTabhostActivity host = SearchTabTest.startApp();
+	private static Activity openMore() throws Exception {
+		final MainTabhostActivity host = UserSteps.launch();
 		// the help list and the server's push switch, which the start screen asked for
 		AppHost.waitUntil(() -> StaticConstant.SETTING_ABOUT_DATA.size() == 3 && new MyPreference(host).ispushopen);
-		return SearchTabTest.openTab(host, 4);
-	}
-
-	static <T> T find(Activity activity, Class<T> type) {
-		return find((ViewGroup) activity.getWindow().getDecorView(), type);
-	}
-
-	private static <T> T find(ViewGroup group, Class<T> type) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			if (type.isInstance(group.getChildAt(i))) {
-				return type.cast(group.getChildAt(i));
-			}
-			T found = group.getChildAt(i) instanceof ViewGroup ? find((ViewGroup) group.getChildAt(i), type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return UserSteps.tapTab(host, UserSteps.MORE, Activity.class);
 	}
 
 	/** The loaded picture of an image view, null while there is none. */
-	static Bitmap picture(ImageView view) {
+	private static Bitmap picture(ImageView view) {
 		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
 	}
 
@@ -76,18 +58,18 @@ public class MoreTabTest {
 	public void helpPagesQrCodeRecommendationAndFeedback() throws Exception {
 		final Activity more = openMore();
 		assertTrue(more instanceof MainSettingActivity);
-		List<String> texts = AppHost.texts(more.getWindow().getDecorView());
+		List<String> texts = texts(more);
 		assertTrue(texts.containsAll(Arrays.asList("关于我们", "使用帮助", "免责声明", "平台二维码", "推荐给好友", "意见反馈")));
 		assertFalse(texts.contains("消息推送"));
 
 		((ViewGroup) more.findViewById(R.id.setting_about_layout)).getChildAt(1).performClick();
 		Intent help = shadowOf(more).getNextStartedActivity();
 		assertEquals("使用帮助", help.getStringExtra("ExtraTitle"));
-		Activity page = Robolectric.buildActivity(WebViewShow.class, help).setup().get();
+		Activity page = show(WebViewShow.class, help);
 		assertEquals("http://appserver.example/MobiSoft/Help_Page?id=2", shadowOf(find(page, WebView.class)).getLastLoadedUrl());
 
 		more.findViewById(R.id.setting_qr).performClick();
-		Activity qr = Robolectric.buildActivity(MyQRActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+		Activity qr = UserSteps.next(more, MyQRActivity.class);
 		final XImageView code = find(qr, XImageView.class);
 		AppHost.waitUntil(() -> picture(code) != null && picture(code).getWidth() == picture(code).getHeight());
 		Bitmap picture = picture(code);
@@ -103,11 +85,11 @@ public class MoreTabTest {
 		more.findViewById(R.id.setting_feedback).performClick();
 		Intent feedback = shadowOf(more).getNextStartedActivity();
 		assertEquals(EditBBSReport.TASK_FEEDBACK, feedback.getIntExtra("Extra", 0));
-		final Activity form = Robolectric.buildActivity(EditBBSReport.class, feedback).setup().get();
-		PublishTest.type(form, R.id.edit_bbs_content, "希望增加公交到站提醒。");
+		final Activity form = show(EditBBSReport.class, feedback);
+		type(form, R.id.edit_bbs_content, "希望增加公交到站提醒。");
 		form.findViewById(R.id.btn_bbs_send).performClick();
-		assertEquals("请输入标题", PublishTest.prompt());
-		PublishTest.type(form, R.id.edit_bbs_title, "建议");
+		assertEquals("请输入标题", prompt());
+		type(form, R.id.edit_bbs_title, "建议");
 		form.findViewById(R.id.btn_bbs_send).performClick();
 		AppHost.waitUntil(() -> form.isFinishing());
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());

@@ -3,8 +3,14 @@ package tsou.lib.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tsou.lib.activity.PersonalTab.current;
-import static tsou.lib.activity.PersonalTab.dialogMessage;
+import static tsou.UserSteps.current;
+import static tsou.UserSteps.launch;
+import static tsou.UserSteps.logInOnTab;
+import static tsou.UserSteps.prompt;
+import static tsou.UserSteps.tapTab;
+import static tsou.UserSteps.text;
+import static tsou.UserSteps.typeLogin;
+import static tsou.UserSteps.waitToast;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,14 +18,13 @@ import android.widget.EditText;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import tsou.AppHost;
+import tsou.UserSteps;
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.util.MyPreference;
@@ -28,31 +33,24 @@ import tsou.lib.util.MyPreference;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalLoginTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.start();
-		// A fresh process starts logged out.
-		AppShareData.userId = "";
-	}
-
 	@Test
 	public void loginFromThePersonalTabThenLogOut() throws Exception {
-		MainTabhostActivity host = PersonalTab.startApp();
-		LoadOrRegister login = PersonalTab.tapPersonal(host, LoadOrRegister.class);
+		MainTabhostActivity host = launch();
+		LoadOrRegister login = tapTab(host, UserSteps.PERSONAL, LoadOrRegister.class);
 
-		PersonalTab.typeLogin(login, "", "");
-		assertEquals("请输入用户名", dialogMessage());
-		PersonalTab.typeLogin(login, "demo", "");
-		assertEquals("请输入密码", dialogMessage());
-		PersonalTab.typeLogin(login, "nobody7", "123456");
-		PersonalTab.waitToast("用户名不存在");
+		typeLogin(login, "", "");
+		assertEquals("请输入用户名", prompt());
+		typeLogin(login, "demo", "");
+		assertEquals("请输入密码", prompt());
+		typeLogin(login, "nobody7", "123456");
+		waitToast("用户名不存在");
 		final EditText password = (EditText) login.findViewById(R.id.load_userPw_edit);
-		PersonalTab.typeLogin(login, "demo", "654321");
+		typeLogin(login, "demo", "654321");
 		AppHost.waitUntil(() -> password.getError() != null);
 		assertEquals("密码错误，请重新输入", password.getError().toString());
 		assertEquals("", AppShareData.userId);
 
-		PersonalTab.typeLogin(login, "demo", "123456");
+		typeLogin(login, "demo", "123456");
 		AppHost.waitUntil(() -> current(host) instanceof PersonalCenterActivity);
 		assertEquals("501", AppShareData.userId);
 		assertEquals("demo", AppShareData.userName);
@@ -64,29 +62,28 @@ public class PersonalLoginTest {
 		current(host).findViewById(R.id.my_logout).performClick();
 		AppHost.waitUntil(() -> current(host) instanceof LoadOrRegister);
 		assertEquals("", AppShareData.userId);
-		assertEquals("demo", PersonalTab.text(current(host), R.id.load_userName_edit));
-		assertEquals("123456", PersonalTab.text(current(host), R.id.load_userPw_edit));
+		assertEquals("demo", text(current(host), R.id.load_userName_edit));
+		assertEquals("123456", text(current(host), R.id.load_userPw_edit));
 	}
 
 	/** The login gate: the Personal tab shows the login page only while no one is logged in. */
 	@Test
 	public void thePersonalTabAsksForALoginOnlyWhenLoggedOut() throws Exception {
-		MainTabhostActivity host = PersonalTab.startApp();
-		PersonalTab.logIn(host, "demo", "123456");
-		PersonalTab.tapTab(host, 0, MainHomeActivity.class);
-		PersonalTab.tapPersonal(host, PersonalCenterActivity.class);
+		MainTabhostActivity host = launch();
+		logInOnTab(host, "demo", "123456");
+		tapTab(host, UserSteps.HOME, MainHomeActivity.class);
+		tapTab(host, UserSteps.PERSONAL, PersonalCenterActivity.class);
 
 		// A personal centre that comes back while logged out closes itself.
 		AppShareData.userId = "";
 		Intent centre = new Intent(host, PersonalCenterActivity.class);
-		assertTrue(Robolectric.buildActivity(PersonalCenterActivity.class, centre).setup().get().isFinishing());
+		assertTrue(UserSteps.show(PersonalCenterActivity.class, centre).isFinishing());
 	}
 
 	/** J21: the rows this app's configuration shows, each opening its screen. */
 	@Test
 	public void personalCentreRowsOpenTheirScreens() throws Exception {
-		MainTabhostActivity host = PersonalTab.startApp();
-		PersonalCenterActivity centre = PersonalTab.logIn(host, "demo", "123456");
+		PersonalCenterActivity centre = logInOnTab(launch(), "demo", "123456");
 		List<String> rows = AppHost.texts(centre.findViewById(R.id.my_material).getRootView());
 		assertEquals(Arrays.asList("个人资料", "›", "我的评论", "›", "我的收藏", "›", "我的分享", "›", "收货地址", "›",
 				"修改密码", "›", "退出登录", "›", "个人中心"), rows);

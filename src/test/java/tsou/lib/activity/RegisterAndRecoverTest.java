@@ -2,12 +2,18 @@ package tsou.lib.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static tsou.lib.activity.PersonalTab.dialogMessage;
-import static tsou.lib.activity.PersonalTab.fillRegister;
+import static tsou.UserSteps.PERSONAL;
+import static tsou.UserSteps.current;
+import static tsou.UserSteps.fillRegister;
+import static tsou.UserSteps.launch;
+import static tsou.UserSteps.next;
+import static tsou.UserSteps.prompt;
+import static tsou.UserSteps.register;
+import static tsou.UserSteps.tapTab;
+import static tsou.UserSteps.text;
+import static tsou.UserSteps.type;
+import static tsou.UserSteps.waitToast;
 
-import android.widget.TextView;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,36 +26,29 @@ import tsou.lib.base.AppShareData;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndRecoverTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.start();
-		AppShareData.userId = "";
-	}
-
 	@Test
 	public void registerThenLogInWithTheNewAccount() throws Exception {
-		MainTabhostActivity host = PersonalTab.startApp();
-		LoadOrRegister page = PersonalTab.tapPersonal(host, LoadOrRegister.class);
-		PersonalTab.register(page, "reg7user", "secret7", "reg7user@example.com");
-		PersonalTab.waitToast("注册成功！");
-		assertEquals("secret7", PersonalTab.text(page, R.id.load_userPw_edit));
+		MainTabhostActivity host = launch();
+		LoadOrRegister page = tapTab(host, PERSONAL, LoadOrRegister.class);
+		register(page, "reg7user", "secret7", "reg7user@example.com");
+		waitToast("注册成功！");
+		assertEquals("secret7", text(page, R.id.load_userPw_edit));
 
 		page.findViewById(R.id.main_right_btn).performClick();
 		fillRegister(page, "reg7user", "other77", "other77", "x@example.com", "", true);
 		page.findViewById(R.id.register_btn).performClick();
-		PersonalTab.waitToast("该用户已存在！！");
+		waitToast("该用户已存在！！");
 
 		page.findViewById(R.id.main_right_btn).performClick();
 		page.findViewById(R.id.userload_login).performClick();
-		AppHost.waitUntil(() -> PersonalTab.current(host) instanceof PersonalCenterActivity);
+		AppHost.waitUntil(() -> current(host) instanceof PersonalCenterActivity);
 		assertTrue(Integer.parseInt(AppShareData.userId) > 501);
 	}
 
 	/** checkInformation: each field's rule with its message, in the order the form checks them. */
 	@Test
 	public void registrationChecksEveryField() throws Exception {
-		MainTabhostActivity host = PersonalTab.startApp();
-		LoadOrRegister page = PersonalTab.tapPersonal(host, LoadOrRegister.class);
+		LoadOrRegister page = tapTab(launch(), PERSONAL, LoadOrRegister.class);
 		page.findViewById(R.id.main_right_btn).performClick();
 		String[][] cases = {
 				{ "", "secret7", "secret7", "a@example.com", "", "请输入用户名" },
@@ -66,34 +65,33 @@ public class RegisterAndRecoverTest {
 		for (String[] c : cases) {
 			fillRegister(page, c[0], c[1], c[2], c[3], c[4], true);
 			page.findViewById(R.id.register_btn).performClick();
-			assertEquals(c[0] + "/" + c[1] + "/" + c[3], c[5], dialogMessage());
+			assertEquals(c[0] + "/" + c[1] + "/" + c[3], c[5], prompt());
 		}
 		fillRegister(page, "abc", "secret7", "secret7", "a@example.com", "13800000000", false);
 		page.findViewById(R.id.register_btn).performClick();
-		assertEquals("请勾选使用条款和隐私政策", dialogMessage());
+		assertEquals("请勾选使用条款和隐私政策", prompt());
 	}
 
 	@Test
 	public void findPasswordAndPrivacyFromTheLoginPage() throws Exception {
-		MainTabhostActivity host = PersonalTab.startApp();
-		LoadOrRegister page = PersonalTab.tapPersonal(host, LoadOrRegister.class);
+		LoadOrRegister page = tapTab(launch(), PERSONAL, LoadOrRegister.class);
 
 		page.findViewById(R.id.load_findPw).performClick();
-		final FindPassword find = PersonalTab.follow(page, FindPassword.class);
-		PersonalTab.type(find, R.id.find_pw_username, "demo");
-		PersonalTab.type(find, R.id.find_pw_email, "other@example.com");
+		final FindPassword find = next(page, FindPassword.class);
+		type(find, R.id.find_pw_username, "demo");
+		type(find, R.id.find_pw_email, "other@example.com");
 		find.findViewById(R.id.find_pw_submit).performClick();
-		assertEquals("邮箱与注册时填写的不一致", dialogMessage());
-		PersonalTab.type(find, R.id.find_pw_email, "demo@example.com");
+		assertEquals("邮箱与注册时填写的不一致", prompt());
+		type(find, R.id.find_pw_email, "demo@example.com");
 		find.findViewById(R.id.find_pw_submit).performClick();
-		PersonalTab.waitToast("重设密码的邮件已发送，请查收邮箱");
+		waitToast("重设密码的邮件已发送，请查收邮箱");
 		assertTrue(find.isFinishing());
 
 		page.findViewById(R.id.main_right_btn).performClick();
 		page.findViewById(R.id.load_privacy).performClick();
-		PrivacyActivity privacy = PersonalTab.follow(page, PrivacyActivity.class);
-		assertEquals("条款和隐私政策", PersonalTab.text(privacy, R.id.main_title_tv));
-		String text = ((TextView) privacy.findViewById(R.id.privacy_text)).getText().toString();
+		PrivacyActivity privacy = next(page, PrivacyActivity.class);
+		assertEquals("条款和隐私政策", text(privacy, R.id.main_title_tv));
+		String text = text(privacy, R.id.privacy_text);
 		assertTrue(text, text.startsWith("1、隐私权保护声明"));
 	}
 }

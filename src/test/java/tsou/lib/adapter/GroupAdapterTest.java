@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tsou.DetailSteps.indexOf;
-import static tsou.DetailSteps.list;
-import static tsou.DetailSteps.login;
-import static tsou.DetailSteps.open;
-import static tsou.DetailSteps.openChannel;
-import static tsou.DetailSteps.server;
+import static tsou.UserSteps.list;
+import static tsou.UserSteps.logInNew;
+import static tsou.UserSteps.openRow;
+import static tsou.UserSteps.openTile;
+import static tsou.UserSteps.row;
+import static tsou.UserSteps.server;
+import static tsou.UserSteps.texts;
+import static tsou.UserSteps.waitFor;
+import static tsou.UserSteps.waitToast;
 
 import android.app.Activity;
 import android.view.View;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import tsou.AppHost;
-import tsou.DetailSteps;
+import tsou.UserSteps;
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.bean.ImageListBean;
@@ -37,39 +40,31 @@ public class GroupAdapterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DetailSteps.freshStart();
-	}
-
-	/** The list row of the group-buy item with that title. */
-	private static View row(Activity groups, String title) {
-		return list(groups).getAdapter().getView(list(groups).getHeaderViewsCount() + indexOf(groups, title), null,
-				list(groups));
+		UserSteps.onWifi();
 	}
 
 	/** Taps the row and waits for the detail to show the texts. */
 	private static List<String> detail(Activity groups, String title, String... shown) throws Exception {
-		row(groups, title).performClick();
-		final Activity detail = open(groups);
-		AppHost.waitUntil(() -> AppHost.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(shown)));
-		return AppHost.texts(detail.getWindow().getDecorView());
+		Activity detail = openRow(groups, title);
+		waitFor(detail, shown);
+		return texts(detail);
 	}
 
 	@Test
 	public void theRushButtonAsksForLoginThenPutsTheItemInTheCartOnce() throws Exception {
-		Activity groups = openChannel("团购优惠");
-		View row = row(groups, "峄山景区门票");
-		List<String> texts = AppHost.texts(row);
+		Activity groups = openTile("团购优惠");
+		List<String> texts = AppHost.texts(row(groups, "峄山景区门票"));
 		assertTrue(texts.containsAll(Arrays.asList("45.0", "60.0")));
 		assertTrue(texts.get(texts.size() - 2).startsWith("距结束："));
 
-		row.findViewById(R.id.btnQiang).performClick();
-		String uid = login(groups);
-		row.findViewById(R.id.btnQiang).performClick();
-		AppHost.waitUntil(() -> "已成功添加至购物车".equals(ShadowToast.getTextOfLatestToast()));
-		String cart = server("Cart_List?uid=" + uid + "&page=", null);
+		row(groups, "峄山景区门票").findViewById(R.id.btnQiang).performClick();
+		String uid = logInNew(groups);
+		row(groups, "峄山景区门票").findViewById(R.id.btnQiang).performClick();
+		waitToast("已成功添加至购物车");
+		String cart = server("Cart_List?uid=" + uid + "&page=");
 		assertTrue(cart.contains("\"proid\":\"7002\",\"isGroup\":\"1\""));
-		row.findViewById(R.id.btnQiang).performClick();
-		AppHost.waitUntil(() -> "不能重复购买".equals(ShadowToast.getTextOfLatestToast()));
+		row(groups, "峄山景区门票").findViewById(R.id.btnQiang).performClick();
+		waitToast("不能重复购买");
 
 		texts = detail(groups, "峄山景区门票", "45.0元", "60.0元", "7.5折");
 		assertTrue(texts.get(texts.indexOf("7.5折") + 1).matches("剩余\\d+天"));
@@ -77,7 +72,7 @@ public class GroupAdapterTest {
 
 	@Test
 	public void theRushButtonRefusesBeforeTheStartAfterTheEndAndWithoutAPrice() throws Exception {
-		Activity groups = openChannel("团购优惠");
+		Activity groups = openTile("团购优惠");
 		View notStarted = row(groups, "暑期游泳卡");
 		assertTrue(AppHost.texts(notStarted).toString().contains("距开始："));
 		notStarted.findViewById(R.id.btnQiang).performClick();
@@ -96,7 +91,7 @@ public class GroupAdapterTest {
 
 		// An item on sale whose price is 0 is refused, once the user is known.
 		AppShareData.userId = "501";
-		ImageListBean free = new Gson().fromJson(server("Group_Json?id=7001", null), ImageListBean.class);
+		ImageListBean free = new Gson().fromJson(server("Group_Json?id=7001"), ImageListBean.class);
 		free.setPrice2("0");
 		GroupAdapter adapter = new GroupAdapter(groups);
 		adapter.setType("group", "1");

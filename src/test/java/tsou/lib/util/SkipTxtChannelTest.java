@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -25,7 +26,6 @@ import tsou.lib.activity.WebViewShow;
 import tsou.lib.adapter.ProductAdapter;
 import tsou.lib.bean.ChannelBean;
 import tsou.lib.config.TsouConfig;
-import tsou.widget.XListView;
 
 /** J09 and J06: the txt channels of the service menu, and Skip's routing of channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class SkipTxtChannelTest {
 	public void txtChannelsOpenTheirPageListsAndScreens() throws Exception {
 		Activity home = UserSteps.current(UserSteps.launch());
 		TsouListActivity services = UserSteps.openTile(home, "便民服务");
-		XListView rows = UserSteps.list(services);
+		ListView rows = UserSteps.list(services);
 
 		UserSteps.tapRow(rows, 2);
 		WebViewShow page = UserSteps.next(services, WebViewShow.class);
@@ -59,7 +59,8 @@ public class SkipTxtChannelTest {
 		UserSteps.tapRow(rows, 0);
 		final WeatherActivity weather = UserSteps.next(services, WeatherActivity.class);
 		AppHost.waitUntil(() -> "30℃~19℃".contentEquals(((TextView) weather.findViewById(R.id.weather_temp)).getText()));
-		assertEquals(Arrays.asList("邹城", "晴"), Arrays.asList(text(weather, R.id.weather_city), text(weather, R.id.weather_text)));
+		assertEquals(Arrays.asList("邹城", "晴"),
+				Arrays.asList(UserSteps.text(weather, R.id.weather_city), UserSteps.text(weather, R.id.weather_text)));
 	}
 
 	/** Each kind of channel goes to its screen with the extras that screen reads. */
@@ -97,9 +98,5 @@ public class SkipTxtChannelTest {
 
 	private static String target(Intent intent) {
 		return intent.getComponent().getClassName();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

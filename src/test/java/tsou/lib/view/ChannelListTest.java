@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -25,7 +26,6 @@ import tsou.lib.activity.TsouNewsDetailsActivity;
 import tsou.lib.base.TsouAdapter;
 import tsou.widget.ADLayout;
 import tsou.widget.MenuViewPager;
-import tsou.widget.XListView;
 
 /** J07: the list of a channel, its banner, paging, the empty and failed states and the retry. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class ChannelListTest {
 		assertEquals(2, ((android.view.ViewGroup) banner.findViewById(R.id.ad_points)).getChildCount());
 
 		// The footer asks for the next page, which follows on from the first without a gap.
-		XListView list = UserSteps.list(news);
+		ListView list = UserSteps.list(news);
 		final View footer = list.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
 		AppHost.waitUntil(() -> adapter.getCount() > 12);
@@ -88,10 +88,9 @@ public class ChannelListTest {
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		final TsouListActivity shows = UserSteps.openTile(home, "会展活动");
-		assertEquals("加载失败，点击重试", UserSteps.helpText(shows));
-		UserSteps.tile(home, "供求信息").performClick();
-		final TsouListActivity menu = UserSteps.next(home, TsouListActivity.class);
-		AppHost.waitUntil(() -> "加载失败，点击重试".equals(UserSteps.helpText(menu)));
+		assertEquals("加载失败，点击重试", UserSteps.text(shows, R.id.listHelpText));
+		final TsouListActivity menu = UserSteps.openTile(home, "供求信息");
+		AppHost.waitUntil(() -> "加载失败，点击重试".equals(UserSteps.text(menu, R.id.listHelpText)));
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		shows.findViewById(R.id.listHelpText).performClick();

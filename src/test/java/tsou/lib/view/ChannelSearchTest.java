@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -28,7 +28,6 @@ import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.TsouProductDetailsActivity;
 import tsou.lib.base.TsouAdapter;
 import tsou.lib.config.TsouConfig;
-import tsou.widget.XListView;
 
 /** J10: searching inside one channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +77,11 @@ public class ChannelSearchTest {
 			((EditText) search.findViewById(R.id.grabble_e)).setText("煎饼");
 			search.findViewById(R.id.grabble_bt).performClick();
 			final SettingSearchListActivity results = UserSteps.next(search, SettingSearchListActivity.class);
-			final XListView list = UserSteps.list(results);
-			final TsouAdapter<?> adapter = (TsouAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			final ListView list = UserSteps.list(results);
+			final TsouAdapter<?> adapter = UserSteps.adapter(results);
 			AppHost.waitUntil(() -> adapter.getCount() > 0 && list.getChildCount() > 1);
 			assertEquals(Arrays.asList("邹城煎饼礼盒"), UserSteps.titles(adapter));
-			list.getChildAt(0).performClick();
+			UserSteps.tapRow(list, 0);
 			AppHost.waitUntil(() -> shadowOf(results).peekNextStartedActivity() != null);
 			Intent detail = shadowOf(results).getNextStartedActivity();
 			assertEquals(TsouProductDetailsActivity.class.getName(), detail.getComponent().getClassName());

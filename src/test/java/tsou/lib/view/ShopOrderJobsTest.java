@@ -6,56 +6,56 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tsou.UserSteps.answer;
+import static tsou.UserSteps.current;
+import static tsou.UserSteps.entries;
+import static tsou.UserSteps.launch;
+import static tsou.UserSteps.leave;
+import static tsou.UserSteps.list;
+import static tsou.UserSteps.logInOnTab;
+import static tsou.UserSteps.next;
+import static tsou.UserSteps.openTile;
+import static tsou.UserSteps.row;
+import static tsou.UserSteps.server;
+import static tsou.UserSteps.show;
+import static tsou.UserSteps.tapRow;
+import static tsou.UserSteps.tapTab;
+import static tsou.UserSteps.texts;
+import static tsou.UserSteps.type;
+import static tsou.UserSteps.waitToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URI;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import tsou.AppHost;
+import tsou.UserSteps;
 import tsou.lib.R;
-import tsou.lib.activity.AppStart;
-import tsou.lib.activity.LoadOrRegister;
+import tsou.lib.activity.MainHomeActivity;
 import tsou.lib.activity.MainOrderActivity;
 import tsou.lib.activity.MainTabhostActivity;
 import tsou.lib.activity.TsouAddressActivity;
 import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.WebViewShow;
 import tsou.lib.base.AppShareData;
-import tsou.lib.bean.ChannelBean;
 import tsou.lib.config.TsouConfig;
-import tsou.widget.XImageView;
 import tsou.widget.numberpicker.NumberPickerDialog;
 
 /**
@@ -66,37 +66,30 @@ import tsou.widget.numberpicker.NumberPickerDialog;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ShopOrderJobsTest {
 
+	private MainTabhostActivity host;
 	private Activity home;
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.start();
 		// A phone on WiFi: the app then reloads lists from the server instead of its 5-minute cache.
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		final AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
-		AppHost.waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
-		MainTabhostActivity host = Robolectric.buildActivity(MainTabhostActivity.class,
-				shadowOf(start).getNextStartedActivity()).setup().get();
-		home = host.getLocalActivityManager().getCurrentActivity();
-		AppHost.waitUntil(() -> tile(home.getWindow().getDecorView(), "购物车") != null);
+		UserSteps.onWifi();
+		host = launch();
+		home = current(host);
 	}
 
 	@Test
 	public void theRushFillsTheCartWhereTicksQuantitiesAndDeletesKeepTheTotal() throws Exception {
 		logInNew("shop9cart", "2002|0");
-		ActivityController<TsouListActivity> groups = openTile("团购优惠");
-		ListView groupList = list(groups.get());
+		TsouListActivity groups = openTile(home, "团购优惠");
+		ListView groupList = list(groups);
 		AppHost.waitUntil(() -> text(groupList, 1, R.id.groupTitle) != null);
 		assertEquals("孟府大酒店双人自助餐", text(groupList, 1, R.id.groupTitle));
 		row(groupList, 1).findViewById(R.id.btnQiang).performClick();
 		AppHost.waitUntil(() -> server("Cart_List?uid=" + uid + "&page=").contains("\"7001\""));
-		groups.pause().stop();
+		leave(groups);
 
-		TsouListActivity cart = openTile("购物车").get();
+		TsouListActivity cart = openTile(home, "购物车");
 		ListView l = list(cart);
 		AppHost.waitUntil(() -> text(l, 1, R.id.title) != null);
 		assertEquals("孟府家宴酒", text(l, 0, R.id.title));
@@ -114,7 +107,7 @@ public class ShopOrderJobsTest {
 		assertEquals("购买数量修改成功", ShadowToast.getTextOfLatestToast());
 
 		row(l, 1).findViewById(R.id.delete).performClick();
-		AppHost.waitUntil(() -> rows(cart) == 1 && text(l, 0, R.id.title) != null);
+		AppHost.waitUntil(() -> entries(l) == 1 && text(l, 0, R.id.title) != null);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(server("Cart_List?uid=" + uid + "&page=").contains("\"7001\""));
 		assertEquals("孟府家宴酒", text(l, 0, R.id.title));
@@ -124,7 +117,7 @@ public class ShopOrderJobsTest {
 	@Test
 	public void aGroupBuyStaysAtOneAndTicksMoveUpWithTheRowsAfterADelete() throws Exception {
 		logInNew("shop9rule", "2002|0", "7001|1");
-		TsouListActivity cart = openTile("购物车").get();
+		TsouListActivity cart = openTile(home, "购物车");
 		ListView l = list(cart);
 		AppHost.waitUntil(() -> text(l, 1, R.id.title) != null);
 		assertEquals("孟府大酒店双人自助餐", text(l, 1, R.id.title));
@@ -135,7 +128,7 @@ public class ShopOrderJobsTest {
 		row(l, 1).findViewById(R.id.checkBox).performClick();
 		AppHost.waitUntil(() -> "合计：168.00元".equals(total(cart)));
 		row(l, 0).findViewById(R.id.delete).performClick();
-		AppHost.waitUntil(() -> rows(cart) == 1 && text(l, 0, R.id.title) != null);
+		AppHost.waitUntil(() -> entries(l) == 1 && text(l, 0, R.id.title) != null);
 		assertEquals("孟府大酒店双人自助餐", text(l, 0, R.id.title));
 		assertTrue(((CheckBox) row(l, 0).findViewById(R.id.checkBox)).isChecked());
 		assertEquals("合计：168.00元", total(cart));
@@ -146,17 +139,17 @@ public class ShopOrderJobsTest {
 	@Test
 	public void theTickedItemsBecomeAnOrderAtANewAddressAndTheOthersStayInTheCart() throws Exception {
 		logInNew("shop9order", "2002|0", "7001|1");
-		TsouListActivity cart = openTile("购物车").get();
+		TsouListActivity cart = openTile(home, "购物车");
 		ListView l = list(cart);
 		AppHost.waitUntil(() -> text(l, 1, R.id.title) != null);
 		row(l, 0).findViewById(R.id.checkBox).performClick();
 		cart.findViewById(R.id.btnOrder).performClick();
-		TsouListActivity addresses = open(TsouListActivity.class, shadowOf(cart).getNextStartedActivity()).get();
-		AppHost.waitUntil(() -> AppHost.texts(addresses.getWindow().getDecorView()).contains("暂无数据"));
+		TsouListActivity addresses = next(cart, TsouListActivity.class);
+		AppHost.waitUntil(() -> texts(addresses).contains("暂无数据"));
 
 		addresses.findViewById(R.id.main_right_btn).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(addresses).getNextStartedActivityForResult();
-		TsouAddressActivity form = open(TsouAddressActivity.class, add.intent).get();
+		TsouAddressActivity form = show(TsouAddressActivity.class, add.intent);
 		form.findViewById(R.id.main_right_btn).performClick();
 		assertFalse(form.isFinishing());
 		assertEquals("[]", server("Address_List?uid=" + uid + "&page="));
@@ -171,7 +164,7 @@ public class ShopOrderJobsTest {
 		AppHost.waitUntil(() -> text(al, 0, R.id.address) != null);
 		assertEquals("邹城市峄山路1号", text(al, 0, R.id.address));
 
-		al.performItemClick(row(al, 0), al.getHeaderViewsCount(), 0);
+		tapRow(al, 0);
 		addresses.findViewById(R.id.btnOrder).performClick();
 		AppHost.waitUntil(() -> addresses.isFinishing());
 		assertEquals("已成功生成一条订单", ShadowToast.getTextOfLatestToast());
@@ -186,26 +179,26 @@ public class ShopOrderJobsTest {
 	@Test
 	public void anOrderShowsItsAddressAndIsPaidOnTheWebPageThenItsVoucherIsUsed() throws Exception {
 		String ordernum = logInWithOrder("shop9pay");
-		ActivityController<TsouListActivity> cart = openTile("购物车");
-		cart.get().findViewById(R.id.main_right_btn).performClick();
-		Intent ordersIntent = shadowOf(cart.get()).getNextStartedActivity();
-		cart.pause().stop();
-		ActivityController<MainOrderActivity> orders = open(MainOrderActivity.class, ordersIntent);
-		ListView ol = list(orders.get());
+		TsouListActivity cart = openTile(home, "购物车");
+		cart.findViewById(R.id.main_right_btn).performClick();
+		Intent ordersIntent = shadowOf(cart).getNextStartedActivity();
+		leave(cart);
+		MainOrderActivity orders = show(MainOrderActivity.class, ordersIntent);
+		ListView ol = list(orders);
 		AppHost.waitUntil(() -> text(ol, 0, R.id.payStatus) != null);
 		assertEquals(ordernum, text(ol, 0, R.id.orderNum));
 		assertEquals("未付款", text(ol, 0, R.id.payStatus));
 
-		ol.performItemClick(row(ol, 0), ol.getHeaderViewsCount(), 0);
-		Intent detailIntent = shadowOf(orders.get()).getNextStartedActivity();
-		orders.pause().stop();
-		TsouListActivity detail = open(TsouListActivity.class, detailIntent).get();
-		AppHost.waitUntil(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("邹城市峄山路1号")
-				&& rows(detail) == 2 && voucher(list(detail)) != null);
-		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("李四"));
+		tapRow(ol, 0);
+		Intent detailIntent = shadowOf(orders).getNextStartedActivity();
+		leave(orders);
+		TsouListActivity detail = show(TsouListActivity.class, detailIntent);
+		AppHost.waitUntil(() -> texts(detail).contains("邹城市峄山路1号") && entries(list(detail)) == 2
+				&& voucher(list(detail)) != null);
+		assertTrue(texts(detail).contains("李四"));
 		voucher(list(detail)).performClick();
-		answer("要确认使用吗？", DialogInterface.BUTTON_POSITIVE);
-		AppHost.waitUntil(() -> "使用失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("要确认使用吗？", answer(DialogInterface.BUTTON_POSITIVE));
+		waitToast("使用失败");
 		detail.findViewById(R.id.main_right_btn).performClick();
 		Intent web = shadowOf(detail).getNextStartedActivity();
 		assertEquals(WebViewShow.class.getName(), web.getComponent().getClassName());
@@ -214,46 +207,46 @@ public class ShopOrderJobsTest {
 		// The page's confirm link, followed as the payment page's browser would.
 		assertTrue(server("Alipay_Send?str=" + ordernum + "&pay=1").contains("付款成功"));
 
-		orders = open(MainOrderActivity.class, ordersIntent);
-		ListView paid = list(orders.get());
+		orders = show(MainOrderActivity.class, ordersIntent);
+		ListView paid = list(orders);
 		AppHost.waitUntil(() -> "已付款".equals(text(paid, 0, R.id.payStatus)));
-		paid.performItemClick(row(paid, 0), paid.getHeaderViewsCount(), 0);
-		TsouListActivity paidDetail = open(TsouListActivity.class, shadowOf(orders.get()).getNextStartedActivity()).get();
+		tapRow(paid, 0);
+		TsouListActivity paidDetail = next(orders, TsouListActivity.class);
 		ListView lines = list(paidDetail);
-		AppHost.waitUntil(() -> rows(paidDetail) == 2 && voucher(lines) != null);
+		AppHost.waitUntil(() -> entries(lines) == 2 && voucher(lines) != null);
 		voucher(lines).performClick();
-		answer("要确认使用吗？", DialogInterface.BUTTON_POSITIVE);
-		AppHost.waitUntil(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("要确认使用吗？", answer(DialogInterface.BUTTON_POSITIVE));
+		waitToast("使用成功");
 		assertTrue(server("OrderDetail_List?ordernum=" + ordernum).contains("\"isused\":\"1\""));
 	}
 
 	@Test
 	public void receiptAndVoucherAreConfirmedOnlyAfterAskingFirst() throws Exception {
 		logIn("demo", "123456");
-		MainOrderActivity orders = open(MainOrderActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainOrderActivity.class)).get();
+		MainOrderActivity orders = show(MainOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainOrderActivity.class));
 		ListView ol = list(orders);
-		AppHost.waitUntil(() -> rows(orders) >= 2 && text(ol, rows(orders) - 1, R.id.orderNum) != null);
-		int first = rows(orders) - 1;
+		AppHost.waitUntil(() -> entries(ol) >= 2 && text(ol, entries(ol) - 1, R.id.orderNum) != null);
+		int first = entries(ol) - 1;
 		assertEquals("20240601100000001", text(ol, first, R.id.orderNum));
-		ol.performItemClick(row(ol, first), ol.getHeaderViewsCount() + first, 0);
-		TsouListActivity detail = open(TsouListActivity.class, shadowOf(orders).getNextStartedActivity()).get();
+		tapRow(ol, first);
+		TsouListActivity detail = next(orders, TsouListActivity.class);
 		ListView lines = list(detail);
 		AppHost.waitUntil(() -> voucher(lines) != null);
 
 		voucher(lines).performClick();
-		answer("要确认使用吗？", DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("要确认使用吗？", answer(DialogInterface.BUTTON_NEUTRAL));
 		detail.findViewById(R.id.main_right_btn).performClick();
-		answer("要确认收货吗？", DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("要确认收货吗？", answer(DialogInterface.BUTTON_NEUTRAL));
 		String order = server("Order_List?uid=501&page=");
 		assertTrue(order.contains("\"sendStatus\":\"1\""));
 		assertTrue(server("OrderDetail_List?ordernum=20240601100000001").contains("\"isused\":\"0\""));
 
 		voucher(lines).performClick();
-		answer("要确认使用吗？", DialogInterface.BUTTON_POSITIVE);
-		AppHost.waitUntil(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("要确认使用吗？", answer(DialogInterface.BUTTON_POSITIVE));
+		waitToast("使用成功");
 		detail.findViewById(R.id.main_right_btn).performClick();
-		answer("要确认收货吗？", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("要确认收货吗？", answer(DialogInterface.BUTTON_POSITIVE));
 		AppHost.waitUntil(() -> detail.isFinishing());
 		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server("Order_List?uid=501&page=").contains("\"sendStatus\":\"2\""));
@@ -264,8 +257,8 @@ public class ShopOrderJobsTest {
 		String ordernum = logInWithOrder("shop9quick");
 		TsouConfig.APP_IS_MOBILE_QUICK = true;
 		try {
-			MainOrderActivity orders = open(MainOrderActivity.class,
-					new Intent(RuntimeEnvironment.getApplication(), MainOrderActivity.class)).get();
+			MainOrderActivity orders = show(MainOrderActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), MainOrderActivity.class));
 			ListView ol = list(orders);
 			AppHost.waitUntil(() -> text(ol, 0, R.id.payStatus) != null);
 			Object shown = ((TsouListView) orders.getView()).getBaseAdapter().getItem(0);
@@ -298,14 +291,10 @@ public class ShopOrderJobsTest {
 		logIn(name, "pw9");
 	}
 
+	/** Logs in on the Personal tab and goes back to the Home tab. */
 	private void logIn(String name, String password) throws Exception {
-		LoadOrRegister login = open(LoadOrRegister.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoadOrRegister.class).putExtra("Extra",
-						LoadOrRegister.TASK_FINISH)).get();
-		type(login, R.id.load_userName_edit, name);
-		type(login, R.id.load_userPw_edit, password);
-		login.findViewById(R.id.userload_login).performClick();
-		AppHost.waitUntil(() -> login.isFinishing());
+		logInOnTab(host, name, password);
+		home = tapTab(host, UserSteps.HOME, MainHomeActivity.class);
 		uid = AppShareData.userId;
 	}
 
@@ -316,52 +305,6 @@ public class ShopOrderJobsTest {
 		String addressId = server("Address_List?uid=" + uid + "&page=").replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
 		assertEquals("1", server("Order_Add?uid=" + uid + "&addrid=" + addressId));
 		return server("Order_List?uid=" + uid + "&page=").replaceAll("(?s).*?\"ordernum\":\"(\\d+)\".*", "$1");
-	}
-
-	private static String server(String path) throws Exception {
-		String[] pathQuery = path.split("\\?", 2);
-		URI uri = new URI("http", "appserver.example", "/MobiSoft/" + pathQuery[0], pathQuery[1], null);
-		try (InputStream in = new URL(uri.toASCIIString()).openStream()) {
-			Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-			return s.hasNext() ? s.next() : "";
-		}
-	}
-
-	private ActivityController<TsouListActivity> openTile(String title) {
-		tile(home.getWindow().getDecorView(), title).performClick();
-		return open(TsouListActivity.class, shadowOf(home).getNextStartedActivity());
-	}
-
-	private static <T extends Activity> ActivityController<T> open(Class<T> clazz, Intent intent) {
-		return Robolectric.buildActivity(clazz, intent).setup();
-	}
-
-	private static View tile(View view, String title) {
-		if (view instanceof XImageView && view.getTag() instanceof ChannelBean
-				&& title.equals(((ChannelBean) view.getTag()).getTitle())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = tile(((ViewGroup) view).getChildAt(i), title);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static ListView list(Activity activity) {
-		return ((TsouListView) ((tsou.lib.base.TsouViewActivity) activity).getView()).getmXListView();
-	}
-
-	private static int rows(Activity activity) {
-		return ((TsouListView) ((tsou.lib.base.TsouViewActivity) activity).getView()).getBaseAdapter().getCount();
-	}
-
-	private static View row(ListView l, int i) {
-		return l.getChildAt(l.getHeaderViewsCount() + i - l.getFirstVisiblePosition());
 	}
 
 	/** The text of a view in row i, null while the row is not shown. */
@@ -386,13 +329,6 @@ public class ShopOrderJobsTest {
 		return null;
 	}
 
-	private static void answer(String question, int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(question, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static boolean started(Activity activity, Class<?> clazz) {
 		for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
 			if (i.getComponent().getClassName().equals(clazz.getName())) {
@@ -409,9 +345,5 @@ public class ShopOrderJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

@@ -35,8 +35,7 @@ public class SubChannelMenuTest {
 	@Test
 	public void menuChannelShowsOnePagePerSubChannel() throws Exception {
 		Activity home = UserSteps.current(UserSteps.launch());
-		UserSteps.tile(home, "供求信息").performClick();
-		final TsouListActivity menu = UserSteps.next(home, TsouListActivity.class);
+		final TsouListActivity menu = UserSteps.openTile(home, "供求信息");
 		final ViewPager pager = (ViewPager) menu.findViewById(R.id.viewPager);
 		AppHost.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 		RadioGroup tabs = (RadioGroup) menu.findViewById(R.id.radioGroup);
@@ -67,7 +66,7 @@ public class SubChannelMenuTest {
 		UserSteps.tapRow(UserSteps.list(services), 5);
 		TsouListActivity jobs = UserSteps.awaitList(UserSteps.next(services, TsouListActivity.class));
 		assertEquals("196", jobs.getIntent().getStringExtra("ExtraChid"));
-		assertEquals("暂无数据", UserSteps.helpText(jobs));
+		assertEquals("暂无数据", UserSteps.text(jobs, R.id.listHelpText));
 		assertEquals(0, UserSteps.adapter(jobs).getCount());
 	}
 
@@ -78,8 +77,7 @@ public class SubChannelMenuTest {
 		String[] singleViews = TsouConfig.SINGLE_VIEW_CHID_ID;
 		TsouConfig.SINGLE_VIEW_CHID_ID = new String[] { "182" };
 		try {
-			UserSteps.tile(home, "供求信息").performClick();
-			TsouListActivity menu = UserSteps.next(home, TsouListActivity.class);
+			TsouListActivity menu = UserSteps.openTile(home, "供求信息");
 			final ViewPager pager = (ViewPager) menu.findViewById(R.id.viewPager);
 			AppHost.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 			final WebView web = (WebView) ((ViewGroup) pager).findViewById(R.id.single_view_web);
