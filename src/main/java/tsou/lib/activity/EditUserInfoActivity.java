@@ -10,11 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.bean.AsyncResult;
 import tsou.lib.bean.UserInfoBean;
 import tsou.lib.config.NetworkConstant;
 import tsou.lib.config.StaticConstant;
@@ -47,7 +46,15 @@ public class EditUserInfoActivity extends TsouProtocolActivity implements View.O
 			mLogoView.setImageBitmap(AppShareData.userlogo);
 		}
 		if (Utils.isConnect(mContext)) {
-			new UserInfoTask().execute();
+			Utils.getUserInfo(null, this, AppShareData.userId, new Utils.UtilsTaskStatusListener() {
+				@Override
+				public void onResult(AsyncResult result) {
+					if (result.t != null) {
+						AppShareData.userinfobean = (UserInfoBean) result.t;
+						showUser(AppShareData.userinfobean);
+					}
+				}
+			});
 			if (AppShareData.userlogo == null) {
 				new UserLogoTask().execute();
 			}
@@ -78,30 +85,6 @@ public class EditUserInfoActivity extends TsouProtocolActivity implements View.O
 			new SaveTask(realname).execute("User_Edit?id=" + AppShareData.userId + "&realname=" + realname);
 		} else {
 			mToastShow.show();
-		}
-	}
-
-	private class UserInfoTask extends AsyncTask<Void, Void, UserInfoBean> {
-
-		@Override
-		protected UserInfoBean doInBackground(Void... params) {
-			try {
-				String userData = mProtocol.getJsonData(mServersPort.User_Json(AppShareData.userId));
-				if (!HelpClass.isEmpty(userData) && !userData.equals("[]")) {
-					return new Gson().fromJson(userData, UserInfoBean.class);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(UserInfoBean user) {
-			if (user != null) {
-				AppShareData.userinfobean = user;
-				showUser(user);
-			}
 		}
 	}
 
