@@ -30,8 +30,6 @@ import tsou.lib.common.CallClient;
 import tsou.lib.config.NetworkConstant;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
-import tsou.lib.config.TypeConstant;
-import tsou.lib.util.HelpClass;
 import tsou.lib.util.Skip;
 import tsou.lib.util.Utils;
 import tsou.share.UMShareUtil;
@@ -184,10 +182,7 @@ public class TsouDetailsActivity extends TsouProtocolActivity implements View.On
 		mWebView.addJavascriptInterface(new DetailJsBridge(), "js2java");
 		mWebView.setWebViewClient(new CallClient(this, (ViewSwitcher) findViewById(R.id.viewSwitcherWebLayout)));
 
-		// Picture sets use the news page and products the "Pro" page.
-		String page = mType.equals(TypeConstant.IMAGE) ? TypeConstant.NEWS
-				: mType.equals(TypeConstant.PRODUCT) ? "pro" : mType;
-		mWebView.loadUrl(NetworkConstant.sPortServe() + HelpClass.firstLetterToUpper(page) + "_Content?id=" + mID);
+		mWebView.loadUrl(NetworkConstant.sPortServe() + mServersPort.Content(mType, mID));
 	}
 
 	/** The object the content page calls as js2java when a picture is tapped. */

@@ -6,6 +6,7 @@ import tsou.lib.base.AppShareData;
 import tsou.lib.bean.BookChannelBean;
 import tsou.lib.config.PageConstant;
 import tsou.lib.config.TsouConfig;
+import tsou.lib.config.TypeConstant;
 
 /**
  * Builds the paths of the content server interfaces. Every path is relative (Protocol puts the
@@ -79,6 +80,16 @@ public class ServersPort {
 
 	public String Company_Json(String id) {
 		return "Company_Json?id=" + id;
+	}
+
+	/**
+	 * The content page (HTML) of an item, e.g. News_Content; picture sets use the news page and
+	 * products the "Pro" page.
+	 */
+	public String Content(String type, String id) {
+		String page = TypeConstant.IMAGE.equals(type) ? TypeConstant.NEWS
+				: TypeConstant.PRODUCT.equals(type) ? "pro" : type;
+		return HelpClass.firstLetterToUpper(page) + "_Content?id=" + id;
 	}
 
 	/** One item of any content type, e.g. News_Json or Product_Json. */

@@ -13,8 +13,7 @@ import tsou.lib.bean.AsyncResult;
 import tsou.lib.common.Async;
 import tsou.lib.common.CallClient;
 import tsou.lib.config.NetworkConstant;
-import tsou.lib.config.TypeConstant;
-import tsou.lib.util.HelpClass;
+import tsou.lib.util.ServersPort;
 
 /**
  * One channel shown as a single page: the content page of the channel's first item (the intent
@@ -59,11 +58,8 @@ public class SingleView extends BaseView {
 	protected void onDataAttached(AsyncResult<? extends TsouBean> result) throws Exception {
 		if (result.type == AsyncResult.ResultType.SUCCESS && result.list != null && result.list.size() > 0) {
 			TsouBean item = result.list.get(0);
-			// Pictures share the news page and products have their own "Pro" page.
-			String page = TypeConstant.IMAGE.equals(mType) ? TypeConstant.NEWS
-					: TypeConstant.PRODUCT.equals(mType) ? "pro" : mType;
-			mWebView.loadUrl(NetworkConstant.sPortServe() + HelpClass.firstLetterToUpper(page) + "_Content?id="
-					+ Uri.encode(item.getId()));
+			mWebView.loadUrl(NetworkConstant.sPortServe()
+					+ ServersPort.getInstance().Content(mType, Uri.encode(item.getId())));
 			mWebView.setVisibility(View.VISIBLE);
 			mHintView.setVisibility(View.GONE);
 		} else {
