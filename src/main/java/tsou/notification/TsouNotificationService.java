@@ -19,7 +19,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import tsou.lib.activity.AppStart;
