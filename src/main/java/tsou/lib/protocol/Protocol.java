@@ -41,16 +41,13 @@ public class Protocol {
 
 	private static Protocol sInstance;
 
-	private final Context mContext;
-
-	private Protocol(Context context) {
-		mContext = context;
+	private Protocol() {
 	}
 
+	/** The client of the process. Callers pass a context, which the client does not need. */
 	public static synchronized Protocol getInstance(Context ctx) {
 		if (sInstance == null) {
-			Context app = ctx.getApplicationContext();
-			sInstance = new Protocol(app != null ? app : ctx);
+			sInstance = new Protocol();
 		}
 		return sInstance;
 	}
