@@ -52,9 +52,10 @@ public class BaiduMapActivity extends TsouProtocolActivity {
 		} else {
 			ChannelBean channel = findChannel(AppShareData.channelList,
 					intent.getStringExtra(IntentExtra.CHID));
-			if (channel != null && parsePlace(channel.getContent()) != null) {
+			double[] place = channel == null ? null : parsePlace(channel.getContent());
+			if (place != null) {
 				mTitles.add(channel.getTitle());
-				mPlaces.add(parsePlace(channel.getContent()));
+				mPlaces.add(place);
 			}
 		}
 		showPlaces(mContext, mMapView, mInfoView, mTitles, mPlaces);

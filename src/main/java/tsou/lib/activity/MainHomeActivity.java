@@ -187,10 +187,12 @@ public class MainHomeActivity extends TsouProtocolActivity {
 		}
 		for (ChannelBean channel : list) {
 			if (TypeConstant.TXT.equals(channel.getType())
-					&& HelpClass.isEqual(channel.getTypeid(), "1200", "2000")
-					&& BaiduMapActivity.parsePlace(channel.getContent()) != null) {
-				mPlaceTitles.add(channel.getTitle());
-				mPlaces.add(BaiduMapActivity.parsePlace(channel.getContent()));
+					&& HelpClass.isEqual(channel.getTypeid(), "1200", "2000")) {
+				double[] place = BaiduMapActivity.parsePlace(channel.getContent());
+				if (place != null) {
+					mPlaceTitles.add(channel.getTitle());
+					mPlaces.add(place);
+				}
 			}
 			addMapChannels(channel.getSon());
 		}
