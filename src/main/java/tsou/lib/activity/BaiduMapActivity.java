@@ -1,5 +1,6 @@
 package tsou.lib.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -29,11 +30,6 @@ import tsou.lib.util.HelpClass;
  */
 public class BaiduMapActivity extends TsouProtocolActivity {
 
-	private MapView mMapView;
-	private TextView mInfoView;
-	private List<String> mTitles = new ArrayList<String>();
-	private List<double[]> mPlaces = new ArrayList<double[]>();
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,30 +37,40 @@ public class BaiduMapActivity extends TsouProtocolActivity {
 		if (HelpClass.isEmpty(mTitle)) {
 			mMainTitleView.setText(R.string.acta_map_title);
 		}
-		mMapView = (MapView) findViewById(R.id.map_view);
-		mInfoView = (TextView) findViewById(R.id.map_info);
 
 		Intent intent = getIntent();
+		List<String> titles = new ArrayList<String>();
+		List<double[]> places = new ArrayList<double[]>();
 		if (intent.hasExtra(IntentExtra.LAT) && intent.hasExtra(IntentExtra.LNG)) {
-			mTitles.add(mTitle);
-			mPlaces.add(new double[] { intent.getDoubleExtra(IntentExtra.LAT, 0),
+			titles.add(mTitle);
+			places.add(new double[] { intent.getDoubleExtra(IntentExtra.LAT, 0),
 					intent.getDoubleExtra(IntentExtra.LNG, 0) });
 		} else {
 			ChannelBean channel = findChannel(AppShareData.channelList,
 					intent.getStringExtra(IntentExtra.CHID));
 			double[] place = channel == null ? null : parsePlace(channel.getContent());
 			if (place != null) {
-				mTitles.add(channel.getTitle());
-				mPlaces.add(place);
+				titles.add(channel.getTitle());
+				places.add(place);
 			}
 		}
-		showPlaces(mContext, mMapView, mInfoView, mTitles, mPlaces);
+		showMap(this, titles, places);
+	}
+
+	/**
+	 * Shows the places on the activity's map (the views of layout baidu_map_activity), and shows
+	 * them again once the location client reports the user's position if none is known yet.
+	 */
+	static void showMap(final Activity activity, final List<String> titles, final List<double[]> places) {
+		final MapView mapView = (MapView) activity.findViewById(R.id.map_view);
+		final TextView infoView = (TextView) activity.findViewById(R.id.map_info);
+		showPlaces(activity, mapView, infoView, titles, places);
 		if (!hasUserPosition()) {
-			((TsouApplication) getApplication()).setNotifyLocation(new NotifyLocation() {
+			((TsouApplication) activity.getApplication()).setNotifyLocation(new NotifyLocation() {
 
 				@Override
 				public void knowLocation() {
-					showPlaces(mContext, mMapView, mInfoView, mTitles, mPlaces);
+					showPlaces(activity, mapView, infoView, titles, places);
 				}
 			});
 		}
@@ -73,7 +79,7 @@ public class BaiduMapActivity extends TsouProtocolActivity {
 	/**
 	 * True once the location client has reported a position (0,0 stands for none yet).
 	 */
-	static boolean hasUserPosition() {
+	private static boolean hasUserPosition() {
 		return StaticConstant.latitude != 0.0 || StaticConstant.longitude != 0.0;
 	}
 
@@ -119,7 +125,7 @@ public class BaiduMapActivity extends TsouProtocolActivity {
 	 * Puts the user's position and the places on the map, and writes below it where the user
 	 * is and how far away each place lies.
 	 */
-	static void showPlaces(Context context, MapView mapView, TextView infoView,
+	private static void showPlaces(Context context, MapView mapView, TextView infoView,
 			List<String> titles, List<double[]> places) {
 		mapView.clear();
 		StringBuilder info = new StringBuilder();

@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,8 +55,6 @@ public class MainHomeActivity extends TsouProtocolActivity {
 	private ImageView mWeatherImage;
 	private TextView mWeatherText;
 
-	private MapView mMapView;
-	private TextView mMapInfo;
 	private List<String> mPlaceTitles = new ArrayList<String>();
 	private List<double[]> mPlaces = new ArrayList<double[]>();
 
@@ -163,19 +159,8 @@ public class MainHomeActivity extends TsouProtocolActivity {
 		if (HelpClass.isEmpty(mTitle)) {
 			mMainTitleView.setText(R.string.acta_map_title);
 		}
-		mMapView = (MapView) findViewById(R.id.map_view);
-		mMapInfo = (TextView) findViewById(R.id.map_info);
 		addMapChannels(AppShareData.channelList);
-		BaiduMapActivity.showPlaces(mContext, mMapView, mMapInfo, mPlaceTitles, mPlaces);
-		if (!BaiduMapActivity.hasUserPosition()) {
-			((TsouApplication) getApplication()).setNotifyLocation(new NotifyLocation() {
-
-				@Override
-				public void knowLocation() {
-					BaiduMapActivity.showPlaces(mContext, mMapView, mMapInfo, mPlaceTitles, mPlaces);
-				}
-			});
-		}
+		BaiduMapActivity.showMap(this, mPlaceTitles, mPlaces);
 	}
 
 	/**
