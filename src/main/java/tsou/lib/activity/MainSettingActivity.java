@@ -127,7 +127,6 @@ public class MainSettingActivity extends TsouProtocolActivity implements View.On
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		mPreference.editor.putBoolean("ispushopen", isChecked).commit();
-		mPreference.ispushopen = isChecked;
 		if (isChecked) {
 			((TsouApplication) getApplication()).saveObject(
 					NetworkChangeBroadcastReceiver.sIntentData, "NotifyData");
