@@ -46,7 +46,7 @@ public class TsouImageDetailsActivity extends TsouDetailsActivity {
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_image_preview) {
-			showPreview(0);
+			showPreview();
 		} else if (view.getId() == R.id.btn_save) {
 			// Saves the picture the gallery shows now.
 			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog,
@@ -56,10 +56,11 @@ public class TsouImageDetailsActivity extends TsouDetailsActivity {
 		}
 	}
 
-	private void showPreview(int index) {
+	/** Opens the preview at the set's first picture. */
+	private void showPreview() {
 		rl_image.setVisibility(View.VISIBLE);
 		setTitleBar(false, getString(R.string.actb_title_preview));
-		photoView.initGalleryView(index);
+		photoView.initGalleryView(0);
 	}
 
 	@Override
