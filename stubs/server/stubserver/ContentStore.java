@@ -844,7 +844,7 @@ final class ContentStore {
 	// ---------------------------------------------------------------- addresses
 
 	List<JsonObject> addresses(String uid) {
-		return copies(rowsWith(addresses, "uid", uid));
+		return rowsWith(addresses, "uid", uid);
 	}
 
 	JsonObject address(String id) {
@@ -952,7 +952,7 @@ final class ContentStore {
 
 	/** The lines of an order. */
 	List<JsonObject> orderLines(String ordernum) {
-		return copies(rowsWith(orderLines, "ordernum", ordernum));
+		return rowsWith(orderLines, "ordernum", ordernum);
 	}
 
 	/** A user's orders, newest first, with total price, count and the titles of their lines. */
@@ -1061,7 +1061,7 @@ final class ContentStore {
 
 	/** A user's bookings, newest first. */
 	List<JsonObject> bookings(String uid) {
-		List<JsonObject> out = copies(rowsWith(bookings, "uid", uid));
+		List<JsonObject> out = rowsWith(bookings, "uid", uid);
 		Collections.reverse(out);
 		return out;
 	}
@@ -1142,14 +1142,6 @@ final class ContentStore {
 		}
 		list.add(o);
 		return o;
-	}
-
-	private static List<JsonObject> copies(List<JsonObject> list) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject o : list) {
-			out.add(o.deepCopy());
-		}
-		return out;
 	}
 
 	private static int newId(List<JsonObject> list) {
