@@ -62,8 +62,6 @@ public class EditBBSReport extends TsouProtocolActivity implements View.OnClickL
 			showPrompt(edit_bbs_content, getString(R.string.actb_prompt_content));
 		} else if (mTask == TASK_BBSREPORT && !isUserLogin()) {
 			startLogin();
-		} else if (!Utils.isConnect(mContext)) {
-			mToastShow.show();
 		} else if (mTask == TASK_FEEDBACK) {
 			sendFeedback(title, content);
 		} else {
@@ -75,6 +73,10 @@ public class EditBBSReport extends TsouProtocolActivity implements View.OnClickL
 
 	/** Feedback is kept by the server as a comment of type "feedback" on the app itself. */
 	private void sendFeedback(String title, String content) {
+		if (!Utils.isConnect(mContext)) {
+			mToastShow.show();
+			return;
+		}
 		mCommonAsyncTask.taskSendReport("0", TsouConfig.APP_CID, "feedback", title, content, null,
 				new Async.TaskStatusListener<AsyncResult<Integer>>() {
 					@Override

@@ -8,7 +8,6 @@ import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
 import tsou.lib.config.TsouConfig;
-import tsou.lib.util.Utils;
 
 /**
  * Form that publishes a supply/demand ("needs") entry in the channel "ExtraChid" under the
@@ -64,8 +63,6 @@ public class EditNeedsFbActivity extends TsouProtocolActivity implements View.On
 			showPrompt(edit_needs_address, getString(R.string.actb_prompt_address));
 		} else if (!isUserLogin()) {
 			startLogin();
-		} else if (!Utils.isConnect(mContext)) {
-			mToastShow.show();
 		} else {
 			// The server answers "1" when the entry has been published.
 			sendForm("Needs_Add?uid=" + AppShareData.userId + "&chid=" + mChid + "&typeid=" + mTypeId + "&title="

@@ -9,7 +9,6 @@ import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
 import tsou.lib.config.NetworkConstant;
 import tsou.lib.util.HelpClass;
-import tsou.lib.util.Utils;
 
 /**
  * Changing the password: the old one, the new one (6 to 12 characters, as at registration) and
@@ -52,11 +51,9 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 			showPrompt(mRepeatEdit, getString(R.string.acta_prompt_repeat_pw));
 		} else if (!repeat.equals(newPassword)) {
 			showPrompt(mRepeatEdit, getString(R.string.acta_prompt_repeat_mismatch));
-		} else if (Utils.isConnect(mContext)) {
-			new EditPasswordTask().execute(NetworkConstant.PasswordSettings + "uid="
-					+ AppShareData.userId + "&oldpass=" + oldPassword + "&newpass=" + newPassword);
 		} else {
-			mToastShow.show();
+			new EditPasswordTask().send(NetworkConstant.PasswordSettings + "uid="
+					+ AppShareData.userId + "&oldpass=" + oldPassword + "&newpass=" + newPassword);
 		}
 	}
 

@@ -81,10 +81,8 @@ public class EditUserInfoActivity extends TsouProtocolActivity implements View.O
 		String realname = mRealnameEdit.getText().toString().trim();
 		if (realname.equals("")) {
 			showPrompt(mRealnameEdit, getString(R.string.acta_user_info_empty_name));
-		} else if (Utils.isConnect(mContext)) {
-			new SaveTask(realname).execute("User_Edit?id=" + AppShareData.userId + "&realname=" + realname);
 		} else {
-			mToastShow.show();
+			new SaveTask(realname).send("User_Edit?id=" + AppShareData.userId + "&realname=" + realname);
 		}
 	}
 

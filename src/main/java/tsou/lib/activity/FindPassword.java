@@ -8,7 +8,6 @@ import android.widget.EditText;
 import tsou.lib.R;
 import tsou.lib.base.TsouProtocolActivity;
 import tsou.lib.util.HelpClass;
-import tsou.lib.util.Utils;
 
 /**
  * Recovering a forgotten password: the user gives the user name and the mail address of the
@@ -41,10 +40,8 @@ public class FindPassword extends TsouProtocolActivity implements View.OnClickLi
 			showPrompt(mEmailEdit, getString(R.string.acta_prompt_email));
 		} else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 			showPrompt(mEmailEdit, getString(R.string.acta_prompt_email_format));
-		} else if (Utils.isConnect(mContext)) {
-			new FindPasswordTask().execute("User_FindPass?username=" + userName + "&email=" + email);
 		} else {
-			mToastShow.show();
+			new FindPasswordTask().send("User_FindPass?username=" + userName + "&email=" + email);
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
-import tsou.lib.util.Utils;
 
 /**
  * Form that adds a delivery address of the logged-in user: receiver's name, telephone, postcode
@@ -51,8 +50,6 @@ public class TsouAddressActivity extends TsouProtocolActivity implements View.On
 			showPrompt(edit_address_postcode, getString(R.string.actb_prompt_postcode));
 		} else if (address.equals("")) {
 			showPrompt(edit_address_address, getString(R.string.actb_prompt_address));
-		} else if (!Utils.isConnect(mContext)) {
-			mToastShow.show();
 		} else {
 			// The server answers "1" when the address has been saved.
 			sendForm("Address_Add?uid=" + AppShareData.userId + "&realname=" + name + "&tel=" + tel + "&postcode="

@@ -55,9 +55,9 @@ public class TsouProtocolActivity extends TsouActivity {
 	}
 
 	/**
-	 * Sends a form (a GET on the content server path) whose reply is "1" once the server has kept
-	 * it: then toasts doneId, sets RESULT_OK so that the calling list reloads and closes the
-	 * screen; otherwise toasts failedId.
+	 * Sends a form (a GET on the content server path, see {@link SendTask#send(String)}) whose
+	 * reply is "1" once the server has kept it: then toasts doneId, sets RESULT_OK so that the
+	 * calling list reloads and closes the screen; otherwise toasts failedId.
 	 */
 	protected void sendForm(String path, final int doneId, final int failedId) {
 		new SendTask() {
@@ -71,14 +71,23 @@ public class TsouProtocolActivity extends TsouActivity {
 					mToastShow.show(getString(failedId));
 				}
 			}
-		}.execute(path);
+		}.send(path);
 	}
 
 	/**
-	 * Sends a GET on the content server path given to execute() off the UI thread under Utils'
+	 * Sends a GET on the content server path given to send() off the UI thread under Utils'
 	 * progress dialog, then closes the dialog and hands the reply to {@link #onReply(String)}.
 	 */
 	protected abstract class SendTask extends AsyncTask<String, Void, String> {
+
+		/** Sends the path when the phone is online; otherwise only toasts that it is not. */
+		public void send(String path) {
+			if (Utils.isConnect(TsouProtocolActivity.this)) {
+				execute(path);
+			} else {
+				mToastShow.show();
+			}
+		}
 
 		@Override
 		protected void onPreExecute() {
