@@ -84,18 +84,10 @@ public class AlbumActivity extends Activity {
 		}
 		ViewPager pager = (ViewPager) findViewById(R.id.album_pager);
 		pager.setAdapter(new ViewPagerAdapter(pages));
-		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				showPicture(position);
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		int index = Math.max(0, Math.min(album.getIndex(), mPics.size() - 1));

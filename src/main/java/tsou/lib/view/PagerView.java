@@ -63,18 +63,10 @@ public class PagerView extends BaseView {
 			mPointLayout.addView(point);
 		}
 		mPager.setAdapter(new ViewPagerAdapter(pages));
-		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				showPoint(position);
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		showPoint(0);
