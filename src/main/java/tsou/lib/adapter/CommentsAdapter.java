@@ -129,7 +129,6 @@ public class CommentsAdapter extends TsouAdapter<MyCommentsBean> {
 		String name = comment.getRealname();
 		holder.name.setText(TextUtils.isEmpty(name) ? comment.getUid() + "游客" : name);
 		holder.time.setText(comment.getRegtime());
-		holder.title.setVisibility(View.GONE);
 		holder.content.setText(comment.getContent());
 		return convertView;
 	}
