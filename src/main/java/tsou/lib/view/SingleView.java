@@ -27,6 +27,11 @@ public class SingleView extends BaseView {
 	private WebView mWebView;
 	private TextView mHintView;
 
+	/** The intent comes afterwards through setIntent, as MenuView's configured view class does. */
+	public SingleView(Context context) {
+		super(context);
+	}
+
 	public SingleView(Context context, Intent intent) {
 		super(context);
 		setIntent(intent);
