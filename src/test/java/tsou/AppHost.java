@@ -37,6 +37,8 @@ public final class AppHost {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		// The app's static fields outlive a test; like a fresh launch, nobody is logged in.
 		AppShareData.userId = "";
+		AppShareData.userinfobean = null;
+		AppShareData.userlogo = null;
 		// ActivityThread asks SdkSandboxActivityAuthority, with a null system context, whether a
 		// started activity is a sandbox one; the feature flag answering false keeps it out.
 		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");

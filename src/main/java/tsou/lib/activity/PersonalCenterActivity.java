@@ -219,6 +219,8 @@ public class PersonalCenterActivity extends TsouProtocolActivity implements View
 		} else if (view.getId() == R.id.my_logout) {
 			AppShareData.userId ="";
 			AppShareData.cookies = null;
+			AppShareData.userinfobean = null;
+			AppShareData.userlogo = null;
 
 			if (TsouConfig.APP_CID.equals("1537")) {
 			}
@@ -351,6 +353,8 @@ public class PersonalCenterActivity extends TsouProtocolActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		AppShareData.userId = "";
 		AppShareData.passWord = "";
+		AppShareData.userinfobean = null;
+		AppShareData.userlogo = null;
 		if (TsouConfig.APP_CID.equals("1329")) {
 			finish();
 		} else if (TsouConfig.APP_CID.equals("205")) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tsou.UserSteps.current;
 import static tsou.UserSteps.launch;
+import static tsou.UserSteps.logInOnTab;
 import static tsou.UserSteps.next;
 import static tsou.UserSteps.prompt;
 import static tsou.UserSteps.registerAndLogIn;
@@ -17,7 +18,11 @@ import static tsou.UserSteps.waitToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +36,22 @@ import tsou.lib.base.AppShareData;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndPasswordTest {
 
+	/** After one user logs out and another logs in, the profile is the new user's own. */
 	@Test
 	public void profileShowsAndSavesTheRealName() throws Exception {
-		PersonalCenterActivity centre = registerAndLogIn(launch(), "prof7user", "secret7");
+		MainTabhostActivity host = launch();
+		PersonalCenterActivity demo = logInOnTab(host, "demo", "123456");
+		demo.findViewById(R.id.my_material).performClick();
+		final EditUserInfoActivity demoProfile = next(demo, EditUserInfoActivity.class);
+		AppHost.waitUntil(() -> "张三".equals(text(demoProfile, R.id.user_info_realname)) && logo(demoProfile) != null);
+		final Bitmap demoLogo = logo(demoProfile);
+		demo.findViewById(R.id.my_logout).performClick();
+
+		PersonalCenterActivity centre = registerAndLogIn(host, "prof7user", "secret7");
 		centre.findViewById(R.id.my_material).performClick();
 		final EditUserInfoActivity profile = next(centre, EditUserInfoActivity.class);
-		AppHost.waitUntil(() -> "0".equals(text(profile, R.id.user_info_score)));
+		AppHost.waitUntil(() -> "0".equals(text(profile, R.id.user_info_score)) && logo(profile) != null
+				&& logo(profile) != demoLogo);
 		assertEquals("prof7user", text(profile, R.id.user_info_username));
 		assertEquals("", text(profile, R.id.user_info_realname));
 
@@ -77,6 +92,11 @@ public class ProfileAndPasswordTest {
 		AppHost.waitUntil(() -> password.getError() != null);
 		typeLogin(login, "pass7user", "second7");
 		AppHost.waitUntil(() -> current(host) instanceof PersonalCenterActivity);
+	}
+
+	private static Bitmap logo(Activity profile) {
+		Drawable logo = ((ImageView) profile.findViewById(R.id.user_info_logo)).getDrawable();
+		return logo == null ? null : ((BitmapDrawable) logo).getBitmap();
 	}
 
 	private static void fill(Activity form, String old, String password, String again) {
