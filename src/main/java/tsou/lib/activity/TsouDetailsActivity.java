@@ -1,6 +1,8 @@
 package tsou.lib.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -11,11 +13,15 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.google.gson.Gson;
 import com.umeng.api.sns.UMSNSException;
@@ -24,6 +30,7 @@ import com.umeng.api.sns.UMSnsService;
 import tsou.lib.R;
 import tsou.lib.base.TsouProtocolActivity;
 import tsou.lib.bean.AsyncResult;
+import tsou.lib.bean.BookChannelBean;
 import tsou.lib.bean.ContentBean;
 import tsou.lib.common.Async;
 import tsou.lib.common.CallClient;
@@ -38,7 +45,8 @@ import tsou.widget.XImageView;
 /**
  * Detail page of one content item (the fallback for types without their own screen, and the base
  * of the typed detail screens): title, date and logo from the server's detail JSON, the content
- * page in a web view, the comment count and comment box, favourite and share. Subclasses fill
+ * page in a web view, the comment count and comment box, favourite and share, and with
+ * TsouConfig.HAS_BOOK a booking when the item's channel has booking options. Subclasses fill
  * {@link #initExtraView(LinearLayout)} and {@link #showDetail()} with what their type adds.
  */
 public class TsouDetailsActivity extends TsouProtocolActivity implements View.OnClickListener {
@@ -50,10 +58,12 @@ public class TsouDetailsActivity extends TsouProtocolActivity implements View.On
 	private WebView mWebView;
 	private TextView text_main_title_news, text_title_show, text_detail_time, text_comment_count;
 	private XImageView img_logo_news;
-	private Button btn_news_share, btn_news_collection, btn_express;
+	private Button btn_news_share, btn_news_collection, btn_express, btn_book;
 	private FrameLayout frame_show_comments;
 	private EditText edit_text_comment;
 	private UMShareUtil mUMShareUtil;
+	/** The booking options of the item's channel (Book_Channel). */
+	private List<BookChannelBean> mBookOptions;
 
 	/** Picture taps in the page arrive off the UI thread; the index is handed over as msg.what. */
 	private Handler imageHandler = new Handler() {
@@ -82,6 +92,9 @@ public class TsouDetailsActivity extends TsouProtocolActivity implements View.On
 		initWebView();
 		showDetail();
 		new BeanAsyncTask().execute();
+		if (TsouConfig.HAS_BOOK) {
+			loadBookOptions();
+		}
 	}
 
 	@Override
@@ -105,12 +118,14 @@ public class TsouDetailsActivity extends TsouProtocolActivity implements View.On
 		text_comment_count = (TextView) findViewById(R.id.text_comment_count);
 		edit_text_comment = (EditText) findViewById(R.id.edit_text_comment);
 		btn_express = (Button) findViewById(R.id.btn_express);
+		btn_book = (Button) findViewById(R.id.btn_book);
 
 		findViewById(R.id.btn_news_back).setOnClickListener(this);
 		btn_news_share.setOnClickListener(this);
 		btn_news_collection.setOnClickListener(this);
 		frame_show_comments.setOnClickListener(this);
 		btn_express.setOnClickListener(this);
+		btn_book.setOnClickListener(this);
 
 		// While the comment box has the focus, the send button takes the place of the count.
 		edit_text_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -207,6 +222,8 @@ public class TsouDetailsActivity extends TsouProtocolActivity implements View.On
 			collect();
 		} else if (id == R.id.btn_express) {
 			comment();
+		} else if (id == R.id.btn_book) {
+			book();
 		} else if (id == R.id.frame_show_comments) {
 			// The item's comment list with the comment box open.
 			new Skip(mContext).skipToCommentActivity2(mID, mType, "评论列表", mType, 1, getItemTitle());
@@ -312,6 +329,52 @@ public class TsouDetailsActivity extends TsouProtocolActivity implements View.On
 				}
 			});
 		}
+	}
+
+	/** Offers booking once the item's channel is known to have booking options. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private void loadBookOptions() {
+		mCommonAsyncTask.taskBookChannel(mType, bean.getChid(), new Async.TaskStatusListener<AsyncResult<Integer>>() {
+			@Override
+			public void onResult(AsyncResult.ResultType status, AsyncResult<Integer> result, Async.LoadedFrom loadedFrom) {
+				if (status == AsyncResult.ResultType.SUCCESS && !result.list.isEmpty()) {
+					mBookOptions = (List) result.list;
+					btn_book.setVisibility(View.VISIBLE);
+				}
+			}
+		});
+	}
+
+	/** Asks for the options to book, the name and the phone number, then sends the booking. */
+	private void book() {
+		if (!isUserLogin()) {
+			startLogin();
+			return;
+		}
+		// The form takes the dialog's theme, so that its texts read on the dialog's background.
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		final View form = View.inflate(builder.getContext(), R.layout.book_dialog, null);
+		final LinearLayout options = (LinearLayout) form.findViewById(R.id.book_options);
+		for (BookChannelBean option : mBookOptions) {
+			CheckBox box = new CheckBox(builder.getContext());
+			box.setText(option.getTitle());
+			options.addView(box);
+		}
+		builder.setTitle(R.string.actb_book).setView(form)
+				.setPositiveButton(R.string.determine, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						List<BookChannelBean> ticked = new ArrayList<BookChannelBean>();
+						for (int i = 0; i < mBookOptions.size(); i++) {
+							if (((CheckBox) options.getChildAt(i)).isChecked()) {
+								ticked.add(mBookOptions.get(i));
+							}
+						}
+						String name = ((EditText) form.findViewById(R.id.book_name)).getText().toString().trim();
+						String tel = ((EditText) form.findViewById(R.id.book_tel)).getText().toString().trim();
+						mCommonAsyncTask.taskBook(name, tel, ticked, mID, bean.getChid(), null);
+					}
+				}).setNegativeButton(R.string.cancel, null).show();
 	}
 
 	/** Fetches the item's detail JSON and shows it. */

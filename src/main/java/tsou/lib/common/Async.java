@@ -881,6 +881,10 @@ public class Async {
 				}.getType();
 				isNeedArea = false;
 				break;
+			case TASK_BOOK_CHANNEL:
+				listType = new TypeToken<ArrayList<BookChannelBean>>() {
+				}.getType();
+				break;
 			case TASK_SHARE_ADD:
 				isNeedArea = false;
 				break;
@@ -976,7 +980,6 @@ public class Async {
 							switch (mParams.task) {
 							case TASK_DELETE_MY_COMMENT:
 							case TASK_COLLECTION:
-							case TASK_BOOK_CHANNEL:
 							case TASK_BOOK: // 预约
 							case TASK_SHARE_ADD:
 							case TASK_SHOPPING_CART_ADD: // 购物车
@@ -1013,8 +1016,8 @@ public class Async {
 								}
 								break;
 							default:
-								// Only tasks that set listType reach Gson here: the channel, ad
-								// and list tasks.
+								// Only tasks that set listType reach Gson here: the channel, ad,
+								// booking option and list tasks.
 								list.addAll((List) gson.fromJson(JSONString, listType));
 
 								break;

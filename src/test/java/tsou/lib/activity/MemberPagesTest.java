@@ -7,15 +7,21 @@ import static tsou.UserSteps.launch;
 import static tsou.UserSteps.list;
 import static tsou.UserSteps.logInOnTab;
 import static tsou.UserSteps.next;
+import static tsou.UserSteps.openRow;
+import static tsou.UserSteps.openTile;
 import static tsou.UserSteps.registerAndLogIn;
 import static tsou.UserSteps.row;
-import static tsou.UserSteps.server;
-import static tsou.UserSteps.show;
+import static tsou.UserSteps.tapTab;
 import static tsou.UserSteps.text;
+import static tsou.UserSteps.waitToast;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -23,10 +29,12 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import tsou.AppHost;
+import tsou.UserSteps;
 import tsou.lib.R;
-import tsou.lib.base.AppShareData;
+import tsou.lib.config.TsouConfig;
 
 /**
  * J31 points, lottery and coupon pages and J32 bookings: this app's configuration hides their rows
@@ -54,20 +62,47 @@ public class MemberPagesTest {
 		}
 	}
 
+	/** With HAS_BOOK on, a company's detail page books the ticked options; the booking shows under 我的预订. */
 	@Test
-	public void bookingsListTheUsersBookings() throws Exception {
-		PersonalCenterActivity centre = registerAndLogIn(launch(), "book7user", "secret7");
-		Intent intent = new Intent(centre, MainBookActivity.class).putExtra("ExtraTitle", "我的预订");
-		final MainBookActivity empty = show(MainBookActivity.class, intent);
-		AppHost.waitUntil(() -> "您还没有预订".equals(text(empty, R.id.book_help)));
+	public void bookingFromADetailPageShowsUnderMyBookings() throws Exception {
+		boolean hasBook = TsouConfig.HAS_BOOK;
+		TsouConfig.HAS_BOOK = true;
+		try {
+			MainTabhostActivity host = launch();
+			PersonalCenterActivity centre = registerAndLogIn(host, "book7user", "secret7");
+			centre.findViewById(R.id.my_book).performClick();
+			final MainBookActivity empty = next(centre, MainBookActivity.class);
+			AppHost.waitUntil(() -> "您还没有预订".equals(text(empty, R.id.book_help)));
 
-		assertEquals("1", server("Book_Add?uid=" + AppShareData.userId
-				+ "&name=王五&tel=13900000003&infoid=4001&chid=104&options=1,2"));
-		MainBookActivity bookings = show(MainBookActivity.class, intent);
-		final ListView list = list(bookings);
-		AppHost.waitUntil(() -> list.getAdapter().getCount() == 1 + list.getFooterViewsCount());
-		View row = row(list, 0);
-		assertTrue(AppHost.texts(row).containsAll(Arrays.asList("王五  13900000003", "到店咨询，电话回访")));
-		assertEquals("我的预订", text(bookings, R.id.main_title_tv));
+			Activity home = tapTab(host, UserSteps.HOME, MainHomeActivity.class);
+			final Activity detail = openRow(openTile(home, "企业黄页"), "孟府大酒店");
+			AppHost.waitUntil(() -> detail.findViewById(R.id.btn_book).getVisibility() == View.VISIBLE);
+			book(detail, "王五", "13900000003");
+			waitToast("预订成功！");
+			book(detail, "王五", "13900000003");
+			waitToast("不能重复预订");
+
+			centre = tapTab(host, UserSteps.PERSONAL, PersonalCenterActivity.class);
+			centre.findViewById(R.id.my_book).performClick();
+			MainBookActivity bookings = next(centre, MainBookActivity.class);
+			final ListView list = list(bookings);
+			AppHost.waitUntil(() -> list.getAdapter().getCount() == 1 + list.getFooterViewsCount());
+			assertTrue(AppHost.texts(row(list, 0)).containsAll(Arrays.asList("孟府大酒店", "王五  13900000003", "到店咨询")));
+			assertEquals("我的预订", text(bookings, R.id.main_title_tv));
+		} finally {
+			TsouConfig.HAS_BOOK = hasBook;
+		}
+	}
+
+	/** Taps 预订, ticks the first option, types name and phone and confirms. */
+	private static void book(Activity detail, String name, String tel) throws Exception {
+		detail.findViewById(R.id.btn_book).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		CheckBox first = (CheckBox) ((ViewGroup) dialog.findViewById(R.id.book_options)).getChildAt(0);
+		assertEquals("到店咨询", first.getText().toString());
+		first.setChecked(true);
+		((EditText) dialog.findViewById(R.id.book_name)).setText(name);
+		((EditText) dialog.findViewById(R.id.book_tel)).setText(tel);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 }
