@@ -25,7 +25,8 @@
  *                                         Blog, Group, Needs, Txt (extra top/new/hot: recommended
  *                                         products), Menu or empty (sub-channels); chid takes the
  *                                         channel and its sub-channels, typeid filters items that have
- *                                         one (needs: 1 supply, 2 demand), extra sale/price/click
+ *                                         one (needs: the kind, 1 supply, 2 demand, from extra when it
+ *                                         is 1 or 2), extra sale/price/click
  *                                         orders products (desc=1 descending), sort=1 by "sort"
  *   Search_List?chid=&typeid=&extra=keyword||type&...&page=
  *                                         P items whose title holds the keyword (all types when
@@ -432,7 +433,9 @@ public final class ContentServer {
 			if (type.equals("txt") && (extra.equals("top") || extra.equals("new") || extra.equals("hot"))) {
 				return paged(store.ranking(q.get("chid"), extra), q);
 			}
-			return paged(store.list(type, q.get("chid"), q.get("typeid"), extra, "1".equals(q.get("sort")),
+			// A needs list asks for its kind (1 supply, 2 demand) in extra; the typeid is the channel's.
+			String typeid = type.equals("needs") && (extra.equals("1") || extra.equals("2")) ? extra : q.get("typeid");
+			return paged(store.list(type, q.get("chid"), typeid, extra, "1".equals(q.get("sort")),
 					"1".equals(q.get("desc"))), q);
 		}
 		JsonObject item = store.itemForPrefix(type, q.get("id"));

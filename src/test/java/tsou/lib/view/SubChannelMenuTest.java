@@ -1,6 +1,7 @@
 package tsou.lib.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,27 @@ public class SubChannelMenuTest {
 		assertEquals(firstId, detail.getIntent().getStringExtra("ExtraID"));
 	}
 
+	/** J11: with NEEDS_SEPARATE off a needs page has the 供应/求购 bar; 求购 lists the page's demand rows. */
+	@Test
+	public void needsBarSwitchesToTheDemandRows() throws Exception {
+		boolean separate = TsouConfig.NEEDS_SEPARATE;
+		TsouConfig.NEEDS_SEPARATE = false;
+		try {
+			TsouListActivity menu = UserSteps.openTile(UserSteps.current(UserSteps.launch()), "供求信息");
+			final ViewPager pager = (ViewPager) menu.findViewById(R.id.viewPager);
+			AppHost.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+			final TsouListView supply = page(pager, 0);
+			AppHost.waitUntil(() -> titles(supply).contains("供应新鲜蔬菜"));
+			assertFalse(titles(supply).contains("求购玉米种子"));
+			RadioGroup bar = (RadioGroup) supply.findViewById(R.id.needs_view);
+			assertEquals(View.VISIBLE, bar.getVisibility());
+			bar.getChildAt(1).performClick();
+			AppHost.waitUntil(() -> titles(supply).contains("求购玉米种子") && !titles(supply).contains("供应新鲜蔬菜"));
+		} finally {
+			TsouConfig.NEEDS_SEPARATE = separate;
+		}
+	}
+
 	/** A menu channel of another typeid lists its sub-channels; a row opens that channel. */
 	@Test
 	public void subChannelRowOpensItsList() throws Exception {
@@ -87,6 +110,10 @@ public class SubChannelMenuTest {
 		} finally {
 			TsouConfig.SINGLE_VIEW_CHID_ID = singleViews;
 		}
+	}
+
+	private static List<String> titles(TsouListView page) {
+		return UserSteps.titles((TsouAdapter<?>) page.getBaseAdapter());
 	}
 
 	/** The list page of that index; the pager adds its first pages in their order. */
