@@ -3,6 +3,7 @@ package tsou.lib.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tsou.UserSteps.answer;
 import static tsou.UserSteps.launch;
 import static tsou.UserSteps.list;
 import static tsou.UserSteps.logInOnTab;
@@ -103,6 +104,6 @@ public class MemberPagesTest {
 		first.setChecked(true);
 		((EditText) dialog.findViewById(R.id.book_name)).setText(name);
 		((EditText) dialog.findViewById(R.id.book_tel)).setText(tel);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
 	}
 }
