@@ -118,8 +118,8 @@ public class ShoppingAdapter extends TsouAdapter<ShoppingBean> {
 			// 设置删除按钮点击事件
 			holder.mBtnDelete = convertView.findViewById(R.id.delete);
 			// Listeners are attached only when the row view is first inflated, so the click
-			// handlers capture the position of that first bind; the data is re-read from mData or
-			// the view tag at click time.
+			// handlers read the position of the row now shown from the holder and the data from
+			// mData or the view tag at click time.
 			holder.mBtnDelete.setTag(data);
 			holder.mBtnDelete.setOnClickListener(new View.OnClickListener() {
 
@@ -127,14 +127,14 @@ public class ShoppingAdapter extends TsouAdapter<ShoppingBean> {
 				public void onClick(View v) {
 					// Guards against a row captured before the list shrank, for example after a
 					// delete.
-					if (position < mData.size()) {
-						ShoppingBean data = mData.get(position);
+					if (holder.position < mData.size()) {
+						ShoppingBean data = mData.get(holder.position);
 						Params params = new Params();
 						params.url = "Cart_Del?id=" + data.getId();
 						params.task = 1;
 						params.priceDelete = data.getPrice();
 						params.num = Integer.parseInt(data.getNum());
-						params.position = position;
+						params.position = holder.position;
 						params.check = data.getChecked();
 						Async async = new Async();
 						async.execute(params);
@@ -149,7 +149,7 @@ public class ShoppingAdapter extends TsouAdapter<ShoppingBean> {
 
 				@Override
 				public void onClick(final View v) {
-					if (position < mData.size()) {
+					if (holder.position < mData.size()) {
 						// Read from the tag rather than the captured bean, because the tag is
 						// refreshed on every bind while the closure is not.
 						ShoppingBean data = (ShoppingBean) v.getTag();
@@ -172,7 +172,7 @@ public class ShoppingAdapter extends TsouAdapter<ShoppingBean> {
 									params.task = 2;
 									params.num = selectedNumber;
 									params.price = data.getPrice();
-									params.position = position;
+									params.position = holder.position;
 									params.check = data.getChecked();
 									Async async = new Async();
 									async.execute(params);
@@ -362,6 +362,7 @@ public class ShoppingAdapter extends TsouAdapter<ShoppingBean> {
 			}
 		}
 
+		holder.position = position;
 		holder.mBtnDelete.setTag(data);
 		holder.mNum.setTag(data);
 		holder.mNum.setText(data.getNum());
@@ -380,6 +381,7 @@ public class ShoppingAdapter extends TsouAdapter<ShoppingBean> {
 		private EditText mNum;
 		private Button group_use;
 		private CheckBox checkBox;
+		private int position;
 	}
 
 	/**
@@ -463,11 +465,10 @@ public class ShoppingAdapter extends TsouAdapter<ShoppingBean> {
 					it.putExtra("reflush", 2);
 					it.putExtra("num", mParams.num);
 					mContext.sendBroadcast(it);
-					// After success the new count becomes current and the previous current is kept
-					// as the original.
-					int tempNum = currentNums[mParams.position];
+					// After success the new count becomes both the current count and the original
+					// that the next change is measured from.
 					currentNums[mParams.position] = mParams.num;
-					originalNums[mParams.position] = tempNum;
+					originalNums[mParams.position] = mParams.num;
 					if (reflushListener != null) {
 						reflushListener.reflush(2, 0);
 					}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tsou.UserSteps.adapter;
 import static tsou.UserSteps.answer;
 import static tsou.UserSteps.current;
 import static tsou.UserSteps.entries;
@@ -55,6 +56,7 @@ import tsou.lib.activity.TsouAddressActivity;
 import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.WebViewShow;
 import tsou.lib.base.AppShareData;
+import tsou.lib.base.TsouAdapter;
 import tsou.lib.config.TsouConfig;
 import tsou.widget.numberpicker.NumberPickerDialog;
 
@@ -134,6 +136,30 @@ public class ShopOrderJobsTest {
 		assertEquals("合计：168.00元", total(cart));
 		row(l, 0).findViewById(R.id.checkBox).performClick();
 		AppHost.waitUntil(() -> "合计：0.0元".equals(total(cart)));
+	}
+
+	/** A row view that the list hands on to the second item ticks, changes and deletes that item. */
+	@Test
+	public void aReusedCartRowChangesAndDeletesTheItemItNowShows() throws Exception {
+		logInNew("shop9reuse", "2002|0", "2001|0");
+		TsouListActivity cart = openTile(home, "购物车");
+		ListView l = list(cart);
+		AppHost.waitUntil(() -> text(l, 1, R.id.title) != null);
+		View r = reused(cart);
+		assertEquals("邹城煎饼礼盒", ((TextView) r.findViewById(R.id.title)).getText().toString());
+		r.findViewById(R.id.checkBox).performClick();
+		AppHost.waitUntil(() -> "合计：48.00元".equals(total(cart)));
+		r.findViewById(R.id.num).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.number_picker)).setValue(3);
+		picker.findViewById(R.id.number_picker_ok).performClick();
+		AppHost.waitUntil(() -> "3".equals(text(l, 1, R.id.num)));
+		assertEquals("合计：144.00元", total(cart));
+
+		reused(cart).findViewById(R.id.delete).performClick();
+		AppHost.waitUntil(() -> entries(l) == 1 && text(l, 0, R.id.title) != null);
+		assertEquals("孟府家宴酒", text(l, 0, R.id.title));
+		assertEquals("合计：0.0元", total(cart));
 	}
 
 	@Test
@@ -312,6 +338,12 @@ public class ShopOrderJobsTest {
 		View r = row(l, i);
 		View t = r == null ? null : r.findViewById(id);
 		return t == null ? null : ((TextView) t).getText().toString();
+	}
+
+	/** A row view bound to the first item and then, as a scrolled list does, to the second. */
+	private static View reused(Activity cart) {
+		TsouAdapter<?> a = adapter(cart);
+		return a.getView(1, a.getView(0, null, list(cart)), list(cart));
 	}
 
 	private static String total(Activity cart) {
