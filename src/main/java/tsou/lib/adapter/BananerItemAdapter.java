@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.lang.ref.SoftReference;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +40,7 @@ public class BananerItemAdapter extends TsouAdapter {
 	public BananerItemAdapter(Context context, List bannerInfos) {
 		super(context);
 		refresh(bannerInfos);
+		this.data = new HashMap<String, SoftReference<Bitmap>>();
 	}
 
 	@SuppressWarnings({ "rawtypes" })
@@ -98,8 +100,8 @@ public class BananerItemAdapter extends TsouAdapter {
 	@Override
 	public int getCount() {
 		// A count of Integer.MAX_VALUE makes the gallery scroll endlessly; getView wraps the
-		// position with the real data size.
-		return Integer.MAX_VALUE;
+		// position with the real data size. Without banners there is nothing to show.
+		return mData.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -169,7 +171,6 @@ public class BananerItemAdapter extends TsouAdapter {
 			holder = (HolderView) convertView.getTag();
 		}
 
-		// Throws ArithmeticException when mData is empty, because of the modulo by zero.
 		position = position % mData.size();
 		final String logo = ((BannerListBean) (getItem(position))).getLogo();
 		SoftReference<Bitmap> bitmapSoftReference = data.get(logo);

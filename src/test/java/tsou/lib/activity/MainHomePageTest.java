@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,17 +18,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tsou.AppHost;
 import tsou.UserSteps;
 import tsou.lib.R;
+import tsou.lib.adapter.BananerItemAdapter;
 import tsou.lib.base.AppShareData;
+import tsou.lib.bean.BannerListBean;
 import tsou.lib.bean.ChannelBean;
 import tsou.lib.config.TsouConfig;
 import tsou.widget.ADLayout;
@@ -65,6 +73,22 @@ public class MainHomePageTest {
 		AppHost.waitUntil(() -> "自助餐团购进行中".contentEquals(title.getText()));
 		UserSteps.tapBanner(gallery);
 		assertEquals("7001", shadowOf(home).getNextStartedActivity().getStringExtra("ExtraID"));
+	}
+
+	/** A banner adapter made without a picture cache shows its advert; one without adverts shows none. */
+	@Test
+	public void bannerAdapterShowsItsAdvertOrNone() {
+		Context c = RuntimeEnvironment.getApplication();
+		Gallery gallery = new Gallery(c);
+		BannerListBean advert = new BannerListBean();
+		advert.setLogo("ad/1002.png");
+		View picture = new BananerItemAdapter(c, Arrays.asList(advert)).getView(7, null, gallery);
+		assertTrue(picture.findViewById(R.id.news_item_image) != null);
+		gallery.setAdapter(new BananerItemAdapter(c, new ArrayList<BannerListBean>(), new HashMap<String, SoftReference<Bitmap>>()));
+		gallery.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+		gallery.layout(0, 0, 480, 240);
+		assertEquals(0, gallery.getChildCount());
 	}
 
 	/**
