@@ -273,8 +273,9 @@ public class GroupAdapter extends TsouAdapter<ImageListBean> {
 					.putExtra("ExtraHasBack", true));
 
 		} else {
-			// A price of exactly "0" blocks the purchase; a null price would throw here.
-			if (bean.getPrice2().equals("0")) {
+			// A price of "0", or "0.0" that the list shows as no price, blocks the purchase; a null
+			// price would throw here.
+			if (bean.getPrice2().equals("0") || bean.getPrice2().equals("0.0")) {
 				if (mToastShow == null) {
 					mToastShow = new ToastShow(mContext);
 				}

@@ -98,5 +98,10 @@ public class GroupAdapterTest {
 		adapter.refresh(Arrays.asList(free));
 		adapter.getView(0, null, list(groups)).findViewById(R.id.btnQiang).performClick();
 		assertEquals("暂无报价，不能购买，敬请期待！", ShadowToast.getTextOfLatestToast());
+		// So is the zero price in the form the server sends, which the list shows as no price.
+		free.setPrice2("0.0");
+		ShadowToast.reset();
+		adapter.getView(0, null, list(groups)).findViewById(R.id.btnQiang).performClick();
+		assertEquals("暂无报价，不能购买，敬请期待！", ShadowToast.getTextOfLatestToast());
 	}
 }
