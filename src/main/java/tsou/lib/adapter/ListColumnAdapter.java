@@ -157,6 +157,8 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 		if (!TextUtils.isEmpty(mData.get(position).getDes())) {
 			holder.des.setVisibility(View.VISIBLE);
 			holder.des.setText(mData.get(position).getDes());
+		} else {
+			holder.des.setVisibility(View.GONE);
 		}
 		
 		return convertView;
@@ -207,6 +209,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 					UIResize.setLinearResizeUINew(holder.imageViewList2, width, heigth + holder.textViewList.getMeasuredHeight());
 				}
 			}else if (num == 4) {
+				UIResize.setLinearResizeUINew(holder.imageViewList2, width, heigth);
 				UIResize.setLinearResizeUINew(holder.imageViewList3, width, heigth);
 			}
 
@@ -259,7 +262,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 		} else {
 			((View)holder.imageViewList1.getParent()).setVisibility(View.INVISIBLE);
 		}
-		if(num == 3){
+		if(num == 3 || num == 4){
 			if ((count +2) < mData.size()) {
 				((View)holder.imageViewList2.getParent()).setVisibility(View.VISIBLE);
 				String image_url = mData.get(count + 2).getLogo();
@@ -280,6 +283,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 		if(num == 4){
 			try {
 					String image_url = mData.get(count + 3).getLogo();
+					((View)holder.imageViewList3.getParent()).setVisibility(View.VISIBLE);
 					holder.imageViewList3.setVisibility(View.VISIBLE);
 					holder.imageViewList3.setImageURL(image_url,true);
 					holder.imageViewList3.setTag(Integer.valueOf(count) + 3);
@@ -291,7 +295,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 						holder.textViewList3.setVisibility(View.GONE);
 					}
 			} catch (Exception e) {
-				holder.imageViewList3.setVisibility(View.INVISIBLE);
+				((View)holder.imageViewList3.getParent()).setVisibility(View.INVISIBLE);
 			}
 		}
 		return convertView;

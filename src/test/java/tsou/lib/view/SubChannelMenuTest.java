@@ -29,6 +29,7 @@ import tsou.lib.adapter.NeedsAdapter;
 import tsou.lib.base.TsouAdapter;
 import tsou.lib.base.TsouBean;
 import tsou.lib.config.TsouConfig;
+import tsou.widget.XListView;
 
 /** J08: menu channels, as pages of their sub-channels or as rows of them. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +87,36 @@ public class SubChannelMenuTest {
 		assertTrue(UserSteps.adapter(services) instanceof ListColumnAdapter);
 		assertEquals(Arrays.asList("天气预报", "城市地图", "邹城简介", "热销商品", "销量排行", "招聘信息"),
 				UserSteps.titles(UserSteps.adapter(services)));
+		// A row handed on to a sub-channel without a description shows none.
+		ListColumnAdapter rows = (ListColumnAdapter) UserSteps.adapter(services);
+		rows.getList().get(1).setDes("");
+		View row = rows.getView(0, null, UserSteps.list(services));
+		assertEquals(View.GONE, rows.getView(1, row, UserSteps.list(services)).findViewById(R.id.list_item_des).getVisibility());
 		UserSteps.tapRow(UserSteps.list(services), 5);
 		TsouListActivity jobs = UserSteps.awaitList(UserSteps.next(services, TsouListActivity.class));
 		assertEquals("196", jobs.getIntent().getStringExtra("ExtraChid"));
 		assertEquals("暂无数据", UserSteps.text(jobs, R.id.listHelpText));
 		assertEquals(0, UserSteps.adapter(jobs).getCount());
+	}
+
+	/** In a grid of four columns a row shows its four sub-channels, and the last row only its own. */
+	@Test
+	public void fourColumnGridRowsShowTheirOwnSubChannels() throws Exception {
+		TsouListActivity services = UserSteps.openTile(UserSteps.current(UserSteps.launch()), "便民服务");
+		XListView list = (XListView) UserSteps.list(services);
+		boolean titles = TsouConfig.LIST_HAS_COLUMN_TITLE;
+		TsouConfig.LIST_HAS_COLUMN_TITLE = true;
+		try {
+			ListColumnAdapter grid = new ListColumnAdapter(services);
+			grid.calc2(list, 4);
+			grid.setType("menu", "2");
+			grid.refresh(((ListColumnAdapter) UserSteps.adapter(services)).getList());
+			View row = grid.getView(0, null, list);
+			assertEquals(Arrays.asList("天气预报", "城市地图", "邹城简介", "热销商品"), AppHost.texts(row));
+			assertEquals(Arrays.asList("销量排行", "招聘信息"), AppHost.texts(grid.getView(1, row, list)));
+		} finally {
+			TsouConfig.LIST_HAS_COLUMN_TITLE = titles;
+		}
 	}
 
 	/** A sub-channel named in SINGLE_VIEW_CHID_ID shows the page of its newest item instead. */
