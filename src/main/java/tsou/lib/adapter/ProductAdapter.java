@@ -100,6 +100,8 @@ public class ProductAdapter extends TsouAdapter<ImageListBean> {
                 } else {
                     holder.price.setText("￥" + Price);
                 }
+            } else {
+                holder.price.setVisibility(View.GONE);
             }
 
             holder.imageViewList.setImageURL(image_url, false);
@@ -123,6 +125,8 @@ public class ProductAdapter extends TsouAdapter<ImageListBean> {
                 } else {
                     holder.price1.setText("￥" + Price1);
                 }
+            } else {
+                holder.price1.setVisibility(View.GONE);
             }
 
             String image_url1 = mData.get(count + 1).getLogo();

@@ -23,7 +23,9 @@ import tsou.UserSteps;
 import tsou.lib.R;
 import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.TsouNewsDetailsActivity;
+import tsou.lib.adapter.ProductAdapter;
 import tsou.lib.base.TsouAdapter;
+import tsou.lib.config.TsouConfig;
 import tsou.widget.ADLayout;
 import tsou.widget.MenuViewPager;
 
@@ -74,6 +76,27 @@ public class ChannelListTest {
 			// The banner starts hidden and shows once an advert has come.
 			AppHost.waitUntil(() -> banner.getVisibility() == View.VISIBLE || c[3].equals("0"));
 			assertEquals(c[0], c[3].equals("1") ? View.VISIBLE : View.GONE, banner.getVisibility());
+		}
+	}
+
+	/** In a shop, a product row handed on to items without a price shows no price. */
+	@Test
+	public void aProductRowReusedForItemsWithoutAPriceShowsNone() throws Exception {
+		TsouListActivity products = UserSteps.openTile(UserSteps.current(UserSteps.launch()), "特色商品");
+		TsouConfig.Category category = TsouConfig.APP_CATEGORY;
+		TsouConfig.APP_CATEGORY = TsouConfig.Category.SHOPPING;
+		try {
+			ProductAdapter adapter = (ProductAdapter) UserSteps.adapter(products);
+			ListView list = UserSteps.list(products);
+			View row = adapter.getView(0, null, list);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.price).getVisibility());
+			adapter.getList().get(2).setPrice2(null);
+			adapter.getList().get(3).setPrice2(null);
+			adapter.getView(1, row, list);
+			assertEquals(View.GONE, row.findViewById(R.id.price).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.price1).getVisibility());
+		} finally {
+			TsouConfig.APP_CATEGORY = category;
 		}
 	}
 
