@@ -115,6 +115,7 @@ public class OrderAdapter extends TsouAdapter<OrderBean>
 								protected void onPostExecute(Integer result)
 								{
 									Utils.onfinishDialog();
+									Des.setLength(0);
 									if(result == 1)
 									{
 										for(OrderBean bean : list)
