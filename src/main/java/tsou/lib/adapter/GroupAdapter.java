@@ -103,6 +103,8 @@ public class GroupAdapter extends TsouAdapter<ImageListBean> {
 						holder.price.setText("￥" + Price);
 					}
 				}
+			} else {
+				holder.price.setText("");
 			}
 			holder.imageViewList.setImageURL(image_url, true);
 			holder.imageViewList.setTag(position);
@@ -132,6 +134,8 @@ public class GroupAdapter extends TsouAdapter<ImageListBean> {
 						holder.price1.setText("￥" + Price1);
 					}
 				}
+			} else {
+				holder.price1.setText("");
 			}
 			String image_url1 = mData.get(position + 1).getLogo();
 			holder.imageViewList1.setImageURL(image_url1, true);

@@ -94,6 +94,8 @@ public class SearchListAdapter extends TsouAdapter<TsouBean> {
             holderView.imageView.getLayoutParams().width = 0;
         } else {
             holderView.imageView.setVisibility(View.VISIBLE);
+            holderView.imageView.getLayoutParams().width = (int) AdapterUtils.getImageHeight(
+                    AppStart.scaleRate_W, 160);
 
             if (type.equals("needs")) {
                 holderView.imageView.setBlogBackgroundURL(logo);

@@ -106,4 +106,20 @@ public class SearchTabTest {
 		assertEquals("8001", detail.getStringExtra("ExtraID"));
 		assertEquals("501", detail.getStringExtra("userId"));
 	}
+
+	/** A row that showed a result without a picture shows the picture of the result it is reused for. */
+	@Test
+	public void aReusedRowShowsThePictureOfItsNewResult() throws Exception {
+		Activity search = tapTab(launch(), UserSteps.SEARCH, Activity.class);
+		((TextView) search.findViewById(R.id.grabble_e)).setText("城区");
+		search.findViewById(R.id.grabble_bt).performClick();
+		final Activity list = next(search, TsouListActivity.class);
+		final TsouAdapter<?> matches = adapter(list);
+		AppHost.waitUntil(() -> matches.getCount() == 2);
+		int blog = "blog".equals(((TsouBean) matches.getItem(0)).getType()) ? 0 : 1;
+		View row = matches.getView(blog, null, list(list));
+		assertEquals(View.GONE, row.findViewById(R.id.news_item_image).getVisibility());
+		row = matches.getView(1 - blog, row, list(list));
+		assertTrue(row.findViewById(R.id.news_item_image).getLayoutParams().width > 0);
+	}
 }
