@@ -144,6 +144,8 @@ public class DetailCommentActivity extends TsouProtocolActivity implements
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				// No case takes 0: the handler only ends the request and closes the dialog and footer.
+				mHandler.sendEmptyMessage(0);
 			}
 		}
 	}

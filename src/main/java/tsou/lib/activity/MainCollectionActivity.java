@@ -443,6 +443,8 @@ public class MainCollectionActivity extends TsouProtocolActivity implements XLis
 				mHandler.sendEmptyMessage(NEWSLISTBEAN_DATA_END);// 通知Handler，加载完毕，可以显示数据
 			} catch (AppException e) {
 				e.printStackTrace();
+				// No case takes 0: the handler only ends the request and closes the dialog and footer.
+				mHandler.sendEmptyMessage(0);
 			}
 		}
 	}

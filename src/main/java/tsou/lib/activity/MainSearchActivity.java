@@ -408,6 +408,8 @@ public class MainSearchActivity extends TsouProtocolActivity implements
 
 			} catch (AppException e) {
 				e.printStackTrace();
+				// Like 1000, ends the request: isLoading is cleared and the footer stops.
+				mHandler.sendEmptyMessage(1000);
 			}
 		}
 	}

@@ -207,6 +207,8 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				// No case takes 0: the handler only ends the request and closes the dialog.
+				MainShopcartActivity.this.mHandler.sendEmptyMessage(0);
 			}
 
 		}

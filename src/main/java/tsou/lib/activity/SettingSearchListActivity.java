@@ -215,9 +215,9 @@ public class SettingSearchListActivity extends TsouProtocolActivity implements
 				list.addAll((ArrayList<TsouBean>) gson.fromJson(data, mType));
 				mHandler.sendEmptyMessage(NEWSLISTBEAN_DATA_END);
 			} catch (AppException e) {
-				// On AppException no message is sent, so ifFinish stays true and the dialog stays
-				// open.
 				e.printStackTrace();
+				// No case takes 0: the handler only ends the request and closes the dialog and footer.
+				mHandler.sendEmptyMessage(0);
 			}
 		}
 	}

@@ -62,6 +62,16 @@ public class DetailCommentTest {
 		int avatar = shadowOf(((ImageView) demo.findViewById(R.id.comment_avatar)).getDrawable()).getCreatedFromResId();
 		assertNotEquals(R.drawable.comment_avatar_default, avatar);
 
+		// A page that fails to load ends its request: the footer stops loading.
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			rows.findViewById(R.id.xlistview_footer_content).performClick();
+			AppHost.waitUntil(() -> rows.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+
 		sendComment(comments, "团购券已经用过了");
 		String uid = logInNew(comments);
 		sendComment(comments, "团购券已经用过了");
