@@ -512,7 +512,7 @@ public class DetailCommentActivity extends TsouProtocolActivity implements
 
 		}
 
-		return false;
+		return true;
 	}
 
 	@Override

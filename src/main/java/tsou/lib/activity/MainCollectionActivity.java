@@ -572,7 +572,7 @@ public class MainCollectionActivity extends TsouProtocolActivity implements XLis
 				dialog.cancel();
 			}
 		}).show();
-		return false;
+		return true;
 	};
 
 	@Override

@@ -484,9 +484,8 @@ public class MainCommentActivity extends TsouProtocolActivity implements
                 dialog.cancel();
             }
         }).show();
-        // Returning false leaves the long press unconsumed, so the normal item click can follow
-        // it.
-        return false;
+        // The long press is consumed, so no item click follows it.
+        return true;
     }
 
     /**

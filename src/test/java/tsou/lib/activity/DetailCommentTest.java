@@ -107,7 +107,7 @@ public class DetailCommentTest {
 		assertEquals("对不起，不能回复自己", prompt());
 		assertEquals("", box.getText().toString());
 
-		longPress(rows, commentRow(comments, demoComment));
+		assertTrue(row(rows, commentRow(comments, demoComment)).performLongClick());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("不能删除别人的评论！", ShadowToast.getTextOfLatestToast());
 		assertTrue(commentRow(comments, demoComment) >= 0);

@@ -7,7 +7,6 @@ import static tsou.UserSteps.answer;
 import static tsou.UserSteps.entries;
 import static tsou.UserSteps.launch;
 import static tsou.UserSteps.list;
-import static tsou.UserSteps.longPress;
 import static tsou.UserSteps.next;
 import static tsou.UserSteps.prompt;
 import static tsou.UserSteps.registerAndLogIn;
@@ -53,7 +52,8 @@ public class MyListsTest {
 		assertOpens(favourites, list, 1, TsouCompanyDetailsActivity.class, "4002");
 		assertOpens(favourites, list, 2, TsouNewsDetailsActivity.class, "1003");
 
-		longPress(list, 1);
+		// The long press is consumed: no tap on the row follows it.
+		assertTrue(row(list, 1).performLongClick());
 		assertEquals("是否删除当前数据？", answer(AlertDialog.BUTTON_POSITIVE));
 		AppHost.waitUntil(() -> entries(list) == 2);
 		String left = server("Fav_List?uid=" + uid + "&page=1");
@@ -76,7 +76,7 @@ public class MyListsTest {
 		assertOpens(comments, list, 0, TsouProductDetailsActivity.class, "2002");
 		assertOpens(comments, list, 1, TsouNewsDetailsActivity.class, "1005");
 
-		longPress(list, 0);
+		assertTrue(row(list, 0).performLongClick());
 		assertEquals("是否删除当前数据？", answer(AlertDialog.BUTTON_POSITIVE));
 		AppHost.waitUntil(() -> entries(list) == 1);
 		String left = server("Comment_List?chid=&typeid=0&extra=&uid=" + uid + "&page=1");
