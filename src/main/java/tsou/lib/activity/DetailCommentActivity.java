@@ -454,6 +454,9 @@ public class DetailCommentActivity extends TsouProtocolActivity implements
 				mHandler.sendEmptyMessage(DELETE_DATA_END);
 			} catch (AppException e) {
 				e.printStackTrace();
+				// A failed request is reported as the server's failure code.
+				deleteCode = "0";
+				mHandler.sendEmptyMessage(DELETE_DATA_END);
 			}
 		}
 	}
