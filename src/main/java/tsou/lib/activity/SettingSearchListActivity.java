@@ -111,6 +111,7 @@ public class SettingSearchListActivity extends TsouProtocolActivity implements
 		mXListView = (XListView) findViewById(R.id.xListView);
 		mXListView.setPullLoadEnable(true); // 可上拉加载 更多
 		mXListView.setXListViewListener(this);
+		mXListView.setOnItemClickListener(this);
 
 		try {
 			// The adapter class comes from configuration and is built by reflection; if
@@ -132,21 +133,19 @@ public class SettingSearchListActivity extends TsouProtocolActivity implements
 	}
 
 	private void InitialID(TsouBean mTsouBean, String type) {
-		// Selects the id getter by the search type mType, not the row's own type, so each row is
-		// read with the same field; the parameter type is not used. For GROUP, and for any type
-		// not listed, getId keeps its previous value.
-		if (TypeConstant.NEWS.equals(mType)) {
+		// Selects the id getter by the row's own type, the one skip opens the screen of.
+		if (TypeConstant.NEWS.equals(type) || TypeConstant.SHOW.equals(type) || TypeConstant.IMAGE.equals(type)) {
 			getId = mTsouBean.getIid();
-		} else if (TypeConstant.NEEDS.equals(mType)) {
+		} else if (TypeConstant.NEEDS.equals(type)) {
 			getId = mTsouBean.getId();
-		} else if (TypeConstant.COMPANY.equals(mType)) {
+		} else if (TypeConstant.COMPANY.equals(type)) {
 			getId = mTsouBean.getId();
-		} else if (TypeConstant.PRODUCT.equals(mType)) {
+		} else if (TypeConstant.PRODUCT.equals(type)) {
 			getId = mTsouBean.getProid();
-		} else if (TypeConstant.BLOG.equals(mType)) {
+		} else if (TypeConstant.BLOG.equals(type)) {
 			getId = mTsouBean.getBid();
-		} else if (TypeConstant.GROUP.equals(mType)) {
-
+		} else if (TypeConstant.GROUP.equals(type)) {
+			getId = String.valueOf(mTsouBean.getGid());
 		}
 
 	}
@@ -157,7 +156,7 @@ public class SettingSearchListActivity extends TsouProtocolActivity implements
 
 		TsouBean mTsouBean = (TsouBean) mAdapter.getList().get(position);
 		String type = ((TsouBean) mAdapter.getList().get(position)).getType();
-		InitialID(mTsouBean, mType);
+		InitialID(mTsouBean, type);
 		// Navigation uses the row's own type, which may differ from mType.
 		skip(getId, type, "", mTsouBean, mTsouBean.getUid());
 	}

@@ -24,8 +24,10 @@ import tsou.lib.R;
 import tsou.lib.activity.MainSearchActivity;
 import tsou.lib.activity.SettingSearchListActivity;
 import tsou.lib.activity.TsouCompanyDetailsActivity;
+import tsou.lib.activity.TsouGroupDetailsActivity;
 import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.TsouProductDetailsActivity;
+import tsou.lib.adapter.HomeListAdapter;
 import tsou.lib.base.TsouAdapter;
 import tsou.lib.config.TsouConfig;
 
@@ -88,6 +90,26 @@ public class ChannelSearchTest {
 			assertEquals("2001", detail.getStringExtra("ExtraID"));
 		} finally {
 			TsouConfig.PRODUCT_HAS_RIGHT_SEARCH = rightSearch;
+		}
+	}
+
+	/** With rows that leave taps to the list, a group-buy match of a channel search opens its item. */
+	@Test
+	public void aGroupMatchOpensItsItemFromTheList() throws Exception {
+		AppHost.start();
+		Class<? extends TsouAdapter> rows = TsouConfig.ADAPTER_SETTING_SEARCH;
+		TsouConfig.ADAPTER_SETTING_SEARCH = HomeListAdapter.class;
+		try {
+			Intent search = new Intent().putExtra("ExtraType", "group").putExtra("ExtraChid", "107").putExtra("Extra", "峄山");
+			final SettingSearchListActivity results = UserSteps.show(SettingSearchListActivity.class, search);
+			AppHost.waitUntil(() -> UserSteps.entries(UserSteps.list(results)) > 0);
+			UserSteps.tapRow(UserSteps.list(results), 0);
+			Intent detail = shadowOf(results).getNextStartedActivity();
+			assertEquals(TsouGroupDetailsActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals("7002", detail.getStringExtra("ExtraID"));
+			assertEquals("7002", detail.getStringExtra("ExtraChid"));
+		} finally {
+			TsouConfig.ADAPTER_SETTING_SEARCH = rows;
 		}
 	}
 }
