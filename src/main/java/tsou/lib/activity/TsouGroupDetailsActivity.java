@@ -227,11 +227,15 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 
 	private String getRemainTime(String startTime, String endTime) {
 
-		// getDate returns null on a malformed time, so a bad start or end string makes the getTime
-		// calls below throw.
 		Date startDate = getDate(startTime);
 		Date endDate = getDate(endTime);
 		Date currentDate = getCurrentTime();
+		// getDate returns null on a malformed time: the sale window is unknown, so no time shows
+		// and buying stays off.
+		if (startDate == null || endDate == null) {
+			isCanBuy = false;
+			return "";
+		}
 
 		// Sale has not started while the start time is now or later; this branch also disables
 		// buying through isCanBuy.

@@ -23,6 +23,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Gallery;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +109,11 @@ public class DetailPagesTest {
 		Activity own = next(companies);
 		checkDetail(own, MyTsouCompanyDetailsActivity.class, company.getId(), "Company_Page?id=", company.getTitle());
 		waitFor(own, "查看评论(" + server("DisAll_Count?type=company&id=" + company.getId()) + ")");
+
+		// A group-buy item whose end time comes without the time of day still shows its detail.
+		ImageListBean group = new Gson().fromJson(server("Group_Json?id=7005"), ImageListBean.class);
+		new Skip(companies).skipToGroupContentActivity("7005", "group", "1", "", group, group);
+		waitFor(next(companies), "99.0元", "温泉度假村门票");
 	}
 
 	private static void tapProduct(Activity products, String title) {
