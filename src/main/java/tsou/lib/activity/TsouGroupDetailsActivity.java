@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextPaint;
@@ -363,13 +362,9 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 		if (view.getId() == R.id.btn_save) {
 			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
 			// Saves the image currently shown in the gallery, using the shared loader and this
-			// activity's progress dialog.
+			// activity's progress dialog; the loader has the media scanner add the saved file to
+			// the gallery.
 			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
-
-			// Broadcasts a media-mount for external storage so the saved image shows up in the
-			// gallery.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-					+ Environment.getExternalStorageDirectory())));
 		} else if (view.getId() == R.id.btn_news_back) {
 			// The back button first closes the image preview and restores the header, and finishes
 			// only when no preview is showing.

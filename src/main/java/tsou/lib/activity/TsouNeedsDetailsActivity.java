@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -436,10 +435,6 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
 			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, this.mToastShow);
-			sendBroadcast(new Intent(
-					Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://"
-							+ Environment.getExternalStorageDirectory())));
 		} else if (view.getId() == R.id.btn_news_back) {
 			if (StaticConstant.isShowPic) {
 				rl_image.setVisibility(View.GONE);

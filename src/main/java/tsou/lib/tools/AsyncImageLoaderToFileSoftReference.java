@@ -1,8 +1,10 @@
 package tsou.lib.tools;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
@@ -26,8 +28,9 @@ public class AsyncImageLoaderToFileSoftReference {
 	/**
 	 * Downloads the picture in the background while the dialog shows, scales it down so that no
 	 * side is longer than maxSide pixels and writes it under the external Pictures directory,
-	 * keeping its file name. Then the dialog is dismissed and a toast tells where the picture went
-	 * or that saving failed. A url without "http" is a file of the server's upload folder.
+	 * keeping its file name. Then the dialog is dismissed, the media scanner is told of the saved
+	 * file so that the gallery shows it, and a toast tells where the picture went or that saving
+	 * failed. A url without "http" is a file of the server's upload folder.
 	 */
 	public void saveBitMap(final String url, final int maxSide, final ProgressDialog dialog, final ToastShow toast) {
 		dialog.show();
@@ -57,6 +60,7 @@ public class AsyncImageLoaderToFileSoftReference {
 			protected void onPostExecute(File file) {
 				dialog.dismiss();
 				if (file != null) {
+					dialog.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 					toast.show("图片已保存到" + file.getPath());
 				} else {
 					toast.show("图片保存失败");
