@@ -144,6 +144,8 @@ public class DetailCommentActivity extends TsouProtocolActivity implements
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				// No case takes 0: the handler only ends the request and closes the dialog and footer.
+				mHandler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -452,6 +454,9 @@ public class DetailCommentActivity extends TsouProtocolActivity implements
 				mHandler.sendEmptyMessage(DELETE_DATA_END);
 			} catch (AppException e) {
 				e.printStackTrace();
+				// A failed request is reported as the server's failure code.
+				deleteCode = "0";
+				mHandler.sendEmptyMessage(DELETE_DATA_END);
 			}
 		}
 	}
@@ -510,7 +515,7 @@ public class DetailCommentActivity extends TsouProtocolActivity implements
 
 		}
 
-		return false;
+		return true;
 	}
 
 	@Override

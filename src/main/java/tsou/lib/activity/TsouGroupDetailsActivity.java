@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextPaint;
@@ -227,11 +226,15 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 
 	private String getRemainTime(String startTime, String endTime) {
 
-		// getDate returns null on a malformed time, so a bad start or end string makes the getTime
-		// calls below throw.
 		Date startDate = getDate(startTime);
 		Date endDate = getDate(endTime);
 		Date currentDate = getCurrentTime();
+		// getDate returns null on a malformed time: the sale window is unknown, so no time shows
+		// and buying stays off.
+		if (startDate == null || endDate == null) {
+			isCanBuy = false;
+			return "";
+		}
 
 		// Sale has not started while the start time is now or later; this branch also disables
 		// buying through isCanBuy.
@@ -359,13 +362,9 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 		if (view.getId() == R.id.btn_save) {
 			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
 			// Saves the image currently shown in the gallery, using the shared loader and this
-			// activity's progress dialog.
+			// activity's progress dialog; the loader has the media scanner add the saved file to
+			// the gallery.
 			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
-
-			// Broadcasts a media-mount for external storage so the saved image shows up in the
-			// gallery.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-					+ Environment.getExternalStorageDirectory())));
 		} else if (view.getId() == R.id.btn_news_back) {
 			// The back button first closes the image preview and restores the header, and finishes
 			// only when no preview is showing.
