@@ -76,7 +76,7 @@ public class MyRectView extends ViewGroup {
 		// home_other with 12 regions.
 		if (size == 6) {
 			rectList.add(new Rect(56, 20, 255, 125));
-			rectList.add(new Rect(320, 35, 525, 135));
+			rectList.add(new Rect(320, 35, 415, 135));
 			rectList.add(new Rect(415, 35, 525, 135));
 			rectList.add(new Rect(525, 35, 625, 135));
 			rectList.add(new Rect(365, 225, 580, 325));
@@ -127,9 +127,9 @@ public class MyRectView extends ViewGroup {
 
 		}else if (event.getAction() == MotionEvent.ACTION_UP){
 			
-			// Loops up to the channel count, not the region count. A list with more items than
-			// regions makes get(i) throw. The first region that holds the touch point wins.
-			for (int i = 0; i < size; i++) {
+			// Loops over the regions that have a channel. The first region that holds the touch
+			// point wins.
+			for (int i = 0; i < size && i < rectList.size(); i++) {
 			
 				temp = rectList.get(i);
 				

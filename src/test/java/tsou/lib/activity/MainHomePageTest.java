@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,7 +31,9 @@ import tsou.UserSteps;
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.bean.ChannelBean;
+import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
+import tsou.view.MyRectView;
 import tsou.widget.ADLayout;
 
 /** J04-J06: the home tiles, the home banner and the weather in the home title. */
@@ -99,6 +103,32 @@ public class MainHomePageTest {
 		}
 		assertEquals("对不起，加载组件LINE出错！", ((TextView) page.getChildAt(0)).getText().toString());
 		assertEquals("对不起，加载组件LINE1出错！", ((TextView) page.getChildAt(2)).getText().toString());
+	}
+
+	/** The home picture opens the channel of the slot tapped: of six channels, the third of the top row. */
+	@Test
+	public void rectPictureOpensTheTappedSlot() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		List<ChannelBean> all = AppShareData.channelList;
+		try {
+			AppShareData.channelList = all.subList(0, 6);
+			MyRectView picture = new MyRectView(home);
+			// The slot spans 415 to 525 of the picture's 640 design width.
+			float x = 470f * StaticConstant.sWidth / 640, y = 85f * StaticConstant.sWidth / 640;
+			picture.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			picture.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+			assertChannel(shadowOf(home).getNextStartedActivity(), "103", "image");
+			// With more channels than the twelve regions, a tap between the regions opens nothing.
+			List<ChannelBean> more = new ArrayList<ChannelBean>(all);
+			more.addAll(all.subList(0, 3));
+			AppShareData.channelList = more;
+			picture = new MyRectView(home);
+			picture.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+			picture.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+		} finally {
+			AppShareData.channelList = all;
+		}
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 
 	private static void assertChannel(Intent intent, String chid, String type) {
