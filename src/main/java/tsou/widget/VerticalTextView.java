@@ -20,9 +20,9 @@ public class VerticalTextView extends TextView
 	private int height = -1;
 	private float top = 0;
 	/**
-	 * Starts as a resource id, not a color value; setColor is expected to pass a real ARGB color.
+	 * An ARGB color, black until setColor passes another.
 	 */
-	private int color = android.R.color.black;
+	private int color = 0xFF000000;
 
 
 	private Matrix matrix;
@@ -43,9 +43,7 @@ public class VerticalTextView extends TextView
 	protected void onDraw(Canvas canvas)
 	{
 		paint.setColor(getColor());
-		// Throws ClassCastException when the text is Spannable; the catch in showText does not
-		// cover this call.
-		showText(canvas, (String) getText());
+		showText(canvas, getText().toString());
 	}
 
 	private int linecount;	//最多显示行数

@@ -316,7 +316,7 @@ public class XImageView extends ImageView implements ImageLoadingListener, View.
 
 	private void loadImage(String url)
 	{
-		if (url == null || !url.toLowerCase().startsWith("http://")){
+		if (url != null && !url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")){
 			url = "http://appserver.example/MobiSoftManage/upload/"+url;
 		}
 		mUrl = url;
@@ -330,7 +330,7 @@ public class XImageView extends ImageView implements ImageLoadingListener, View.
 	}
 	
 	private void loadBlogImage(String url) {
-		if (url == null || !url.toLowerCase().startsWith("http://")){
+		if (url != null && !url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")){
 			url = "http://appserver.example/MobiSoft/upload/"+url;
 		}
 		mUrl = url;

@@ -20,10 +20,16 @@ import static tsou.UserSteps.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.SpannableString;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import photoview.AlbumActivity;
@@ -41,6 +48,8 @@ import tsou.lib.R;
 import tsou.lib.bean.ImageListBean;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.util.Skip;
+import tsou.widget.VerticalTextView;
+import tsou.widget.XImageView;
 
 /** J12 detail pages and J15 pictures, reached from the channel lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +181,38 @@ public class DetailPagesTest {
 		assertFalse(detail.isFinishing());
 		detail.onBackPressed();
 		assertTrue(detail.isFinishing());
+	}
+
+	/** A picture given by a full https address, or by none, is asked for as given, not under the server's folder. */
+	@Test
+	public void aPictureIsAskedForByTheAddressGiven() {
+		final List<String> asked = new ArrayList<String>();
+		XImageView picture = new XImageView(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void onLoadingStarted(String imageUri, View view) {
+				asked.add(imageUri);
+			}
+		};
+		picture.setImageURL("https://img.example/a.png");
+		picture.setBlogBackgroundURL("https://img.example/b.png");
+		picture.setImageURL(null);
+		assertEquals(Arrays.asList("https://img.example/a.png", "https://img.example/b.png", null), asked);
+	}
+
+	/** Vertical text is drawn in black unless a colour is set, styled text too. */
+	@Test
+	public void verticalTextIsDrawnInBlack() {
+		final List<Integer> colors = new ArrayList<Integer>();
+		VerticalTextView text = new VerticalTextView(RuntimeEnvironment.getApplication(), null);
+		text.setText(new SpannableString("竖排"));
+		text.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		text.draw(new Canvas() {
+			@Override
+			public void drawText(String glyph, float x, float y, Paint paint) {
+				colors.add(paint.getColor());
+			}
+		});
+		assertEquals(Arrays.asList(Color.BLACK, Color.BLACK), colors);
 	}
 }
