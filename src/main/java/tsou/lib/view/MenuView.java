@@ -125,10 +125,9 @@ public class MenuView extends BaseView implements View.OnClickListener {
 							myChannelUtil.setChannelBean(bean);
 							myChannelUtil.setmList(result.list);
 							mChannelUtillist.add(myChannelUtil);
-							// Only the first callback to complete sets the shared area and the
-							// fallback city title. It reads index 0, so its list must not be
-							// empty.
-							if (first) {
+							// Only the first callback to complete with a non-empty list sets the
+							// shared area and the fallback city title from its index 0.
+							if (first && result.list != null && result.list.size() > 0) {
 								AppShareData.area = result.list.get(0).getArea();
 								firstcity = result.list.get(0).getTitle();
 								first = false;
@@ -332,6 +331,7 @@ public class MenuView extends BaseView implements View.OnClickListener {
 					if (HelpClass.isEqual(TsouConfig.APP_CID, "2630") &&
 							!HelpClass.isEqual(mChid, TsouConfig.NOAREA_CHIDID)) {
 						mMainRightView.setVisibility(VISIBLE);
+						mMainRightView.setOnClickListener(MenuView.this);
 						mMainRightView.setBackgroundResource(R.drawable.text_spiner);
 						mMainRightView.setTextColor(mContext.getResources().getColor(R.color.white));
 						if (StaticConstant.areabeans != null ) {
@@ -344,6 +344,7 @@ public class MenuView extends BaseView implements View.OnClickListener {
 					else if (HelpClass.isEqual(TsouConfig.APP_CID, "2659") && HelpClass.isEqual(mChid,
 							TsouConfig.HAS_AREA_CHIDID)) {
 						mMainRightView.setVisibility(VISIBLE);
+						mMainRightView.setOnClickListener(MenuView.this);
 						mMainRightView.setBackgroundResource(R.drawable.text_spiner);
 						mMainRightView.setTextColor(mContext.getResources().getColor(R.color.black));
 						if (StaticConstant.areabeans != null ) {
@@ -355,12 +356,14 @@ public class MenuView extends BaseView implements View.OnClickListener {
 					else if (HelpClass.isEqual(TsouConfig.APP_CID,"1938") && HelpClass.isEqual(mData.get(position).getChid1(),"73970", "73979", "73975", "73998")) {
 						mMainRightView.setVisibility(VISIBLE);
 						mMainRightView.setTag(data);
+						mMainRightView.setOnClickListener(MenuView.this);
 						mMainRightView.setBackgroundResource(R.drawable.text_spiner);
 						mMainRightView.setTextColor(mContext.getResources().getColor(R.color.grey_text));
 
 						if (mChannelUtillist != null && mChannelUtillist.size() > 0 &&
-								mChannelUtillist.get(0).getmList() != null) {
-							// The first sub-site group's first title is used when it has loaded.
+								mChannelUtillist.get(0).getmList() != null && mChannelUtillist.get(0).getmList().size() > 0) {
+							// The first sub-site group's first title is used when it has loaded
+							// with at least one entry.
 							// Otherwise firstcity is used, which is the first completed result or
 							// the default city.
 							if(!isclear)

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.RadioGroup;
 
 import java.util.Arrays;
@@ -18,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tsou.AppHost;
 import tsou.UserSteps;
@@ -26,8 +29,10 @@ import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.TsouNeedsDetailsActivity;
 import tsou.lib.adapter.ListColumnAdapter;
 import tsou.lib.adapter.NeedsAdapter;
+import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouAdapter;
 import tsou.lib.base.TsouBean;
+import tsou.lib.bean.ChannelBean;
 import tsou.lib.config.TsouConfig;
 
 /** J08: menu channels, as pages of their sub-channels or as rows of them. */
@@ -110,6 +115,56 @@ public class SubChannelMenuTest {
 		} finally {
 			TsouConfig.SINGLE_VIEW_CHID_ID = singleViews;
 		}
+	}
+
+	/** 1938: a sub-site page's title button opens the city list, also after another page and with sub-sites of no city. */
+	@Test
+	public void subSitePageOpensTheCityList() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		String cid = TsouConfig.APP_CID;
+		List<ChannelBean> all = AppShareData.channelList;
+		int start = TsouConfig.MENUVIEW_DATA_START, end = TsouConfig.MENUVIEW_DATA_END;
+		ChannelBean site = new ChannelBean();
+		site.setChid("73971");
+		site.setChid1("73970");
+		site.setTitle("城区");
+		site.setType("news");
+		site.setTypeid("0");
+		try {
+			TsouConfig.APP_CID = "1938";
+			// The sub-sites are the sub-channels of the first channel, 邹城要闻 and 民生热点, both without cities.
+			AppShareData.channelList = Arrays.asList(all.get(0), site);
+			TsouConfig.MENUVIEW_DATA_START = 0;
+			TsouConfig.MENUVIEW_DATA_END = 2;
+			Button button = new Button(home);
+			View menu = menu(home, button, "73970");
+			// The pager is on no screen, so its adapter hands out the first page; the sub-site
+			// requests were sent before that page's.
+			ViewPager pager = (ViewPager) menu.findViewById(R.id.viewPager);
+			final TsouListView news = (TsouListView) pager.getAdapter().instantiateItem(pager, 0);
+			AppHost.waitUntil(() -> news.getBaseAdapter().getCount() > 0);
+			((RadioGroup) menu.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+			assertEquals("海口市", button.getText().toString());
+			button.performClick();
+			assertFalse(home.isFinishing());
+			assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		} finally {
+			TsouConfig.APP_CID = cid;
+			AppShareData.channelList = all;
+			TsouConfig.MENUVIEW_DATA_START = start;
+			TsouConfig.MENUVIEW_DATA_END = end;
+		}
+	}
+
+	/** A menu part of the shared channels [MENUVIEW_DATA_START, MENUVIEW_DATA_END), as the home builds it. */
+	private static View menu(Activity screen, Button titleButton, String chid) {
+		MenuView menu = new MenuView(screen).isChannel(true);
+		if (chid != null) {
+			menu.setIntent(new Intent().putExtra("ExtraChid", chid));
+		}
+		titleButton.setId(R.id.main_right_btn);
+		menu.setMainRightView(titleButton);
+		return menu.getView();
 	}
 
 	private static List<String> titles(TsouListView page) {
