@@ -389,9 +389,10 @@ public class MenuView extends BaseView implements View.OnClickListener {
 							|| (TypeConstant.BLOG.equals(data.getType()) &&  TsouConfig.BLOG_HAS_SEND)) {
 						mMainRightView.setVisibility(VISIBLE);
 						mMainRightView.setText(R.string.release);
-						// Only the tag is set here. The tap is handled in onClick under
-						// R.id.main_right_btn, which reads the tag back.
+						// The tap is handled in onClick under R.id.main_right_btn, which reads the
+						// tag back.
 						mMainRightView.setTag(data);
+						mMainRightView.setOnClickListener(MenuView.this);
 						ChannelBean bean = (ChannelBean) mMainRightView.getTag();
 						title = bean.getTitle();
 					} else if ((TypeConstant.BLOG.equals(data.getType())
@@ -399,6 +400,7 @@ public class MenuView extends BaseView implements View.OnClickListener {
 						mMainRightView.setVisibility(VISIBLE);
 						mMainRightView.setText(R.string.release);
 						mMainRightView.setTag(data);
+						mMainRightView.setOnClickListener(MenuView.this);
 						ChannelBean bean = (ChannelBean)mMainRightView.getTag();
 						title = bean.getTitle();
 					}
@@ -435,9 +437,11 @@ public class MenuView extends BaseView implements View.OnClickListener {
 							}
 						});
 					}else if (TsouConfig.LIST_HAS_SEARCH_IS_TOP_RIGHT) {
+						// The button stays hidden unless a configured entry matches the channel.
 						// Each row is {type, typeid}. A channel that appears in both this array
 						// and SEARCH_CHID_ID_ARRAY is configured twice, and the later loop's
 						// settings win.
+						mMainRightView.setVisibility(GONE);
 						String[][] mSearchTypeIdArray = TsouConfig.SEARCH_TYPEID_ARRAY;
 						if (mSearchTypeIdArray != null) {
 							for (int j = 0; j < mSearchTypeIdArray.length; j++) {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import tsou.AppHost;
 import tsou.UserSteps;
 import tsou.lib.R;
+import tsou.lib.activity.EditBBSReport;
 import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.TsouNeedsDetailsActivity;
 import tsou.lib.adapter.ListColumnAdapter;
@@ -114,6 +115,40 @@ public class SubChannelMenuTest {
 			assertTrue(pager.getChildAt(1) instanceof SingleView);
 		} finally {
 			TsouConfig.SINGLE_VIEW_CHID_ID = singleViews;
+		}
+	}
+
+	/** A menu part's title button: search on a search page, publish on a blog page, none on a page set for neither. */
+	@Test
+	public void titleButtonFollowsEachMenuPage() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		int start = TsouConfig.MENUVIEW_DATA_START, end = TsouConfig.MENUVIEW_DATA_END;
+		boolean topRight = TsouConfig.LIST_HAS_SEARCH_IS_TOP_RIGHT, blogSend = TsouConfig.BLOG_HAS_SEND;
+		String[] searchChids = TsouConfig.SEARCH_CHID_ID_ARRAY;
+		String[][] searchTypes = TsouConfig.SEARCH_TYPEID_ARRAY;
+		try {
+			// 会展活动, 邹城论坛, 团购优惠
+			TsouConfig.MENUVIEW_DATA_START = 4;
+			TsouConfig.MENUVIEW_DATA_END = 7;
+			TsouConfig.LIST_HAS_SEARCH_IS_TOP_RIGHT = true;
+			TsouConfig.BLOG_HAS_SEND = true;
+			TsouConfig.SEARCH_CHID_ID_ARRAY = new String[] { "105" };
+			TsouConfig.SEARCH_TYPEID_ARRAY = null;
+			Button button = new Button(home);
+			RadioGroup tabs = (RadioGroup) menu(home, button, null).findViewById(R.id.radioGroup);
+			assertEquals(View.VISIBLE, button.getVisibility());
+			tabs.getChildAt(1).performClick();
+			button.performClick();
+			assertEquals(EditBBSReport.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			tabs.getChildAt(2).performClick();
+			assertEquals(View.GONE, button.getVisibility());
+		} finally {
+			TsouConfig.MENUVIEW_DATA_START = start;
+			TsouConfig.MENUVIEW_DATA_END = end;
+			TsouConfig.LIST_HAS_SEARCH_IS_TOP_RIGHT = topRight;
+			TsouConfig.BLOG_HAS_SEND = blogSend;
+			TsouConfig.SEARCH_CHID_ID_ARRAY = searchChids;
+			TsouConfig.SEARCH_TYPEID_ARRAY = searchTypes;
 		}
 	}
 
