@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -316,9 +317,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 				sBuilder = new StringBuilder();
 				sBuilder = new StringBuilder();
 				sBuilder.append("?username=");
-				sBuilder.append(userName);
+				sBuilder.append(Uri.encode(userName));
 				sBuilder.append("&password=");
-				sBuilder.append(passWord);
+				sBuilder.append(Uri.encode(passWord));
 				if (userName.equals("")) {
 					userNameEdit.requestFocus();
 					userNameEdit.setFocusable(true);
@@ -354,13 +355,13 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 					if (Utils.isConnect(LoadOrRegister.this)) {
 						sBuilderRegister = new StringBuilder();
 						sBuilderRegister.append("?obj.username=");
-						sBuilderRegister.append(uInfor.getName());
+						sBuilderRegister.append(Uri.encode(uInfor.getName()));
 						sBuilderRegister.append("&obj.password=");
-						sBuilderRegister.append(uInfor.getPw());
+						sBuilderRegister.append(Uri.encode(uInfor.getPw()));
 						sBuilderRegister.append("&obj.phone=");
-						sBuilderRegister.append(uInfor.getPhone());
+						sBuilderRegister.append(Uri.encode(uInfor.getPhone()));
 						sBuilderRegister.append("&obj.email=");
-						sBuilderRegister.append(uInfor.getEmail());
+						sBuilderRegister.append(Uri.encode(uInfor.getEmail()));
 						if (HelpClass.isEqual(TsouConfig.APP_CID, "685",
 								"1938")) {
 							sBuilderRegister.append("&obj.type=");
@@ -900,7 +901,8 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 					Protocol.getInstance(LoadOrRegister.this).getJsonDataCookie(
 							"Home.do?Action=login&softid="
 									+ TsouConfig.APP_CID + "&username="
-									+ userName + "&password=" + passWord);
+									+ Uri.encode(userName) + "&password="
+									+ Uri.encode(passWord));
 				}
 				String returns = Protocol.getInstance(LoadOrRegister.this)
 						.getJsonData("User_Log" + sBuilder);

@@ -3,6 +3,7 @@ package tsou.lib.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -232,14 +233,14 @@ public class WebViewShow extends TsouActivity {
 			yummy += s.getName() + "=" + s.getValue() + ";";
 		}
 		MyPreference mPreference = new MyPreference(mContext);
-		mUrl += "&username=" + mPreference.userName + "&password="
-				+ mPreference.passWord + "&softid=" + TsouConfig.APP_CID;
 		// 设置为手机发送的user-agent
 		if (HelpClass.isEqual(mUrl, "http://modules.appserver.example/Apply/Form.do?Action=list")) {
 			mWebView.getSettings().setUserAgentString(
 					"appvendor.example;android" + android.os.Build.VERSION.RELEASE + ";"
 							+ android.os.Build.USER + android.os.Build.MODEL);
 		}
+		mUrl += "&username=" + Uri.encode(mPreference.userName) + "&password="
+				+ Uri.encode(mPreference.passWord) + "&softid=" + TsouConfig.APP_CID;
 
 		CookieManager cookieManager = CookieManager.getInstance();
 

@@ -176,9 +176,17 @@ public class Protocol {
 		}
 	}
 
-	/** Quotes the characters a URI does not allow, keeping the URL otherwise as it is. */
+	/**
+	 * Quotes the characters a URI does not allow, keeping the URL otherwise as it is: a URL that is
+	 * already a valid URI keeps its escapes, so a value its caller encoded (%26) arrives as typed.
+	 */
 	private static String escape(String url) throws IOException {
 		URL u = new URL(url);
+		try {
+			return new URI(url).toASCIIString();
+		} catch (URISyntaxException e) {
+			// not yet a valid URI: each part is quoted below, '%' included
+		}
 		try {
 			return new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(),
 					u.getQuery(), u.getRef()).toASCIIString();

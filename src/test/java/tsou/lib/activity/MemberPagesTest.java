@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tsou.AppHost;
 import tsou.UserSteps;
 import tsou.lib.R;
+import tsou.lib.base.AppShareData;
 import tsou.lib.config.TsouConfig;
 
 /**
@@ -60,6 +62,24 @@ public class MemberPagesTest {
 			assertEquals(titles[i], text(page, R.id.main_title_tv));
 			WebView web = (WebView) page.findViewById(R.id.weibo_wv);
 			assertEquals("http://modules.appserver.example/Score/" + pages[i], shadowOf(web).getLastLoadedUrl());
+		}
+	}
+
+	/** With LOGIN_ANDROID_AND_WEB on, logging in also logs in the score pages, which open with the user's login. */
+	@Test
+	public void scorePagesOpenWithTheWebLogin() throws Exception {
+		boolean both = TsouConfig.LOGIN_ANDROID_AND_WEB;
+		TsouConfig.LOGIN_ANDROID_AND_WEB = true;
+		try {
+			PersonalCenterActivity centre = registerAndLogIn(launch(), "web8user", "pass&word");
+			assertEquals("JSESSIONID", AppShareData.cookies.get(0).getName());
+			CookieSyncManager.createInstance(centre); // a phone's WebView does this when it is made
+			centre.findViewById(R.id.my_integral).performClick();
+			WebView web = (WebView) next(centre, WebViewShow.class).findViewById(R.id.weibo_wv);
+			assertEquals("http://modules.appserver.example/Score/Home.do?Action=login&username=web8user&password=pass%26word"
+					+ "&softid=" + TsouConfig.APP_CID, shadowOf(web).getLastLoadedUrl());
+		} finally {
+			TsouConfig.LOGIN_ANDROID_AND_WEB = both;
 		}
 	}
 

@@ -9,6 +9,7 @@ import static tsou.UserSteps.launch;
 import static tsou.UserSteps.next;
 import static tsou.UserSteps.prompt;
 import static tsou.UserSteps.register;
+import static tsou.UserSteps.server;
 import static tsou.UserSteps.tapTab;
 import static tsou.UserSteps.text;
 import static tsou.UserSteps.type;
@@ -30,9 +31,9 @@ public class RegisterAndRecoverTest {
 	public void registerThenLogInWithTheNewAccount() throws Exception {
 		MainTabhostActivity host = launch();
 		LoadOrRegister page = tapTab(host, PERSONAL, LoadOrRegister.class);
-		register(page, "reg7user", "secret7", "reg7user@example.com");
+		register(page, "reg7user", "secret&7", "reg7user@example.com");
 		waitToast("注册成功！");
-		assertEquals("secret7", text(page, R.id.load_userPw_edit));
+		assertEquals("secret&7", text(page, R.id.load_userPw_edit));
 
 		page.findViewById(R.id.main_right_btn).performClick();
 		fillRegister(page, "reg7user", "other77", "other77", "x@example.com", "", true);
@@ -43,6 +44,7 @@ public class RegisterAndRecoverTest {
 		page.findViewById(R.id.userload_login).performClick();
 		AppHost.waitUntil(() -> current(host) instanceof PersonalCenterActivity);
 		assertTrue(Integer.parseInt(AppShareData.userId) > 501);
+		assertEquals(AppShareData.userId, server("User_Log?username=reg7user&password=secret%267"));
 	}
 
 	/** checkInformation: each field's rule with its message, in the order the form checks them. */
