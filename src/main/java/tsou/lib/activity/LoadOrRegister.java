@@ -137,6 +137,8 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 	private int errCode;
 	/** 登录返回码 */
 	private int loginCode;
+	/** loginCode when the login got no answer, or not a number */
+	private static final int LOGIN_FAILED = -2;
 	private String web_url = "http://modules.appserver.example/Score/Home.do?Action=login";
 	private String GOTOTITLE = "详情";
 	/** 内容bean */
@@ -772,6 +774,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				loginCode = LOGIN_FAILED;
 			}
 			return null;
 		}
@@ -780,7 +783,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 		@Override
 		protected void onPostExecute(Void result) {
 			Utils.onfinishDialog();
-			if (loginCode == 0) {
+			if (loginCode == LOGIN_FAILED) {
+				mToastShow.show();
+			} else if (loginCode == 0) {
 				mToastShow.show(R.string.promptLoginState);
 			} else if (loginCode == -1) {
 				passWordEdit.requestFocus();
@@ -909,6 +914,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 				loginCode = Integer.parseInt(returns);
 			} catch (Exception e) {
 				e.printStackTrace();
+				loginCode = LOGIN_FAILED;
 			}
 			return null;
 		}
@@ -916,7 +922,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 		@Override
 		protected void onPostExecute(Void result) {
 			Utils.onfinishDialog();
-			if (loginCode == 0) {
+			if (loginCode == LOGIN_FAILED) {
+				mToastShow.show();
+			} else if (loginCode == 0) {
 				mToastShow.show("用户名不存在");
 			} else if (loginCode == -1) {
 				passWordEdit.requestFocus();
@@ -1089,6 +1097,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				errCode = 0;
 			}
 
 			return null;

@@ -1,6 +1,7 @@
 package tsou.lib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tsou.UserSteps.current;
@@ -49,6 +50,17 @@ public class PersonalLoginTest {
 		AppHost.waitUntil(() -> password.getError() != null);
 		assertEquals("密码错误，请重新输入", password.getError().toString());
 		assertEquals("", AppShareData.userId);
+		// Without an answer the login says so, instead of repeating the last one.
+		password.setError(null);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			typeLogin(login, "demo", "123456");
+			waitToast("网络连接失败，请检查网络设置");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertNull(password.getError());
 
 		typeLogin(login, "demo", "123456");
 		AppHost.waitUntil(() -> current(host) instanceof PersonalCenterActivity);

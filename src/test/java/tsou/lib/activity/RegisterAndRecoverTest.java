@@ -39,6 +39,14 @@ public class RegisterAndRecoverTest {
 		fillRegister(page, "reg7user", "other77", "other77", "x@example.com", "", true);
 		page.findViewById(R.id.register_btn).performClick();
 		waitToast("该用户已存在！！");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			page.findViewById(R.id.register_btn).performClick();
+			waitToast("注册失败！");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 
 		page.findViewById(R.id.main_right_btn).performClick();
 		page.findViewById(R.id.userload_login).performClick();
