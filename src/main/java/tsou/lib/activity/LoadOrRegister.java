@@ -795,6 +795,8 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 						getString(R.string.promptPwState));
 				myFragment.show(getFragmentManager(), tag);
 			} else {
+				userName = open_id;
+				passWord = access_token;
 				mPreference.editor.putString("userName", userName);
 				if (savePassWord.isChecked()) {
 					mPreference.editor.putString("passWord", passWord);
@@ -1134,6 +1136,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
+				if (result.t == null) {
+					break;
+				}
 				if (StaticConstant.currentUser != null) {
 					if (!"".equals(result.t.getRealname())
 							&& result.t.getRealname() != null) {
