@@ -230,8 +230,7 @@ public class PersonalCenterActivity extends TsouProtocolActivity implements View
 			if (StaticConstant.currentUser != null) {
 				if (HelpClass.isEqual(TsouConfig.APP_CID,"1814")) {
 					StaticConstant.currentUser.setText("Name");
-				}
-				if (HelpClass.isEqual(TsouConfig.APP_CID,"1850")) {
+				} else if (HelpClass.isEqual(TsouConfig.APP_CID,"1850")) {
 					StaticConstant.currentUser.setText("点击登入");
 				} else {
 					StaticConstant.currentUser.setText(getResources().getString(R.string.left_nice_default));
