@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,6 +137,8 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 	private int errCode;
 	/** 登录返回码 */
 	private int loginCode;
+	/** loginCode when the login got no answer, or not a number */
+	private static final int LOGIN_FAILED = -2;
 	private String web_url = "http://modules.appserver.example/Score/Home.do?Action=login";
 	private String GOTOTITLE = "详情";
 	/** 内容bean */
@@ -316,9 +319,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 				sBuilder = new StringBuilder();
 				sBuilder = new StringBuilder();
 				sBuilder.append("?username=");
-				sBuilder.append(userName);
+				sBuilder.append(Uri.encode(userName));
 				sBuilder.append("&password=");
-				sBuilder.append(passWord);
+				sBuilder.append(Uri.encode(passWord));
 				if (userName.equals("")) {
 					userNameEdit.requestFocus();
 					userNameEdit.setFocusable(true);
@@ -354,13 +357,13 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 					if (Utils.isConnect(LoadOrRegister.this)) {
 						sBuilderRegister = new StringBuilder();
 						sBuilderRegister.append("?obj.username=");
-						sBuilderRegister.append(uInfor.getName());
+						sBuilderRegister.append(Uri.encode(uInfor.getName()));
 						sBuilderRegister.append("&obj.password=");
-						sBuilderRegister.append(uInfor.getPw());
+						sBuilderRegister.append(Uri.encode(uInfor.getPw()));
 						sBuilderRegister.append("&obj.phone=");
-						sBuilderRegister.append(uInfor.getPhone());
+						sBuilderRegister.append(Uri.encode(uInfor.getPhone()));
 						sBuilderRegister.append("&obj.email=");
-						sBuilderRegister.append(uInfor.getEmail());
+						sBuilderRegister.append(Uri.encode(uInfor.getEmail()));
 						if (HelpClass.isEqual(TsouConfig.APP_CID, "685",
 								"1938")) {
 							sBuilderRegister.append("&obj.type=");
@@ -771,6 +774,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				loginCode = LOGIN_FAILED;
 			}
 			return null;
 		}
@@ -779,7 +783,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 		@Override
 		protected void onPostExecute(Void result) {
 			Utils.onfinishDialog();
-			if (loginCode == 0) {
+			if (loginCode == LOGIN_FAILED) {
+				mToastShow.show();
+			} else if (loginCode == 0) {
 				mToastShow.show(R.string.promptLoginState);
 			} else if (loginCode == -1) {
 				passWordEdit.requestFocus();
@@ -789,6 +795,8 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 						getString(R.string.promptPwState));
 				myFragment.show(getFragmentManager(), tag);
 			} else {
+				userName = open_id;
+				passWord = access_token;
 				mPreference.editor.putString("userName", userName);
 				if (savePassWord.isChecked()) {
 					mPreference.editor.putString("passWord", passWord);
@@ -900,13 +908,15 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 					Protocol.getInstance(LoadOrRegister.this).getJsonDataCookie(
 							"Home.do?Action=login&softid="
 									+ TsouConfig.APP_CID + "&username="
-									+ userName + "&password=" + passWord);
+									+ Uri.encode(userName) + "&password="
+									+ Uri.encode(passWord));
 				}
 				String returns = Protocol.getInstance(LoadOrRegister.this)
 						.getJsonData("User_Log" + sBuilder);
 				loginCode = Integer.parseInt(returns);
 			} catch (Exception e) {
 				e.printStackTrace();
+				loginCode = LOGIN_FAILED;
 			}
 			return null;
 		}
@@ -914,7 +924,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 		@Override
 		protected void onPostExecute(Void result) {
 			Utils.onfinishDialog();
-			if (loginCode == 0) {
+			if (loginCode == LOGIN_FAILED) {
+				mToastShow.show();
+			} else if (loginCode == 0) {
 				mToastShow.show("用户名不存在");
 			} else if (loginCode == -1) {
 				passWordEdit.requestFocus();
@@ -1087,6 +1099,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				errCode = 0;
 			}
 
 			return null;
@@ -1123,6 +1136,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
+				if (result.t == null) {
+					break;
+				}
 				if (StaticConstant.currentUser != null) {
 					if (!"".equals(result.t.getRealname())
 							&& result.t.getRealname() != null) {
