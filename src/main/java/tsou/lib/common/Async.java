@@ -1032,10 +1032,9 @@ public class Async {
 						result.type = ResultType.ERROR;
 						e.printStackTrace();
 					}
-					// Results are written to the cache even after ERROR or FAILED. A later cache
-					// read can therefore replay a failed result. Tasks with isAllowLoadCache false
-					// are never stored.
-					if (result != null && mParams.isAllowLoadCache) {
+					// ERROR and FAILED results are not cached, so the next request asks the server
+					// again. Tasks with isAllowLoadCache false are never stored.
+					if (result != null && mParams.isAllowLoadCache && result.type != ResultType.ERROR && result.type != ResultType.FAILED) {
 						mApplication.saveObject(result, key);
 					}
 
@@ -1207,11 +1206,11 @@ public class Async {
 					mToastShow.show("分享失败！-_-");
 				break;
 
-				// On EMPTY or FAILED, the cart task still shows the "added" toast unless a
-				// purchase is in progress.
+				// On EMPTY or FAILED, the cart task says the add failed unless a purchase is in
+				// progress.
 				case TASK_SHOPPING_CART_ADD:
 					if (!StaticConstant.isBuying) {
-						mToastShow.show("已加入购物车");
+						mToastShow.show("加入购物车失败");
 					}
 				break;
 				default:
@@ -1242,7 +1241,7 @@ public class Async {
 
 				case TASK_SHOPPING_CART_ADD:
 					if (!StaticConstant.isBuying) {
-						mToastShow.show("已加入购物车");
+						mToastShow.show("加入购物车失败");
 					}
 				break;
 				default:

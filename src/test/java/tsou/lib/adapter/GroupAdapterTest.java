@@ -65,6 +65,14 @@ public class GroupAdapterTest {
 		assertTrue(cart.contains("\"proid\":\"7002\",\"isGroup\":\"1\""));
 		row(groups, "峄山景区门票").findViewById(R.id.btnQiang).performClick();
 		waitToast("不能重复购买");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			row(groups, "孟府大酒店双人自助餐").findViewById(R.id.btnQiang).performClick();
+			waitToast("加入购物车失败");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 
 		texts = detail(groups, "峄山景区门票", "45.0元", "60.0元", "7.5折");
 		assertTrue(texts.get(texts.indexOf("7.5折") + 1).matches("剩余\\d+天"));

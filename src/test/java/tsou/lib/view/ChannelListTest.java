@@ -98,5 +98,16 @@ public class ChannelListTest {
 		menu.findViewById(R.id.listHelpText).performClick();
 		final MenuViewPager pager = (MenuViewPager) menu.findViewById(R.id.menuViewPager);
 		AppHost.waitUntil(() -> AppHost.texts(pager).containsAll(Arrays.asList("供应信息", "求购信息")));
+
+		// On this mobile connection a load the server did not answer is not kept: opening the channel
+		// again asks the server again.
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			assertEquals("暂无数据", UserSteps.text(UserSteps.openTile(home, "企业黄页"), R.id.listHelpText));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertTrue(UserSteps.titles(UserSteps.adapter(UserSteps.openTile(home, "企业黄页"))).contains("孟府大酒店"));
 	}
 }
