@@ -71,23 +71,21 @@ public class CallClient extends WebViewClient {
 		cookieManager.getCookie(url);
 	}
 
-	// tel: 和 intent: 链接交给系统处理,所有链接都在当前 WebView 中加载
+	// tel: 和 intent: 链接交给系统处理,其余链接在当前 WebView 中加载
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// The lowercased result is discarded, so the prefix checks below are case-sensitive.
 		url.toLowerCase();
 		Log.i("dong", "shouldOverrideUrlLoading url : " + url);
-		// Neither branch returns, so the url is still loaded in the WebView after the intent
-		// starts.
+		// Once the system has the tel: or intent: link, the WebView does not load it.
 		if (url != null && !"".equals(url)) {
 			if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				mContext.startActivity(intent);
+				return true;
 			} else if (url.startsWith("intent:")) {
 				try {
-					// parseUri's second argument is a parsing flag; the launched intent gets no
-					// new-task flag from it.
-					Intent intent = new Intent(Intent.parseUri(url, Intent.FLAG_ACTIVITY_NEW_TASK));
+					Intent intent = new Intent(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					// Clearing the component and selector, with the browsable category added, lets
 					// only browsable activities resolve it, not a named target.
@@ -95,11 +93,11 @@ public class CallClient extends WebViewClient {
 					intent.setSelector(null);
 					mContext.startActivity(intent);
 				} catch (Exception e) {
-					// When parsing or starting fails, the url is loaded here and then again after
-					// the block, so it is loaded twice.
+					// When parsing or starting fails, the url is loaded here instead.
 					view.loadUrl(url);
 					e.printStackTrace();
 				}
+				return true;
 			}
 		}
 		view.loadUrl(url);

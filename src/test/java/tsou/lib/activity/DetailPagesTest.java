@@ -62,6 +62,13 @@ public class DetailPagesTest {
 		assertTrue(texts.containsAll(Arrays.asList("资讯详情", "邹城召开全市经济工作会议", "2024-06-12 09:30:00")));
 		WebView page = find(detail, WebView.class);
 		assertEquals("http://appserver.example/MobiSoft/News_Content?id=1001", shadowOf(page).getLastLoadedUrl());
+
+		// A dial link and an app link of the page go to the phone; the page stays.
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:05375200001");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "intent://m.example.org/a#Intent;scheme=http;end");
+		assertEquals("http://m.example.org/a", shadowOf(detail).getNextStartedActivity().getDataString());
+		assertEquals("http://appserver.example/MobiSoft/News_Content?id=1001", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
