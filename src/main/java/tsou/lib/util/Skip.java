@@ -137,6 +137,9 @@ public class Skip {
 	
 	public Intent getListIntent(ChannelBean clb) {
 		mChannelBean = clb;
+		if (TypeConstant.TXT.equals(clb.getType()) && TypeConstant.ID_10.equals(clb.getTypeid())) {
+			mExtra = clb.getContent();
+		}
 		return getListIntent(clb.getType(), clb.getTypeid(), clb.getChid(), clb.getTitle());
 	}
 	
@@ -233,6 +236,10 @@ public class Skip {
 				// 把当前的 CHID/TYPE/TYPEID 带给下次解析
 				mExtra = mChid + "|" + mType + "|" + mTypeID + "|" + exts[3];
 				return getListIntent(exts[1], exts[2], exts[0], mTitle);
+			} else {
+				// Content of another form opens the channel's own page, as other TXT typeids do.
+				AppShareData.contentSign = TypeConstant.TXT;
+				intent = new Intent(mContext, WebViewShow.class);
 			}
 		} 
 		else {

@@ -81,6 +81,11 @@ public class SkipTxtChannelTest {
 			assertEquals(Arrays.asList(TsouListActivity.class.getName(), ranks[typeid - 1], TsouConfig.PRO_LISTSON_TJ_CHID_ARRAY[typeid]),
 					Arrays.asList(target(list), list.getStringExtra("Extra"), list.getStringExtra("ExtraChid")));
 		}
+		// Typeid 10 reroutes by its content CHID|TYPE|TYPEID|extra; other content opens the channel's page.
+		Intent rerouted = new Skip(RuntimeEnvironment.getApplication()).getListIntent(txt("10", "102|product|0|0"));
+		assertEquals(Arrays.asList(TsouListActivity.class.getName(), "102"),
+				Arrays.asList(target(rerouted), rerouted.getStringExtra("ExtraChid")));
+		assertEquals(WebViewShow.class.getName(), target(new Skip(RuntimeEnvironment.getApplication()).getListIntent(txt("10", ""))));
 		// Supply-demand channels are split by typeid: typeid 0 lists the supply side.
 		Intent needs = skip.getListIntent("needs", "0", "181", "供应信息");
 		assertEquals(Arrays.asList("1", "1"), Arrays.asList(needs.getStringExtra("ExtraTypeID"), needs.getStringExtra("Extra")));
