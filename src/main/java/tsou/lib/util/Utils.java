@@ -277,8 +277,8 @@ public class Utils {
 			}
 		}
 		context = mContext;
-		// Only the latest dialog is kept; a second call before the first closes leaves the first
-		// one unreachable.
+		// Only the latest dialog is kept, so one still open is closed with its timer first.
+		onfinishDialog();
 		dialog = new ProgressDialog(mContext);
 		dialog.setMessage(mContext.getResources().getText(R.string.loading));
 		dialog.setIndeterminate(true);
@@ -1062,10 +1062,9 @@ public class Utils {
 				String JSONString = Protocol.getInstance(mContext)
 						.getJsonData(httpUrl);
 				if (null != JSONString) {
-					// An empty string reaches the "[]" branch only when it is empty, so that test
-					// never matches and "" falls to FAILED. A non-empty reply, "[]" included, only
-					// sets msg and keeps the default result type.
-					if (!JSONString.isEmpty()) {
+					// "[]" is EMPTY and "" is FAILED. Any other reply only sets msg and keeps the
+					// default result type.
+					if (!JSONString.isEmpty() && !JSONString.equals("[]")) {
 						Log.i("test","TsouNewsDetailsActivity"+ JSONString);
 						result.msg=JSONString.replaceAll("\"", "");
 					} else if (JSONString.equals("[]")) {
@@ -1207,9 +1206,8 @@ public class Utils {
 		String filepath = "不适用";
 		File file = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + path);
-		// mkdirs() returns false when the directory already exists or cannot be made, so the path
-		// is returned only then; a freshly created directory yields "不适用".
-		if (!file.mkdirs()) {
+		// The path is returned when the directory exists or is made; "不适用" when it cannot be made.
+		if (file.exists() || file.mkdirs()) {
 			filepath = file.getAbsolutePath();
 		}
 		return filepath;

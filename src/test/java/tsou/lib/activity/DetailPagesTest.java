@@ -19,6 +19,7 @@ import static tsou.UserSteps.texts;
 import static tsou.UserSteps.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import photoview.AlbumActivity;
@@ -149,6 +151,11 @@ public class DetailPagesTest {
 		Activity needs = openRow(openTile("供求信息"), "供应优质小麦五十吨");
 		waitFor(needs, "张三");
 		assertTrue(texts(tapPicture(needs, 0)).contains("供应优质小麦五十吨  (1/1)"));
+
+		// Two taps before the album opens leave no loading dialog behind.
+		callFromPage(find(needs, WebView.class), "js2java", "imageIndex", 0);
+		callFromPage(find(needs, WebView.class), "js2java", "imageIndex", 0);
+		AppHost.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	private static AlbumActivity tapPicture(final Activity detail, int index) throws Exception {
