@@ -65,6 +65,7 @@ public class GroupAdapterTest {
 		assertTrue(cart.contains("\"proid\":\"7002\",\"isGroup\":\"1\""));
 		row(groups, "峄山景区门票").findViewById(R.id.btnQiang).performClick();
 		waitToast("不能重复购买");
+		// An add that does not reach the server says it failed.
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		try {
