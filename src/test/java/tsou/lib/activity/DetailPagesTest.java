@@ -19,6 +19,7 @@ import static tsou.UserSteps.texts;
 import static tsou.UserSteps.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import photoview.AlbumActivity;
@@ -72,6 +74,13 @@ public class DetailPagesTest {
 		List<String> texts = texts(detail);
 		assertTrue(texts.containsAll(Arrays.asList("资讯详情", "邹城召开全市经济工作会议", "2024-06-12 09:30:00")));
 		WebView page = find(detail, WebView.class);
+		assertEquals("http://appserver.example/MobiSoft/News_Content?id=1001", shadowOf(page).getLastLoadedUrl());
+
+		// A dial link and an app link of the page go to the phone; the page stays.
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:05375200001");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "intent://m.example.org/a#Intent;scheme=http;end");
+		assertEquals("http://m.example.org/a", shadowOf(detail).getNextStartedActivity().getDataString());
 		assertEquals("http://appserver.example/MobiSoft/News_Content?id=1001", shadowOf(page).getLastLoadedUrl());
 	}
 
@@ -158,6 +167,11 @@ public class DetailPagesTest {
 		Activity needs = openRow(openTile("供求信息"), "供应优质小麦五十吨");
 		waitFor(needs, "张三");
 		assertTrue(texts(tapPicture(needs, 0)).contains("供应优质小麦五十吨  (1/1)"));
+
+		// Two taps before the album opens leave no loading dialog behind.
+		callFromPage(find(needs, WebView.class), "js2java", "imageIndex", 0);
+		callFromPage(find(needs, WebView.class), "js2java", "imageIndex", 0);
+		AppHost.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	private static AlbumActivity tapPicture(final Activity detail, int index) throws Exception {
