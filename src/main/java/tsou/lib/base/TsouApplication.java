@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
@@ -122,8 +123,8 @@ public abstract class TsouApplication extends Application {
 										.getInstance(sTsouApplication)
 										.getJsonIMEI(
 												"http://api.example/IMEI/saveImei?imei="
-														+ imei + "&soft="
-														+ appname + "&id="
+														+ Uri.encode(imei) + "&soft="
+														+ Uri.encode(appname) + "&id="
 														+ TsouConfig.APP_CID);
 							} catch (AppException e) {
 								e.printStackTrace();
