@@ -80,9 +80,10 @@ public class AppStart extends Activity{
 	private MyPreference firstSP;
 
 	/**
-	 * Starts the push service once the push flag check posts handler_push. Every other message
-	 * code is ignored. When push can be switched in settings, the service starts only if push is
-	 * on by default. In both branches it also needs ispushopen.
+	 * Starts the push service once the push flag check posts handler_push, and goes on to the
+	 * guide or the home screen when the multi-picture splash timer posts 1. When push can be
+	 * switched in settings, the service starts only if push is on by default. In both branches it
+	 * also needs ispushopen.
 	 */
 	Handler handler = new Handler(){
 		 public void handleMessage(Message msg) {
@@ -101,6 +102,9 @@ public class AppStart extends Activity{
 							startService(TsouNotificationService.getPendingIntentNew(AppStart.this, NetworkChangeBroadcastReceiver.sIntentData));
 						}
 					}
+				}else if(msg.what == 1){
+					if(TsouConfig.BOOT_NEED_GUIDE) guide();
+					else skip();
 				}
 		 };
 
@@ -191,9 +195,12 @@ public class AppStart extends Activity{
 						mHandler.sendEmptyMessage(0);
 					}
 				}else {
-					// A failed channel load retries at once, with no delay and no limit, until it
-					// succeeds.
-					initData();
+					// A failed channel load is tried again after 3 seconds, until it succeeds.
+					mHandler.postDelayed(new Runnable() {
+						public void run() {
+							initData();
+						}
+					}, 3000);
 				}
 			}
 		});
@@ -528,6 +535,9 @@ public class AppStart extends Activity{
 					Gson gson = new Gson();
 					// The help list is cleared only when the response is non-empty and is not
 					// "[]". Otherwise the earlier data is kept.
+					if(StaticConstant.SETTING_ABOUT_DATA == null){
+						StaticConstant.SETTING_ABOUT_DATA = new ArrayList<TsouBean>();
+					}
 					StaticConstant.SETTING_ABOUT_DATA.clear();
 					StaticConstant.SETTING_ABOUT_DATA.addAll((Collection<? extends TsouBean> )gson.fromJson(newsListString, listType));
 				}

@@ -1398,9 +1398,14 @@ public class Utils {
 						if (status == ResultType.SUCCESS) {
 							AppShareData.channelList = result.list;
 						} else {
-							// Any non-success result starts the load again with no delay or retry
-							// limit, so it keeps going until a success arrives.
-							initData(context);
+							// Any non-success result starts the load again after 3 seconds, so it
+							// keeps going until a success arrives.
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									initData(context);
+								}
+							}, 3000);
 						}
 					}
 				});

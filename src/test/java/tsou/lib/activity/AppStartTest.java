@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.io.IOException;
@@ -20,6 +21,7 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,9 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import tsou.AppHost;
 import tsou.UserSteps;
 import tsou.lib.base.AppShareData;
+import tsou.lib.base.TsouBean;
 import tsou.lib.config.StaticConstant;
+import tsou.lib.config.TsouConfig;
 import tsou.lib.util.MyPreference;
 import tsou.lib.util.TabManager;
+import tsou.lib.util.Utils;
 
 /** J01: the launcher loads the start-up data and ends on the Home tab with the server's channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,15 +119,61 @@ public class AppStartTest {
 		assertEquals(116.966, StaticConstant.longitude, 1e-9);
 	}
 
-	/** A channel list that fails is asked for again until it comes. */
+	/** A channel list that fails is asked for again after a while until it comes, as is the help list that is missing. */
 	@Test
 	public void startRetriesTheChannelListUntilItComes() throws Exception {
 		UserSteps.onWifi();
 		AppShareData.channelList = null;
+		List<TsouBean> about = StaticConstant.SETTING_ABOUT_DATA;
+		StaticConstant.SETTING_ABOUT_DATA = null;
 		failingChannelLists.set(2);
-		Robolectric.buildActivity(AppStart.class).setup();
-		AppHost.waitUntil(() -> AppShareData.channelList != null);
+		try {
+			Robolectric.buildActivity(AppStart.class).setup();
+			retriedLater(3);
+			AppHost.waitUntil(() -> StaticConstant.SETTING_ABOUT_DATA != null && StaticConstant.SETTING_ABOUT_DATA.size() == 3);
+		} finally {
+			StaticConstant.SETTING_ABOUT_DATA = about;
+		}
+
+		AppShareData.channelList = null;
+		requests.clear();
+		failingChannelLists.set(1);
+		Utils.initData(RuntimeEnvironment.getApplication());
+		retriedLater(2);
+	}
+
+	/** With several splash pictures, the start goes on to the home screen once they have shown. */
+	@Test
+	public void multiPictureSplashGoesOnToTheHomeScreen() throws Exception {
+		boolean splash = TsouConfig.BOOT_NEED_SPLASH;
+		boolean multi = TsouConfig.BOOT_HAS_MULTI_SPLASH;
+		TsouConfig.BOOT_NEED_SPLASH = TsouConfig.BOOT_HAS_MULTI_SPLASH = true;
+		try {
+			final AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			AppHost.waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+			assertEquals(MainTabhostActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			TsouConfig.BOOT_NEED_SPLASH = splash;
+			TsouConfig.BOOT_HAS_MULTI_SPLASH = multi;
+		}
+	}
+
+	/** No channel list is asked for again at once; once time has gone on it comes, after that many asks. */
+	private void retriedLater(int asks) throws Exception {
+		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, channelLists());
+		AppHost.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return AppShareData.channelList != null;
+		});
 		assertEquals(10, AppShareData.channelList.size());
-		assertEquals(3, requests.stream().filter(u -> u.equals("appserver.example/MobiSoft/Channel_List?cid=2694")).count());
+		assertEquals(asks, channelLists());
+	}
+
+	private long channelLists() {
+		return requests.stream().filter(u -> u.equals("appserver.example/MobiSoft/Channel_List?cid=2694")).count();
 	}
 }
