@@ -128,18 +128,17 @@ public class MainTabhostActivity extends ActivityGroup implements
 			homeTitleLayout.setVisibility(View.VISIBLE);
 		  initSpecial1View();
 		}
-		initView();
-		//请求数据
-		if("2163".equals(TsouConfig.APP_CID)){
-			setDataList();
-		}
-
-		// Channels are restored after initView, which may already have set them from the channel
-		// list. When a saved state exists, the saved values replace them.
+		// Channels are restored before initView, which builds the special tabs from them and
+		// replaces them only when the channel list is loaded.
 		if (savedInstanceState != null) {
 			SpcialChannel1 = (ChannelBean) savedInstanceState.getSerializable("SpcialChannel1");
 			SpcialChannel2 = (ChannelBean) savedInstanceState.getSerializable("SpcialChannel2");
 			SpcialChannel3 = (ChannelBean) savedInstanceState.getSerializable("SpcialChannel3");
+		}
+		initView();
+		//请求数据
+		if("2163".equals(TsouConfig.APP_CID)){
+			setDataList();
 		}
 
 	}
@@ -337,8 +336,10 @@ public class MainTabhostActivity extends ActivityGroup implements
 			bottom_bar2.setVisibility(View.VISIBLE);
 			layout_bar.setVisibility(View.VISIBLE);
 			initAnim();
-			((RelativeLayout.LayoutParams) params1).addRule(RelativeLayout.ABOVE,
-					bottom_bar1.getId());
+			if (params1 instanceof RelativeLayout.LayoutParams) {
+				((RelativeLayout.LayoutParams) params1).addRule(RelativeLayout.ABOVE,
+						bottom_bar1.getId());
+			}
 
 			((MarginLayoutParams) params1).bottomMargin = AppStart.screenWidth
 					/ TsouConfig.TAB_BOTTOM_TYPE.length
@@ -489,11 +490,10 @@ public class MainTabhostActivity extends ActivityGroup implements
 					intent=new Skip(mContext).getListIntent(
 							TypeConstant.NEWS, TypeConstant.ID_0, "", "折扣");
 				} else {
-					// -1 selects the last channel. That branch does not check the list for null,
-					// while the index branch skips a null list and leaves the channel unset.
+					// -1 selects the last channel. A null list leaves the channel as it was, and
 					// getSpcialIntent then fails on a null bean unless IS_PRODUCT_BY_SELECT is
 					// set.
-					if (TsouConfig.SPECIAL_POS_ARRAY[0] == -1) { 
+					if (TsouConfig.SPECIAL_POS_ARRAY[0] == -1 && AppShareData.channelList != null) { 
 						SpcialChannel1 = AppShareData.channelList
 								.get(AppShareData.channelList.size() - 1);
 					} else if (AppShareData.channelList != null) {
@@ -510,7 +510,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 					intent=new Skip(mContext).getListIntent(
 							TypeConstant.NEWS, TypeConstant.ID_0, "110952", "热门");
 				} else {
-				if (TsouConfig.SPECIAL_POS_ARRAY[1] == -1) { //特殊存在页取无效值时
+				if (TsouConfig.SPECIAL_POS_ARRAY[1] == -1 && AppShareData.channelList != null) { //特殊存在页取无效值时
 					SpcialChannel2 = AppShareData.channelList.get(AppShareData.channelList.size() - 1);
 				} else if (AppShareData.channelList != null) {
 					SpcialChannel2 = AppShareData.channelList.get(TsouConfig.SPECIAL_POS_ARRAY[1]);
@@ -518,7 +518,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 					intent=getSpcialIntent(SpcialChannel2);
 				}
 			} else if (TsouConfig.TAB_BOTTOM_TYPE[i] == BottomType.SPECIAL2) {
-				if (TsouConfig.SPECIAL_POS_ARRAY[2] == -1) { //特殊存在页取无效值时
+				if (TsouConfig.SPECIAL_POS_ARRAY[2] == -1 && AppShareData.channelList != null) { //特殊存在页取无效值时
 					SpcialChannel3 = AppShareData.channelList.get(AppShareData.channelList.size() - 1);
 				} else if (AppShareData.channelList != null) {
 					SpcialChannel3 = AppShareData.channelList.get(TsouConfig.SPECIAL_POS_ARRAY[2]);
@@ -1088,6 +1088,9 @@ public class MainTabhostActivity extends ActivityGroup implements
 						Type listType = new TypeToken<ArrayList<TsouBean>>() {
 						}.getType();
 						Gson gson = new Gson();
+						if (StaticConstant.SETTING_ABOUT_DATA == null) {
+							StaticConstant.SETTING_ABOUT_DATA = new ArrayList<TsouBean>();
+						}
 						StaticConstant.SETTING_ABOUT_DATA.clear();
 						StaticConstant.SETTING_ABOUT_DATA.addAll((ArrayList<TsouBean>) gson.fromJson(
 								newsListString, listType));
