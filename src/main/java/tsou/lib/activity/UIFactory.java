@@ -1342,12 +1342,13 @@ public class UIFactory {
             TsouConfig.HOME_VIEWPAGER_DATA_END = 5;
             isGoneRecomment = true;
         }
+        int dataEnd = TsouConfig.HOME_VIEWPAGER_DATA_END;
         if (TsouConfig.APP_CID.equals("2585") && mChannelList.size() == 11) {
-            // Decrements the shared end on each call, so repeated builds shrink the range further.
-            TsouConfig.HOME_VIEWPAGER_DATA_END = TsouConfig.HOME_VIEWPAGER_DATA_END - 1;
+            // Ends one before the configured end on each build; the shared end stays as configured.
+            dataEnd = TsouConfig.HOME_VIEWPAGER_DATA_END - 1;
             isGoneRecomment = true;
         }
-        List<ChannelBean> channelList = mChannelList.subList(TsouConfig.HOME_VIEWPAGER_DATA_START, TsouConfig.HOME_VIEWPAGER_DATA_END);
+        List<ChannelBean> channelList = mChannelList.subList(TsouConfig.HOME_VIEWPAGER_DATA_START, dataEnd);
         View view = View.inflate(mContext, R.layout.home_grid_activity1, null);
         ViewPager mPager = (ViewPager) view.findViewById(R.id.guidePages);
         LinearLayout mLinearLayout = (LinearLayout) view.findViewById(R.id.viewGroup);
@@ -1466,16 +1467,16 @@ public class UIFactory {
             int rid;
             // 图片按页码和位置取 classifyN 资源，隐藏推荐时序号后移一位
             if (isGoneRecoment) {
-                // On page 1 the icon index is position + 1. On any later page it is itemcount +
-                // position + 1, whatever the page number. For example, itemcount 4 on page 2 at
-                // position 0 gives classify5. Hiding the recommend item shifts every index up by
-                // one.
+                // On page 1 the icon index is position + 1. On a later page the earlier pages'
+                // icons come first, so it is (page - 1) * itemcount + position + 1. For example,
+                // itemcount 4 on page 3 at position 0 gives classify9. Hiding the recommend item
+                // shifts every index up by one.
                 if (item == 1) {
                     rid = mContext.getResources()
                             .getIdentifier("classify" + (position + 2), "drawable", mContext.getPackageName());
                 } else {
                     rid = mContext.getResources()
-                            .getIdentifier("classify" + (itemcount + position + 2), "drawable",
+                            .getIdentifier("classify" + ((item - 1) * itemcount + position + 2), "drawable",
                                     mContext.getPackageName());
                 }
             } else if (item == 1) {
@@ -1483,7 +1484,7 @@ public class UIFactory {
                         .getIdentifier("classify" + (position + 1), "drawable", mContext.getPackageName());
             } else {
                 rid = mContext.getResources()
-                        .getIdentifier("classify" + (itemcount + position + 1), "drawable", mContext.getPackageName());
+                        .getIdentifier("classify" + ((item - 1) * itemcount + position + 1), "drawable", mContext.getPackageName());
             }
             holder.imageView.setImageResource(rid);
             // The bean goes in the tag so the base adapter's click handler, set on the next line,

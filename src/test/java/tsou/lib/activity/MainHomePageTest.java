@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -99,6 +102,45 @@ public class MainHomePageTest {
 		}
 		assertEquals("对不起，加载组件LINE出错！", ((TextView) page.getChildAt(0)).getText().toString());
 		assertEquals("对不起，加载组件LINE1出错！", ((TextView) page.getChildAt(2)).getText().toString());
+	}
+
+	/**
+	 * The home pager's pages show the icons that follow on from the page before; the app that hides
+	 * its recommend channel keeps the same channels however often the pager is built.
+	 */
+	@Test
+	public void viewPagerPagesShowTheirOwnIcons() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		List<ChannelBean> all = AppShareData.channelList;
+		String cid = TsouConfig.APP_CID;
+		int end = TsouConfig.HOME_VIEWPAGER_DATA_END;
+		try {
+			TsouConfig.HOME_VIEWPAGER_DATA_END = 10;
+			assertEquals(R.drawable.classify9, icon(page(home, 2), 0));
+			AppShareData.channelList = new ArrayList<ChannelBean>(all);
+			AppShareData.channelList.add(all.get(0));
+			TsouConfig.APP_CID = "2585";
+			TsouConfig.HOME_VIEWPAGER_DATA_END = 11;
+			page(home, 2);
+			GridView last = page(home, 2);
+			assertEquals(2, last.getAdapter().getCount());
+			assertEquals(R.drawable.classify11, icon(last, 1));
+		} finally {
+			AppShareData.channelList = all;
+			TsouConfig.APP_CID = cid;
+			TsouConfig.HOME_VIEWPAGER_DATA_END = end;
+		}
+	}
+
+	/** That page of a home pager built anew with 4 icons a page. */
+	private static GridView page(Activity home, int index) throws Exception {
+		ViewPager pager = (ViewPager) new UIFactory(home).typeViewPager(4, 0, 0, 160, 190).findViewById(R.id.guidePages);
+		return (GridView) pager.getAdapter().instantiateItem(pager, index);
+	}
+
+	private static int icon(GridView page, int item) {
+		View row = page.getAdapter().getView(item, null, page);
+		return shadowOf(((android.widget.ImageView) row.findViewById(R.id.item_image)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void assertChannel(Intent intent, String chid, String type) {
