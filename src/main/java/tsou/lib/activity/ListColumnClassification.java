@@ -46,6 +46,7 @@ public class ListColumnClassification extends TsouProtocolActivity implements Ad
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		mChid = intent.getExtras().getString("ExtraChid");
+		setContentView(R.layout.main_collection);
 		init();
 		initData();
 		setListData();
@@ -101,7 +102,7 @@ public class ListColumnClassification extends TsouProtocolActivity implements Ad
 
 			@Override
 			public void onResult(AsyncResult.ResultType status, AsyncResult<ChannelBean> result,Async.LoadedFrom loadedFrom) {
-				// On any non-success result the loading dialog is not dismissed here.
+				// The loading dialog is closed on every result.
 				if(status == AsyncResult.ResultType.SUCCESS){
 					// Results are appended, so calling setListData again duplicates rows.
 					mData.addAll(result.list);
@@ -110,8 +111,8 @@ public class ListColumnClassification extends TsouProtocolActivity implements Ad
 					// The adapter is attached only after data arrives, after the header was added,
 					// so the header stays part of the list.
 					mXListView.setAdapter(mAdapter);
-					Utils.onfinishDialog();
 				}
+				Utils.onfinishDialog();
 			}
 		});
 	}
@@ -119,8 +120,10 @@ public class ListColumnClassification extends TsouProtocolActivity implements Ad
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// The ADLayout header occupies row 0, so the clicked row is shifted back by the header
-		// count to index mData; a click on the header itself gives a negative position.
+		// count to index mData; a click on the header itself gives a negative position and is
+		// ignored.
 		position -=  mXListView.getHeaderViewsCount();
+		if(position < 0) return;
 		if(AppShareData.contentSign.equals("FirstMainHomeActivity")){
 			String area = mData.get(position).getArea();
 			AppShareData.area = area;

@@ -2,14 +2,18 @@ package tsou.lib.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import java.util.Arrays;
@@ -18,10 +22,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import tsou.AppHost;
 import tsou.UserSteps;
 import tsou.lib.R;
+import tsou.lib.activity.ListColumnClassification;
 import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.TsouNeedsDetailsActivity;
 import tsou.lib.adapter.ListColumnAdapter;
@@ -110,6 +116,23 @@ public class SubChannelMenuTest {
 		} finally {
 			TsouConfig.SINGLE_VIEW_CHID_ID = singleViews;
 		}
+	}
+
+	/** The rows page of a channel's sub-channels ignores a tap on its banner row; a channel without any closes the loading dialog. */
+	@Test
+	public void columnPageIgnoresItsBannerRowAndClosesTheDialogWhenEmpty() throws Exception {
+		UserSteps.launch();
+		ListColumnClassification services = UserSteps.show(ListColumnClassification.class, new Intent().putExtra("ExtraChid", "109"));
+		final ListView list = (ListView) services.findViewById(R.id.xListView);
+		AppHost.waitUntil(() -> list.getAdapter() != null);
+		list.performItemClick(UserSteps.row(list, -1), 0, 0);
+		assertNull(shadowOf(services).getNextStartedActivity());
+
+		UserSteps.show(ListColumnClassification.class, new Intent().putExtra("ExtraChid", "196"));
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		final long end = System.currentTimeMillis() + 5000;
+		AppHost.waitUntil(() -> !loading.isShowing() || System.currentTimeMillis() > end);
+		assertFalse(loading.isShowing());
 	}
 
 	private static List<String> titles(TsouListView page) {
