@@ -2483,12 +2483,12 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 				}.getType();
 				Gson gson = new Gson();
 				if (null == JSONString || JSONString.isEmpty() || JSONString.equals("[]")) {
-					return null;
+					result.type = AsyncResult.ResultType.EMPTY;
 				} else {
 					result.list = gson.fromJson(JSONString, listType);
 
 				}
-				return null;
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -27,6 +27,7 @@ import tsou.lib.activity.TsouCompanyDetailsActivity;
 import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.TsouProductDetailsActivity;
 import tsou.lib.base.TsouAdapter;
+import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 
 /** J10: searching inside one channel. */
@@ -55,6 +56,33 @@ public class ChannelSearchTest {
 		UserSteps.tapRow(UserSteps.list(companies), 0);
 		TsouCompanyDetailsActivity detail = UserSteps.next(companies, TsouCompanyDetailsActivity.class);
 		assertEquals("4003", detail.getIntent().getStringExtra("ExtraID"));
+	}
+
+	/** With IS_MAP_SEARCH the search box lists the matching companies near the user, or says there are none. */
+	@Test
+	public void mapSearchListsTheMatchesNearby() throws Exception {
+		Activity home = UserSteps.current(UserSteps.launch());
+		TsouListActivity companies = UserSteps.openTile(home, "企业黄页");
+		final TsouAdapter<?> adapter = UserSteps.adapter(companies);
+		EditText box = (EditText) companies.findViewById(R.id.search_EditText);
+		final TextView hint = (TextView) companies.findViewById(R.id.xlistview_footer_hint_textview);
+		double lat = StaticConstant.latitude, lng = StaticConstant.longitude;
+		TsouConfig.IS_MAP_SEARCH = true;
+		StaticConstant.latitude = 35.405;
+		StaticConstant.longitude = 116.973;
+		try {
+			box.setText("火星");
+			companies.findViewById(R.id.search_part).performClick();
+			AppHost.waitUntil(() -> "已经全部加载完毕".contentEquals(hint.getText()));
+			box.setText("旅行");
+			companies.findViewById(R.id.search_part).performClick();
+			AppHost.waitUntil(() -> adapter.getCount() > 0);
+			assertEquals(Arrays.asList("峄山旅行社"), UserSteps.titles(adapter));
+		} finally {
+			TsouConfig.IS_MAP_SEARCH = false;
+			StaticConstant.latitude = lat;
+			StaticConstant.longitude = lng;
+		}
 	}
 
 	/**
