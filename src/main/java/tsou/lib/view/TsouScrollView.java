@@ -64,9 +64,9 @@ public class TsouScrollView extends BaseView implements View.OnTouchListener {
     // ScrollView的高度
     private static int scrollViewHeight;
     // 用于记录上一次滚屏的位置
-    private static int lastScrollY = -1;
+    private int lastScrollY = -1;
     // ScrollView中的唯一子控件布局
-    private static LinearLayout scrollLayout;
+    private LinearLayout scrollLayout;
     private ADLayout mADLayout;
     private boolean isInitAD = true;
     private int page = 1;
@@ -86,7 +86,7 @@ public class TsouScrollView extends BaseView implements View.OnTouchListener {
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             Log.i("test", mScrollView.getHeight() + "----scrollY ---- " + scrollY + "----"
                     + scrollLayout.getMeasuredHeight());
-            // lastScrollY is static, so every instance shares it; it is only updated here.
+            // lastScrollY is only updated here.
             if (scrollY == lastScrollY) {
                 // 滚动已停止，判断是否到达底部
                 if (mScrollView.getHeight() + scrollY >= scrollLayout.getMeasuredHeight() && isLoadding == false) {
@@ -204,7 +204,9 @@ public class TsouScrollView extends BaseView implements View.OnTouchListener {
 
             @Override
             public void onClick(View v) {
-                startLoadMore();
+                if (isLoadding == false) {
+                    startLoadMore();
+                }
             }
         });
         getData(isInitAD);
@@ -331,19 +333,19 @@ public class TsouScrollView extends BaseView implements View.OnTouchListener {
 
     /**
      * page advances before the items are added, so the next request asks for the following page.
-     * Every item must be an ImageListBean or the cast throws.
+     * A menu's items are channels, the others ImageListBeans.
      */
     public void refresh(List<? extends TsouBean> result) throws Exception {
         page++;
         for (int i = 0; i < result.size(); i++) {
-            findColumnToAdd().addView(getView((ImageListBean) result.get(i)));
+            findColumnToAdd().addView(getView(result.get(i)));
         }
     }
 
     /**
-     * 生成单个商品的视图
+     * 生成单个商品的视图; a channel shows its title and picture and opens its own list.
      */
-    private View getView(final ImageListBean bean) {
+    private View getView(final TsouBean item) {
         View mContainer = inflate(R.layout.mscroll_single_view, null);
         XImageView imageViewList = (XImageView) mContainer.findViewById(R.id.imageViewList);
         TextView textViewList = (TextView) mContainer.findViewById(R.id.textViewList);
@@ -352,21 +354,22 @@ public class TsouScrollView extends BaseView implements View.OnTouchListener {
         ImageView img_left_top = (ImageView) mContainer.findViewById(R.id.img_left_top);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageViewList.getLayoutParams();
         lp.height = StaticConstant.sWidth * 3 / 8;
+        final ImageListBean bean = item instanceof ImageListBean ? (ImageListBean) item : null;
         // Hot takes precedence over new; with neither flag set, the corner badge is hidden.
-        if (bean.getIsHot().equals("1")) {
+        if (bean != null && bean.getIsHot().equals("1")) {
             img_left_top.setVisibility(View.VISIBLE);
             img_left_top.setImageResource(R.drawable.product_hot);
-        } else if (bean.getIsNew().equals("1")) {
+        } else if (bean != null && bean.getIsNew().equals("1")) {
             img_left_top.setVisibility(View.VISIBLE);
             img_left_top.setImageResource(R.drawable.product_new);
         } else {
             img_left_top.setVisibility(View.GONE);
         }
         ((View) img_left_top.getParent()).setVisibility(View.VISIBLE);
-        textViewList.setText(bean.getTitle());
+        textViewList.setText(item.getTitle());
 
-        String image_url = bean.getLogo();
-        String Price = bean.getPrice2();
+        String image_url = item.getLogo();
+        String Price = bean == null ? null : bean.getPrice2();
         // The price row is shown only when a price exists. The exact string "0.0" shows the
         // no-quotation text instead.
         if (Price != null && !Price.equals(null)) {
@@ -383,12 +386,16 @@ public class TsouScrollView extends BaseView implements View.OnTouchListener {
         ((View) img_left_top.getParent()).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) {
+                    new Skip(mContext).skipToListActivity((ChannelBean) item);
+                    return;
+                }
                 ImageListBean bean = (ImageListBean) v.getTag(R.layout.pro_0_item);
                 String mChid = bean.getProid();
                 new Skip(mContext).skipToProductContentActivity(mChid, mType, mTypeID, "", bean, bean);
             }
         });
-        other.setText(bean.getNumsale() + "人购买");
+        other.setText(bean == null ? "" : bean.getNumsale() + "人购买");
         return mContainer;
     }
 

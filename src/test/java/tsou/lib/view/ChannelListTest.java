@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import tsou.lib.R;
 import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.TsouNewsDetailsActivity;
 import tsou.lib.base.TsouAdapter;
+import tsou.lib.config.PageConstant;
 import tsou.widget.ADLayout;
 import tsou.widget.MenuViewPager;
 
@@ -98,5 +104,60 @@ public class ChannelListTest {
 		menu.findViewById(R.id.listHelpText).performClick();
 		final MenuViewPager pager = (MenuViewPager) menu.findViewById(R.id.menuViewPager);
 		AppHost.waitUntil(() -> AppHost.texts(pager).containsAll(Arrays.asList("供应信息", "求购信息")));
+	}
+
+	/** A waterfall page (app 2499's channel view) in pages of two shows each product once, however often its footer is tapped. */
+	@Test
+	public void waterfallFooterLoadsEachPageOnce() throws Exception {
+		UserSteps.launch();
+		PageConstant.SIZE = 2;
+		try {
+			TsouScrollView products = waterfall("product", "102");
+			TextView hint = (TextView) products.findViewById(R.id.xlistview_footer_hint_textview);
+			View footer = (View) hint.getParent().getParent().getParent();
+			AppHost.waitUntil(() -> cards(products) == 2);
+			while (!"已经全部加载完毕".contentEquals(hint.getText())) {
+				PageConstant.SIZE = 2;
+				footer.performClick();
+				footer.performClick();
+				AppHost.waitUntil(() -> products.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
+			}
+			assertEquals(5, cards(products));
+		} finally {
+			PageConstant.SIZE = 12;
+		}
+	}
+
+	/** A second waterfall, of a menu, shows its channels; the first one's bottom check still measures its own page. */
+	@Test
+	public void twoWaterfallsKeepTheirOwnPages() throws Exception {
+		UserSteps.launch();
+		TsouScrollView products = waterfall("product", "102");
+		AppHost.waitUntil(() -> cards(products) == 5);
+		TsouScrollView menu = waterfall("menu", "108");
+		AppHost.waitUntil(() -> AppHost.texts(menu).containsAll(Arrays.asList("供应信息", "求购信息")));
+		View scroll = products.findViewById(R.id.mScrollView);
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(View.INVISIBLE, products.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+
+		ArrayList<View> supply = new ArrayList<View>();
+		menu.findViewsWithText(supply, "供应信息", View.FIND_VIEWS_WITH_TEXT);
+		((View) supply.get(0).getParent().getParent()).performClick();
+		assertEquals("181", shadowOf((Activity) menu.getContext()).getNextStartedActivity().getStringExtra("ExtraChid"));
+	}
+
+	/** The waterfall page (TsouScrollView) of that channel, shown as TsouListActivity shows it for app 2499. */
+	private static TsouScrollView waterfall(String type, String chid) {
+		Intent intent = new Intent().putExtra("ExtraType", type).putExtra("ExtraTypeID", "0").putExtra("ExtraChid", chid);
+		Activity screen = UserSteps.show(Activity.class, null);
+		TsouScrollView view = new TsouScrollView(screen, intent);
+		screen.setContentView(view.getView());
+		return view;
+	}
+
+	/** How many cards (each saying how many bought it) the page shows. */
+	private static long cards(View page) {
+		return AppHost.texts(page).stream().filter(t -> t.endsWith("人购买")).count();
 	}
 }
