@@ -1908,6 +1908,9 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 				MainShopcartActivity.array = new int[100];
 				MainShopcartActivity.checks = new int[100];
 				createOrder(addressId);
+			} else {
+				progressDialog.dismiss();
+				mToastShow.show("订单生成失败");
 			}
 		}
 
@@ -1921,11 +1924,12 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 					httpUrl = ServersPort.getInstance().Cart_Del(data.getId());
 					String JSONString = Protocol.getInstance(mContext).getJsonData(httpUrl);
 					if (JSONString == null || JSONString.isEmpty() || JSONString.equals("[]") || !JSONString.equals("1")) {
-						break;
+						return -1;
 					}
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				return -1;
 			}
 			return 1;
 		}

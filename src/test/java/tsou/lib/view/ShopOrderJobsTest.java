@@ -28,12 +28,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +168,21 @@ public class ShopOrderJobsTest {
 		assertEquals("邹城市峄山路1号", text(al, 0, R.id.address));
 
 		tapRow(al, 0);
+		// The unticked goods can't be taken out of the cart: no order, and the screen says so.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			addresses.findViewById(R.id.btnOrder).performClick();
+			for (int i = 0; i < 500 && pool.getCompletedTaskCount() == done; i++) {
+				Thread.sleep(10);
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		waitToast("订单生成失败");
+		assertEquals("[]", server("Order_List?uid=" + uid + "&page="));
 		addresses.findViewById(R.id.btnOrder).performClick();
 		AppHost.waitUntil(() -> addresses.isFinishing());
 		assertEquals("已成功生成一条订单", ShadowToast.getTextOfLatestToast());
