@@ -1830,7 +1830,7 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 					intent.putExtra("ExtraWebUrl", url);
 					intent.putExtra("ExtraTitle","支付宝");
 					mContext.startActivity(intent);
-				} else {
+				} else if (sendStatus.equals("1")) {
 					new AsyncTask<String, Void, Integer>() {
 						@SuppressLint("NewApi")
 						@Override

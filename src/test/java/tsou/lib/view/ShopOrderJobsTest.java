@@ -31,12 +31,16 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import com.google.gson.Gson;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +62,10 @@ import tsou.lib.activity.TsouAddressActivity;
 import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.WebViewShow;
 import tsou.lib.base.AppShareData;
+import tsou.lib.bean.OrderBean;
 import tsou.lib.config.TsouConfig;
+import tsou.lib.config.TypeConstant;
+import tsou.lib.util.Skip;
 import tsou.widget.numberpicker.NumberPickerDialog;
 
 /**
@@ -169,15 +176,11 @@ public class ShopOrderJobsTest {
 
 		tapRow(al, 0);
 		// The unticked goods can't be taken out of the cart: no order, and the screen says so.
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long done = pool.getCompletedTaskCount();
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		try {
 			addresses.findViewById(R.id.btnOrder).performClick();
-			for (int i = 0; i < 500 && pool.getCompletedTaskCount() == done; i++) {
-				Thread.sleep(10);
-			}
+			awaitQueuedTasks();
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
@@ -270,6 +273,28 @@ public class ShopOrderJobsTest {
 		assertTrue(server("Order_List?uid=501&page=").contains("\"sendStatus\":\"2\""));
 	}
 
+	/** In app 2289 the bottom button of an order at send status 11 reads 退回, and confirms no receipt. */
+	@Test
+	public void theReturnButtonOfAnOrderConfirmsNoReceipt() throws Exception {
+		OrderBean order = new Gson().fromJson("{\"id\":\"0\",\"ordernum\":\"20240601100000001\",\"addr\":\"1\",\"payStatus\":\"1\","
+				+ "\"sendStatus\":\"11\",\"regtime\":\"2024-06-01 10:00:00\"}", OrderBean.class);
+		TsouConfig.APP_CID = "2289";
+		try {
+			TsouListActivity detail = show(TsouListActivity.class, new Skip(home).getListIntent(TypeConstant.ORDERDETIAL,
+					TypeConstant.ID_0, order.getOrdernum(), "订单详情").putExtra("ExtraContentBean", order));
+			AppHost.waitUntil(() -> entries(list(detail)) == 2 && texts(detail).contains("邹城市孟子大道100号"));
+			Button back = (Button) detail.findViewById(R.id.btnOrder);
+			assertEquals("退回", back.getText().toString());
+			int toasts = ShadowToast.shownToastCount();
+			back.performClick();
+			awaitQueuedTasks();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(toasts, ShadowToast.shownToastCount());
+		} finally {
+			TsouConfig.APP_CID = "2694";
+		}
+	}
+
 	@Test
 	public void theAlipayStandInLeavesTheOrderUnpaidUntilAPaymentIsReported() throws Exception {
 		String ordernum = logInWithOrder("shop9quick");
@@ -323,6 +348,13 @@ public class ShopOrderJobsTest {
 		String addressId = server("Address_List?uid=" + uid + "&page=").replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
 		assertEquals("1", server("Order_Add?uid=" + uid + "&addrid=" + addressId));
 		return server("Order_List?uid=" + uid + "&page=").replaceAll("(?s).*?\"ordernum\":\"(\\d+)\".*", "$1");
+	}
+
+	/** Waits until the tasks the app queued so far have run; AsyncTask runs them one after another. */
+	private static void awaitQueuedTasks() throws Exception {
+		CountDownLatch ran = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(ran::countDown);
+		assertTrue(ran.await(20, TimeUnit.SECONDS));
 	}
 
 	/** The text of a view in row i, null while the row is not shown. */
