@@ -116,12 +116,13 @@ public class ChannelListTest {
 			TextView hint = (TextView) products.findViewById(R.id.xlistview_footer_hint_textview);
 			View footer = (View) hint.getParent().getParent().getParent();
 			AppHost.waitUntil(() -> cards(products) == 2);
-			while (!"已经全部加载完毕".contentEquals(hint.getText())) {
+			for (int i = 0; i < 3; i++) {
 				PageConstant.SIZE = 2;
 				footer.performClick();
 				footer.performClick();
 				AppHost.waitUntil(() -> products.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
 			}
+			assertEquals("已经全部加载完毕", hint.getText().toString());
 			assertEquals(5, cards(products));
 		} finally {
 			PageConstant.SIZE = 12;
