@@ -278,6 +278,7 @@ public class ShopOrderJobsTest {
 	public void theReturnButtonOfAnOrderConfirmsNoReceipt() throws Exception {
 		OrderBean order = new Gson().fromJson("{\"id\":\"0\",\"ordernum\":\"20240601100000001\",\"addr\":\"1\",\"payStatus\":\"1\","
 				+ "\"sendStatus\":\"11\",\"regtime\":\"2024-06-01 10:00:00\"}", OrderBean.class);
+		String cid = TsouConfig.APP_CID;
 		TsouConfig.APP_CID = "2289";
 		try {
 			TsouListActivity detail = show(TsouListActivity.class, new Skip(home).getListIntent(TypeConstant.ORDERDETIAL,
@@ -291,7 +292,7 @@ public class ShopOrderJobsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(toasts, ShadowToast.shownToastCount());
 		} finally {
-			TsouConfig.APP_CID = "2694";
+			TsouConfig.APP_CID = cid;
 		}
 	}
 
