@@ -29,12 +29,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +64,10 @@ import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.WebViewShow;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouAdapter;
+import tsou.lib.bean.OrderBean;
 import tsou.lib.config.TsouConfig;
+import tsou.lib.config.TypeConstant;
+import tsou.lib.util.Skip;
 import tsou.widget.numberpicker.NumberPickerDialog;
 
 /**
@@ -191,6 +201,17 @@ public class ShopOrderJobsTest {
 		assertEquals("邹城市峄山路1号", text(al, 0, R.id.address));
 
 		tapRow(al, 0);
+		// The unticked goods can't be taken out of the cart: no order, and the screen says so.
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			addresses.findViewById(R.id.btnOrder).performClick();
+			awaitQueuedTasks();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		waitToast("订单生成失败");
+		assertEquals("[]", server("Order_List?uid=" + uid + "&page="));
 		addresses.findViewById(R.id.btnOrder).performClick();
 		AppHost.waitUntil(() -> addresses.isFinishing());
 		assertEquals("已成功生成一条订单", ShadowToast.getTextOfLatestToast());
@@ -278,6 +299,29 @@ public class ShopOrderJobsTest {
 		assertTrue(server("Order_List?uid=501&page=").contains("\"sendStatus\":\"2\""));
 	}
 
+	/** In app 2289 the bottom button of an order at send status 11 reads 退回, and confirms no receipt. */
+	@Test
+	public void theReturnButtonOfAnOrderConfirmsNoReceipt() throws Exception {
+		OrderBean order = new Gson().fromJson("{\"id\":\"0\",\"ordernum\":\"20240601100000001\",\"addr\":\"1\",\"payStatus\":\"1\","
+				+ "\"sendStatus\":\"11\",\"regtime\":\"2024-06-01 10:00:00\"}", OrderBean.class);
+		String cid = TsouConfig.APP_CID;
+		TsouConfig.APP_CID = "2289";
+		try {
+			TsouListActivity detail = show(TsouListActivity.class, new Skip(home).getListIntent(TypeConstant.ORDERDETIAL,
+					TypeConstant.ID_0, order.getOrdernum(), "订单详情").putExtra("ExtraContentBean", order));
+			AppHost.waitUntil(() -> entries(list(detail)) == 2 && texts(detail).contains("邹城市孟子大道100号"));
+			Button back = (Button) detail.findViewById(R.id.btnOrder);
+			assertEquals("退回", back.getText().toString());
+			int toasts = ShadowToast.shownToastCount();
+			back.performClick();
+			awaitQueuedTasks();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(toasts, ShadowToast.shownToastCount());
+		} finally {
+			TsouConfig.APP_CID = cid;
+		}
+	}
+
 	@Test
 	public void theAlipayStandInLeavesTheOrderUnpaidUntilAPaymentIsReported() throws Exception {
 		String ordernum = logInWithOrder("shop9quick");
@@ -331,6 +375,13 @@ public class ShopOrderJobsTest {
 		String addressId = server("Address_List?uid=" + uid + "&page=").replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
 		assertEquals("1", server("Order_Add?uid=" + uid + "&addrid=" + addressId));
 		return server("Order_List?uid=" + uid + "&page=").replaceAll("(?s).*?\"ordernum\":\"(\\d+)\".*", "$1");
+	}
+
+	/** Waits until the tasks the app queued so far have run; AsyncTask runs them one after another. */
+	private static void awaitQueuedTasks() throws Exception {
+		CountDownLatch ran = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(ran::countDown);
+		assertTrue(ran.await(20, TimeUnit.SECONDS));
 	}
 
 	/** The text of a view in row i, null while the row is not shown. */
