@@ -30,8 +30,8 @@ import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.TsouNewsDetailsActivity;
 import tsou.lib.adapter.ProductAdapter;
 import tsou.lib.base.TsouAdapter;
-import tsou.lib.config.TsouConfig;
 import tsou.lib.config.PageConstant;
+import tsou.lib.config.TsouConfig;
 import tsou.widget.ADLayout;
 import tsou.widget.MenuViewPager;
 
