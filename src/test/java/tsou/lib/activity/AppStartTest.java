@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -26,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -123,6 +126,7 @@ public class AppStartTest {
 	@Test
 	public void startRetriesTheChannelListUntilItComes() throws Exception {
 		UserSteps.onWifi();
+		earlierLoadsFinish();
 		AppShareData.channelList = null;
 		List<TsouBean> about = StaticConstant.SETTING_ABOUT_DATA;
 		StaticConstant.SETTING_ABOUT_DATA = null;
@@ -157,6 +161,15 @@ public class AppStartTest {
 			TsouConfig.BOOT_NEED_SPLASH = splash;
 			TsouConfig.BOOT_HAS_MULTI_SPLASH = multi;
 		}
+	}
+
+	/** Lets the loads that earlier tests started finish first, so that none of them fills the channel list here. */
+	private void earlierLoadsFinish() throws Exception {
+		FutureTask<Void> queuedLast = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(queuedLast);
+		queuedLast.get(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		requests.clear();
 	}
 
 	/** No channel list is asked for again at once; once time has gone on it comes, after that many asks. */
