@@ -120,23 +120,22 @@ public class BananerItemAdapter extends TsouAdapter {
 			if (TsouConfig.APP_CID.equals("1255")) {
 				params = new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT);
 				// For example a sWidth of 720 gives 720 * 2 / 3 - 2 = 478 px wide.
-				params.width = (int) ((StaticConstant.sWidth * 2 / 3) - 2);
+				params.width = (StaticConstant.sWidth * 2 / 3) - 2;
 			} else if (ishome) {
 				params = new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT);
-				params.width = (int) (StaticConstant.sWidth);
+				params.width = StaticConstant.sWidth;
 				// Keeps the configured aspect ratio: with sWidth 720 and a 2:1 configuration the
 				// height is 360.
-				params.height = (int) (StaticConstant.sWidth * TsouConfig.AD_GALLERY_HEIGHT / TsouConfig.AD_GALLERY_WIDTH);
+				params.height = StaticConstant.sWidth * TsouConfig.AD_GALLERY_HEIGHT / TsouConfig.AD_GALLERY_WIDTH;
 			} else {
 				params = new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT);
-				params.width = (int) (StaticConstant.sWidth);
-				params.height = (int) (StaticConstant.sWidth * 1 / 2);
+				params.width = StaticConstant.sWidth;
+				params.height = StaticConstant.sWidth * 1 / 2;
 			}
 			if (TsouConfig.APP_CID.equals("1712")) {
 				params = new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT);
-				params.width = (int) (StaticConstant.sWidth);
-				float r = (float) 0.8;
-				params.height = (int) (StaticConstant.sWidth * r);
+				params.width = StaticConstant.sWidth;
+				params.height = (int) (StaticConstant.sWidth * 0.8f);
 			}
 
 			// An explicit width and height from the constructor override the rules above, but not
