@@ -17,7 +17,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import luki.base.AppException;
@@ -100,7 +99,7 @@ public class OrderAdapter extends TsouAdapter<OrderBean>
 											Type listType = new TypeToken<ArrayList<OrderBean>>(){}.getType();
 											Gson gson = new Gson();
 											list.clear();
-											list.addAll((Collection<? extends OrderBean>) gson.fromJson(newsListString, listType));
+											list.addAll(gson.fromJson(newsListString, listType));
 											result = 1;
 										}else
 											result = -1;
@@ -275,7 +274,6 @@ public class OrderAdapter extends TsouAdapter<OrderBean>
 					result = -1;
 			} catch (AppException e) {
 				e.printStackTrace();
-				int task = mParams.task;
 			}
 			return result;
 		}
