@@ -57,8 +57,6 @@ public class SearchListAdapter extends TsouAdapter<TsouBean> {
             holderView = (HolderView) convertView.getTag();
         }
 
-        int isLastPage = mData.size();
-
         final TsouBean bean = mData.get(position);
         String logo = bean.getLogo();
         holderView.title.setText(bean.getTitle());
