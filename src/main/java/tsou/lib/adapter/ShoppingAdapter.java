@@ -91,7 +91,6 @@ public class ShoppingAdapter extends TsouAdapter<ShoppingBean> {
 
 		final ViewHolder holder;
 		final ShoppingBean data = mData.get(position);
-		final int index = position;
 		// Each bind clears the bean's checked value; the checkbox state itself is restored below
 		// from MainShopcartActivity.array.
 		data.setChecked(0);
@@ -196,29 +195,29 @@ public class ShoppingAdapter extends TsouAdapter<ShoppingBean> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Reattached on every bind so index always matches the row now shown.
+		// Reattached on every bind so position always matches the row now shown.
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				CheckBox check = (CheckBox) v;
-				ShoppingBean data = mData.get(index);
+				ShoppingBean data = mData.get(position);
 				float temp;
 				if (check.isChecked()) {
 					data.setChecked(1);
-					MainShopcartActivity.checks[index] = 1;
-					MainShopcartActivity.array[index] = 1;
+					MainShopcartActivity.checks[position] = 1;
+					MainShopcartActivity.array[position] = 1;
 					data.setIschecked(true);
 					// Delta is unit price times the last confirmed count, e.g. price 12.5 with 3
 					// items sends 37.5, and unchecking sends -37.5.
 					temp = Float.parseFloat(data.getPrice())
-							* currentNums[index];
+							* currentNums[position];
 				} else {
 					data.setChecked(0);
-					MainShopcartActivity.checks[index] = 0;
-					MainShopcartActivity.array[index] = 0;
+					MainShopcartActivity.checks[position] = 0;
+					MainShopcartActivity.array[position] = 0;
 					temp = -Float.parseFloat(data.getPrice())
-							* currentNums[index];
+							* currentNums[position];
 					data.setIschecked(false);
 				}
 				Intent it = new Intent(action);
