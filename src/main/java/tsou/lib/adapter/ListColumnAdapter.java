@@ -251,7 +251,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 			String image_url = mData.get(count + 1).getLogo();
 			holder.imageViewList1.setVisibility(View.VISIBLE);
 			holder.imageViewList1.setImageURL(image_url,true);
-			holder.imageViewList1.setTag(Integer.valueOf(count) + 1);
+			holder.imageViewList1.setTag(count + 1);
 			holder.imageViewList1.setOnClickListener(this);
 			if (isNeedTitle) {
 				holder.textViewList1.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 				String image_url = mData.get(count + 2).getLogo();
 				holder.imageViewList2.setVisibility(View.VISIBLE);
 				holder.imageViewList2.setImageURL(image_url,true);
-				holder.imageViewList2.setTag(Integer.valueOf(count) + 2);
+				holder.imageViewList2.setTag(count + 2);
 				holder.imageViewList2.setOnClickListener(this);
 				if (isNeedTitle) {
 					holder.textViewList2.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 					((View)holder.imageViewList3.getParent()).setVisibility(View.VISIBLE);
 					holder.imageViewList3.setVisibility(View.VISIBLE);
 					holder.imageViewList3.setImageURL(image_url,true);
-					holder.imageViewList3.setTag(Integer.valueOf(count) + 3);
+					holder.imageViewList3.setTag(count + 3);
 					holder.imageViewList3.setOnClickListener(this);
 					if (isNeedTitle) {
 						holder.textViewList3.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class ProductAdapter extends TsouAdapter<ImageListBean> {
             String image_url1 = mData.get(count + 1).getLogo();
 
             holder.imageViewList1.setImageURL(image_url1, false);
-            holder.imageViewList1.setTag(Integer.valueOf(count) + 1);
+            holder.imageViewList1.setTag(count + 1);
             holder.imageViewList1.setOnClickListener(this);
         } catch (Exception e) {
             try {
