@@ -89,8 +89,7 @@ public class ProductAdapter extends TsouAdapter<ImageListBean> {
         try {
             holder.textViewList.setText(mData.get(count).getTitle());
 
-            String image_url = "";
-            image_url = mData.get(count).getLogo();
+            String image_url = mData.get(count).getLogo();
 
             String Price = mData.get(count).getPrice2();
             if ((Price != null) && (!Price.equals(null)) && (TsouConfig.APP_CATEGORY.equals(TsouConfig.Category.SHOPPING))) {
@@ -228,7 +227,7 @@ public class ProductAdapter extends TsouAdapter<ImageListBean> {
         ImageListBean bean = mData.get(position);
         String mChid = bean.getIid();
 
-        new Skip(mContext).skipToProductContentActivity(mChid, mType, mTypeID, "", bean, (bean));
+        new Skip(mContext).skipToProductContentActivity(mChid, mType, mTypeID, "", bean, bean);
     }
 
     class HolderView1 {
