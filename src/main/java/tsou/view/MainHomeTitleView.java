@@ -28,7 +28,7 @@ public class MainHomeTitleView extends BaseView{
 	
 	
 	/**是否登录*/
-	public  boolean dss(){
+	public  boolean isLoggedIn(){
 		// An empty userId means not logged in; any other value counts as logged in.
 		if(AppShareData.userId.equals(""))
 			   return false;
