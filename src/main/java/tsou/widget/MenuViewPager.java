@@ -79,12 +79,12 @@ public class MenuViewPager extends LinearLayout
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int position241) {
+			public void onPageSelected(int selectedPosition) {
 
-				Log.i("test", "onPageSelected==================" + mPosition + "================" + position241);
+				Log.i("test", "onPageSelected==================" + mPosition + "================" + selectedPosition);
 				// Folds positions past the view count back into range, e.g. position 7 with 3
 				// views selects tab 1.
-				int position = position241 < mViews.size() ? position241 : position241 % mViews.size();
+				int position = selectedPosition < mViews.size() ? selectedPosition : selectedPosition % mViews.size();
 				((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
 
 				// Scrolls the strip by the tab distance moved, e.g. going from tab 1 to tab 3 with
@@ -100,11 +100,11 @@ public class MenuViewPager extends LinearLayout
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
