@@ -75,20 +75,18 @@ public class XImageView extends ImageView implements ImageLoadingListener, View.
 		xfermode = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XImageView);
-		// The styleable indexes are hard-coded and must match the attribute order in the
-		// XImageView styleable.
-		isZoom = a.getBoolean(1, false);										//是否缩放
-		isAnimation = a.getBoolean(11, true);						//是否显示动画
-		isRound = a.getBoolean(2, false);									//是否显示圆角
-		isRoundCorner = a.getBoolean(3, false);				//是否四个角都有圆角
-		isShowImage = a.getBoolean(4, true);							//是否显示图片
-		mRoundColor = a.getColor(5, 0xFF000000);				//圆角边框颜色
-		this.radii = a.getFloat(6, 0);												// 角度
-		radiiTopLeft = a.getFloat(7, 0);
-		radiiTopRight = a.getFloat(8, 0);
-		radiiBottomLeft = a.getFloat(9, 0);
-		radiiBottomRight = a.getFloat(10, 0);
-		mZoomSize = a.getFloat(0,0);
+		isZoom = a.getBoolean(R.styleable.XImageView_isZoom, false);										//是否缩放
+		isAnimation = a.getBoolean(R.styleable.XImageView_isAnimation, true);						//是否显示动画
+		isRound = a.getBoolean(R.styleable.XImageView_isRound, false);									//是否显示圆角
+		isRoundCorner = a.getBoolean(R.styleable.XImageView_isRoundCorner, false);				//是否四个角都有圆角
+		isShowImage = a.getBoolean(R.styleable.XImageView_isShowImage, true);							//是否显示图片
+		mRoundColor = a.getColor(R.styleable.XImageView_roundColor, 0xFF000000);				//圆角边框颜色
+		this.radii = a.getFloat(R.styleable.XImageView_radii, 0);												// 角度
+		radiiTopLeft = a.getFloat(R.styleable.XImageView_radiiTopLeft, 0);
+		radiiTopRight = a.getFloat(R.styleable.XImageView_radiiTopRight, 0);
+		radiiBottomLeft = a.getFloat(R.styleable.XImageView_radiiBottomLeft, 0);
+		radiiBottomRight = a.getFloat(R.styleable.XImageView_radiiBottomRight, 0);
+		mZoomSize = a.getFloat(R.styleable.XImageView_zoomSize,0);
 
 		a.recycle();
 		// A non-zero radii overrides all four per-corner values and turns on corner rounding.
