@@ -2,6 +2,7 @@ package tsou.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -22,7 +23,7 @@ public class VerticalTextView extends TextView
 	/**
 	 * An ARGB color, black until setColor passes another.
 	 */
-	private int color = 0xFF000000;
+	private int color = Color.BLACK;
 
 
 	private Matrix matrix;

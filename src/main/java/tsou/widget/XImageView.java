@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
@@ -44,7 +45,7 @@ public class XImageView extends ImageView implements ImageLoadingListener, View.
 	private int mTask = 0;																//当前图片任务
 	private boolean isZoom = false;
 	private boolean isRound = false;
-	private int mRoundColor = 0xFF000000;
+	private int mRoundColor = Color.BLACK;
 	private boolean isShowImage = true;									//是否显示 图片
 	private PaintFlagsDrawFilter pdf;
 	private PorterDuffXfermode xfermode;
@@ -80,7 +81,7 @@ public class XImageView extends ImageView implements ImageLoadingListener, View.
 		isRound = a.getBoolean(R.styleable.XImageView_isRound, false);									//是否显示圆角
 		isRoundCorner = a.getBoolean(R.styleable.XImageView_isRoundCorner, false);				//是否四个角都有圆角
 		isShowImage = a.getBoolean(R.styleable.XImageView_isShowImage, true);							//是否显示图片
-		mRoundColor = a.getColor(R.styleable.XImageView_roundColor, 0xFF000000);				//圆角边框颜色
+		mRoundColor = a.getColor(R.styleable.XImageView_roundColor, Color.BLACK);				//圆角边框颜色
 		this.radii = a.getFloat(R.styleable.XImageView_radii, 0);												// 角度
 		radiiTopLeft = a.getFloat(R.styleable.XImageView_radiiTopLeft, 0);
 		radiiTopRight = a.getFloat(R.styleable.XImageView_radiiTopRight, 0);
