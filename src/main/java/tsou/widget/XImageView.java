@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -242,9 +241,6 @@ public class XImageView extends ImageView implements ImageLoadingListener, View.
 	}
 	public void setImageURL8(String url,boolean isZoom){
 		this.isZoom = isZoom;
-		// These options are never passed to the loader.
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = 1;
 		loadImage(url);
 
 	}
