@@ -59,7 +59,7 @@ public class MyLineView extends BaseView{
 	 * Walks the view tree depth first. Mode 1 sizes tiles to 160x150 and mode 2 to 320x259, before
 	 * scaling. Tiles past the end of the list are left untouched.
 	 */
-	private void initChildView(int swihid, ViewGroup vg, List<ChannelBean> list) {
+	private void initChildView(int mode, ViewGroup vg, List<ChannelBean> list) {
 		if (vg != null){
 			// 遍历布局中所有组件节点
 			for (int i = 0; i < vg.getChildCount(); i++) {
@@ -69,29 +69,29 @@ public class MyLineView extends BaseView{
 				if (view instanceof XImageView) {
 					if (j < list.size()) {
 						// 为XImage组件设置事件监听器
-						switch (swihid) {
+						switch (mode) {
 						case 1:
 							if (list.size() == 3) {
 								// With only 3 channels, the placeholder tile is hidden and takes
 								// no item.
 								if (view.getId() == R.id.invisible) {
-									((XImageView) view).setVisibility(INVISIBLE);
+									view.setVisibility(INVISIBLE);
 								}else{
-									((XImageView) view).setTag(list.get(j));
-									((XImageView) view).setOnClickListener(this);
+									view.setTag(list.get(j));
+									view.setOnClickListener(this);
 									j++;
 								}
 							} else {
-								((XImageView) view).setTag(list.get(j));
-								((XImageView) view).setOnClickListener(this);
+								view.setTag(list.get(j));
+								view.setOnClickListener(this);
 								j++;
 							}
 							UIResize.setLinearResizeUINew3(view,160, 150);
 							break;
 						case 2:
 
-							((XImageView) view).setTag(list.get(j));
-							((XImageView) view).setOnClickListener(this);
+							view.setTag(list.get(j));
+							view.setOnClickListener(this);
 							UIResize.setLinearResizeUINew3(view,320, 259);
 							j++;
 							break;
@@ -102,7 +102,7 @@ public class MyLineView extends BaseView{
 					}
 				} else if (view instanceof ViewGroup) {
 					// 组件为容器控件，则递归遍历
-					initChildView(swihid, (ViewGroup) view, list);
+					initChildView(mode, (ViewGroup) view, list);
 
 				} else if (view instanceof ImageView) {
 					// 您也可以将ImageView按照单击事件处理

@@ -55,8 +55,8 @@ public class MyLineView1 extends BaseView{
 				for (int i = 0; i < vg.getChildCount(); i++) {
 					View view = vg.getChildAt(i);
 					if (view instanceof XImageView && j < list.size()) {
-						((XImageView) view).setTag(list.get(j));
-						((XImageView) view).setOnClickListener(this);
+						view.setTag(list.get(j));
+						view.setOnClickListener(this);
 						UIResize.setLinearResizeUINew3(view,160, 174);
 						j++;
 					} else if (view instanceof ViewGroup) {
