@@ -81,11 +81,8 @@ public class MyMetroView extends BaseView{
 		if(!TsouConfig.METRO_HAS_TEXT_SHOW){
 			userDefinedTv.setVisibility(View.GONE);
 		}
-		boolean p_check = false;
 		// UserDefined cells beyond the list length keep no image, tag or listener.
-		p_check = (p < channelBean.size());
-
-		if(p_check){
+		if(p < channelBean.size()){
 			ChannelBean chooseBaseBean = channelBean.get(p);
 			userDefinedTv.setText(chooseBaseBean.getTitle());			
 			if (channelBean.size() == 11) {
