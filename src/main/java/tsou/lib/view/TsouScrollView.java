@@ -346,12 +346,12 @@ public class TsouScrollView extends BaseView implements View.OnTouchListener {
      * 生成单个商品的视图; a channel shows its title and picture and opens its own list.
      */
     private View getView(final TsouBean item) {
-        View mContainer = inflate(R.layout.mscroll_single_view, null);
-        XImageView imageViewList = (XImageView) mContainer.findViewById(R.id.imageViewList);
-        TextView textViewList = (TextView) mContainer.findViewById(R.id.textViewList);
-        TextView price = (TextView) mContainer.findViewById(R.id.price);
-        TextView other = (TextView) mContainer.findViewById(R.id.other);
-        ImageView img_left_top = (ImageView) mContainer.findViewById(R.id.img_left_top);
+        View itemView = inflate(R.layout.mscroll_single_view, null);
+        XImageView imageViewList = (XImageView) itemView.findViewById(R.id.imageViewList);
+        TextView textViewList = (TextView) itemView.findViewById(R.id.textViewList);
+        TextView price = (TextView) itemView.findViewById(R.id.price);
+        TextView other = (TextView) itemView.findViewById(R.id.other);
+        ImageView img_left_top = (ImageView) itemView.findViewById(R.id.img_left_top);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageViewList.getLayoutParams();
         lp.height = StaticConstant.sWidth * 3 / 8;
         final ImageListBean bean = item instanceof ImageListBean ? (ImageListBean) item : null;
@@ -391,12 +391,12 @@ public class TsouScrollView extends BaseView implements View.OnTouchListener {
                     return;
                 }
                 ImageListBean bean = (ImageListBean) v.getTag(R.layout.pro_0_item);
-                String mChid = bean.getProid();
-                new Skip(mContext).skipToProductContentActivity(mChid, mType, mTypeID, "", bean, bean);
+                String proid = bean.getProid();
+                new Skip(mContext).skipToProductContentActivity(proid, mType, mTypeID, "", bean, bean);
             }
         });
         other.setText(bean == null ? "" : bean.getNumsale() + "人购买");
-        return mContainer;
+        return itemView;
     }
 
     /**
