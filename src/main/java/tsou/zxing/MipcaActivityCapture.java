@@ -1,7 +1,3 @@
-/*
- * Stand-in for the zxing QR code capture screen: scanning needs a camera, which this build does
- * not drive, so the screen only says that scanning is not available on this device.
- */
 package tsou.zxing;
 
 import android.os.Bundle;
@@ -11,7 +7,8 @@ import tsou.lib.base.TsouActivity;
 import tsou.lib.util.HelpClass;
 
 /**
- * The scan tab's screen.
+ * The scan tab's screen. Scanning needs a camera, which it does not drive: it only says that
+ * scanning is not available on this device.
  */
 public class MipcaActivityCapture extends TsouActivity {
 
