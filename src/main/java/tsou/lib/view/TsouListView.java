@@ -299,7 +299,7 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 		}
 		int resid = mContext.getResources().getIdentifier("bg_inbody_" + mType + "_" + mTypeID, "drawable", mContext.getPackageName());
 		if (resid != 0) {
-			((View) mContainer).setBackgroundResource(resid);
+			mContainer.setBackgroundResource(resid);
 		}
 		mViewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
 		mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -392,11 +392,9 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 		}else{
 			int length = TsouConfig.LIST_HAS_DIVIDER_TYPE_ARRAY.length;
 			for (int i = 0; i < length; i++) {
-				String Type = mType;
-				String TypeID = mTypeID;
-				if (HelpClass.isEqual(Type,TsouConfig.LIST_HAS_DIVIDER_TYPE_ARRAY[i])) {
+				if (HelpClass.isEqual(mType,TsouConfig.LIST_HAS_DIVIDER_TYPE_ARRAY[i])) {
 					if(TsouConfig.LIST_HAS_DIVIDER_TYPE_ARRAY_ARRAY.length > i && TsouConfig.LIST_HAS_DIVIDER_TYPE_ARRAY_ARRAY[i] != null){
-						if(HelpClass.isEqual(TypeID,TsouConfig.LIST_HAS_DIVIDER_TYPE_ARRAY_ARRAY[i])) {
+						if(HelpClass.isEqual(mTypeID,TsouConfig.LIST_HAS_DIVIDER_TYPE_ARRAY_ARRAY[i])) {
 							mXListView.setDivider(mContext.getResources().getDrawable(R.drawable.line_a));
 						}
 					}else{
