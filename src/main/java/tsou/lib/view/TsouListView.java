@@ -1933,7 +1933,7 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 		}
 	}
 
-	private void createOrder(String AreadID) {
+	private void createOrder(String addressId) {
 		new AsyncTask<String, Void, Integer>() {
 			@SuppressLint("NewApi")
 			@Override
@@ -1976,7 +1976,7 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 					activity.finish();// 清掉原来的地址页面，进入到订单中
 				}
 			}
-		}.execute(AreadID);
+		}.execute(addressId);
 	}
 
 	@Override
@@ -1990,24 +1990,24 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 		}
 	}
 
-	private void skip(String mChid, String mType, TsouBean bean, String uid) {
+	private void skip(String chid, String type, TsouBean bean, String uid) {
 		Skip skip = new Skip(mContext);
-		if (TypeConstant.NEWS.equals(mType)) {
-			skip.skipToNewsContentActivity(mChid, mType, mTypeID, "", bean);
-		} else if (TypeConstant.NEEDS.equals(mType)) {
-			skip.skipToNeedsContentActivity(mChid, mType, mTypeID, "", bean, null, uid);
-		} else if (TypeConstant.COMPANY.equals(mType)) {
-			skip.skipToCompanyContentActivity(mChid, mType, mTypeID, "", bean, null);
-		} else if (TypeConstant.PRODUCT.equals(mType)) {
-			skip.skipToProductContentActivity(mChid, mType, mTypeID, "", bean, null);
-		} else if (TypeConstant.GROUP.equals(mType)) {
-			skip.skipToGroupContentActivity(mChid, mType, mTypeID, "", bean, null);
-		} else if (TypeConstant.SHOW.equals(mType)) {
-			skip.skipToShowContentActivity(mChid, mType, mTypeID, "", bean, null);
-		} else if (TypeConstant.IMAGE.equals(mType)) {
-			skip.skipToImageContentActivity(mChid, mType, mTypeID, "", bean, null);
-		} else if (TypeConstant.BLOG.equals(mType)) {
-			skip.skipToBlogContentActivity(mChid, mType, mTypeID, "", bean, null, "");
+		if (TypeConstant.NEWS.equals(type)) {
+			skip.skipToNewsContentActivity(chid, type, mTypeID, "", bean);
+		} else if (TypeConstant.NEEDS.equals(type)) {
+			skip.skipToNeedsContentActivity(chid, type, mTypeID, "", bean, null, uid);
+		} else if (TypeConstant.COMPANY.equals(type)) {
+			skip.skipToCompanyContentActivity(chid, type, mTypeID, "", bean, null);
+		} else if (TypeConstant.PRODUCT.equals(type)) {
+			skip.skipToProductContentActivity(chid, type, mTypeID, "", bean, null);
+		} else if (TypeConstant.GROUP.equals(type)) {
+			skip.skipToGroupContentActivity(chid, type, mTypeID, "", bean, null);
+		} else if (TypeConstant.SHOW.equals(type)) {
+			skip.skipToShowContentActivity(chid, type, mTypeID, "", bean, null);
+		} else if (TypeConstant.IMAGE.equals(type)) {
+			skip.skipToImageContentActivity(chid, type, mTypeID, "", bean, null);
+		} else if (TypeConstant.BLOG.equals(type)) {
+			skip.skipToBlogContentActivity(chid, type, mTypeID, "", bean, null, "");
 		}
 	}
 
@@ -2035,8 +2035,8 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 				if(HelpClass.isEqual(TsouConfig.APP_CID, "205")){
 					skip.skipToContentActivity(TypeConstant.NEWS, mTypeID, mBaseAdapter.getItem(i));
 				}else{
-					String mChid = mBaseAdapter.getItem(i).getIid();
-					skip.skipToNewsContentActivity(mChid, mBaseAdapter.getItem(i).getType(), mTypeID, mExtra, mBaseAdapter.getItem(i));
+					String chid = mBaseAdapter.getItem(i).getIid();
+					skip.skipToNewsContentActivity(chid, mBaseAdapter.getItem(i).getType(), mTypeID, mExtra, mBaseAdapter.getItem(i));
 				}
 			} else if (TypeConstant.SHARE.equals(mOrignalType)) {
 				skip.skipToContentActivity(mBaseAdapter.getItem(i).getType(), mTypeID, mBaseAdapter.getItem(i));
@@ -2061,36 +2061,36 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 			} else if (TypeConstant.MENU.equals(mType)) {
 				skip.skipToListActivity((ChannelBean) mBaseAdapter.getItem(i));
 			} else if (TypeConstant.NEWS.equals(mType) || TypeConstant.NEWS.equals(mOrignalType)) {
-				String mChid = mBaseAdapter.getItem(i).getIid();
-				skip.skipToNewsContentActivity(mChid, TypeConstant.NEWS, mTypeID, mExtra, mBaseAdapter.getItem(i));
+				String chid = mBaseAdapter.getItem(i).getIid();
+				skip.skipToNewsContentActivity(chid, TypeConstant.NEWS, mTypeID, mExtra, mBaseAdapter.getItem(i));
 			} else if (TypeConstant.NEEDS.equals(mType) || TypeConstant.NEEDS.equals(mOrignalType)) {
-				String mChid = mBaseAdapter.getItem(i).getIid();
+				String chid = mBaseAdapter.getItem(i).getIid();
 				if(TsouConfig.APP_CID.equals("2360")){
-					skip.skipToNeedsContentActivity(mChid, TypeConstant.NEEDS, mTypeID, mExtra, mBaseAdapter.getItem(i), (NeedsBean) mBaseAdapter.getItem(i), "", ismyneedsdata);
+					skip.skipToNeedsContentActivity(chid, TypeConstant.NEEDS, mTypeID, mExtra, mBaseAdapter.getItem(i), (NeedsBean) mBaseAdapter.getItem(i), "", ismyneedsdata);
 				}else {
-					skip.skipToNeedsContentActivity(mChid, TypeConstant.NEEDS, mTypeID, mExtra, mBaseAdapter.getItem(i), (NeedsBean) mBaseAdapter.getItem(i), "");
+					skip.skipToNeedsContentActivity(chid, TypeConstant.NEEDS, mTypeID, mExtra, mBaseAdapter.getItem(i), (NeedsBean) mBaseAdapter.getItem(i), "");
 				}
 			} else if (TypeConstant.COMPANY.equals(mType) || TypeConstant.COMPANY.equals(mOrignalType)) {
-				String mChid = mBaseAdapter.getItem(i).getChid();
-				skip.skipToCompanyContentActivity(mChid, TypeConstant.COMPANY, mTypeID, mExtra, mBaseAdapter.getItem(i), (ImageListBean) mBaseAdapter.getItem(i));
+				String chid = mBaseAdapter.getItem(i).getChid();
+				skip.skipToCompanyContentActivity(chid, TypeConstant.COMPANY, mTypeID, mExtra, mBaseAdapter.getItem(i), (ImageListBean) mBaseAdapter.getItem(i));
 			} else if (TypeConstant.PRODUCT.equals(mType) || TypeConstant.PRODUCT.equals(mOrignalType)) {
-				String mChid = mBaseAdapter.getItem(i).getIid();
-				skip.skipToProductContentActivity(mChid, TypeConstant.PRODUCT, mTypeID, mExtra, mBaseAdapter.getItem(i), (ImageListBean) mBaseAdapter.getItem(i));
+				String chid = mBaseAdapter.getItem(i).getIid();
+				skip.skipToProductContentActivity(chid, TypeConstant.PRODUCT, mTypeID, mExtra, mBaseAdapter.getItem(i), (ImageListBean) mBaseAdapter.getItem(i));
 			} else if (TypeConstant.GROUP.equals(mType) || TypeConstant.GROUP.equals(mOrignalType)) {
-				String mChid = mBaseAdapter.getItem(i).getIid();
-				skip.skipToGroupContentActivity(mChid, TypeConstant.GROUP, mTypeID, mExtra, mBaseAdapter.getItem(i), (ImageListBean) mBaseAdapter.getItem(i));
+				String chid = mBaseAdapter.getItem(i).getIid();
+				skip.skipToGroupContentActivity(chid, TypeConstant.GROUP, mTypeID, mExtra, mBaseAdapter.getItem(i), (ImageListBean) mBaseAdapter.getItem(i));
 			} else if (TypeConstant.SHOW.equals(mType) || TypeConstant.SHOW.equals(mOrignalType)) {
-				String mChid = mBaseAdapter.getItem(i).getIid();
-				skip.skipToShowContentActivity(mChid, TypeConstant.SHOW, mTypeID, mExtra, mBaseAdapter.getItem(i), (ShowBean) mBaseAdapter.getItem(i));
+				String chid = mBaseAdapter.getItem(i).getIid();
+				skip.skipToShowContentActivity(chid, TypeConstant.SHOW, mTypeID, mExtra, mBaseAdapter.getItem(i), (ShowBean) mBaseAdapter.getItem(i));
 			} else if (TypeConstant.IMAGE.equals(mType) || TypeConstant.IMAGE.equals(mOrignalType)) {
-				String mChid = mBaseAdapter.getItem(i).getIid();
-				skip.skipToImageContentActivity(mChid, TypeConstant.IMAGE, mTypeID, mExtra, mBaseAdapter.getItem(i), (ImageListBean) mBaseAdapter.getItem(i));
+				String chid = mBaseAdapter.getItem(i).getIid();
+				skip.skipToImageContentActivity(chid, TypeConstant.IMAGE, mTypeID, mExtra, mBaseAdapter.getItem(i), (ImageListBean) mBaseAdapter.getItem(i));
 			} else if (TypeConstant.BLOG.equals(mType) || TypeConstant.BLOG.equals(mOrignalType)) {
-				String mChid = ((BlogBean) mBaseAdapter.getItem(i)).getBid();
-				skip.skipToBlogContentActivity(mChid, TypeConstant.BLOG, mTypeID, mExtra, mBaseAdapter.getItem(i), (BlogBean) mBaseAdapter.getItem(i), "");
+				String chid = ((BlogBean) mBaseAdapter.getItem(i)).getBid();
+				skip.skipToBlogContentActivity(chid, TypeConstant.BLOG, mTypeID, mExtra, mBaseAdapter.getItem(i), (BlogBean) mBaseAdapter.getItem(i), "");
 			} else if (TypeConstant.BLOG.equals(mOrignalType)) {
-				String mChid = ((BlogBean) mBaseAdapter.getItem(i)).getBid();
-				skip.skipToBlogContentActivity(mChid, mOrignalType, mOrignalTypeID, mExtra, mBaseAdapter.getItem(i), (BlogBean) mBaseAdapter.getItem(i), "");
+				String chid = ((BlogBean) mBaseAdapter.getItem(i)).getBid();
+				skip.skipToBlogContentActivity(chid, mOrignalType, mOrignalTypeID, mExtra, mBaseAdapter.getItem(i), (BlogBean) mBaseAdapter.getItem(i), "");
 			} else {
 				skip.skipToContentActivity(mOrignalType, mTypeID, mBaseAdapter.getItem(i));
 			}
