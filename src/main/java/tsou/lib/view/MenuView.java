@@ -98,7 +98,7 @@ public class MenuView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onDataAttached(AsyncResult<? extends TsouBean> paramT) throws Exception {
+	protected void onDataAttached(AsyncResult<? extends TsouBean> result) throws Exception {
 		
 	}
 	
@@ -245,8 +245,8 @@ public class MenuView extends BaseView implements View.OnClickListener {
 		for(int i = 0 ; i <mData.size();i++){
 			final ChannelBean data = mData.get(i);
 			// This is the placeholder shown if no branch replaces it.
-			View mV = new TextView(mContext);
-			((TextView)mV).setText("内容加载失败");
+			View pageView = new TextView(mContext);
+			((TextView)pageView).setText("内容加载失败");
 			if(HelpClass.isEqual("2",data.getChstep())
 					&& HelpClass.isEqual(data.getChid1(),"16090", "22626", "23231", "25011", "80564")){
 				Intent intent = new Intent();
@@ -254,7 +254,7 @@ public class MenuView extends BaseView implements View.OnClickListener {
 				intent.putExtra("ExtraTitle", data.getTitle());
 				intent.putExtra("ExtraType", data.getType());
 				intent.putExtra("ExtraTypeID", data.getTypeid());
-				mV = new SingleView(mContext,intent).getView();
+				pageView = new SingleView(mContext,intent).getView();
 			}
 			else if(HelpClass.isEqual(TsouConfig.APP_CID, "1589")
 					&& HelpClass.isEqual(data.getChid(),"58031")){
@@ -268,11 +268,11 @@ public class MenuView extends BaseView implements View.OnClickListener {
 					// needs a public constructor that takes a single Context.
 					BaseView view = (BaseView) TsouConfig.VIEW_SINGLEVIEW.getConstructor(Context.class).newInstance(mContext);
 					view.setIntent(intent);
-					mV = view.getView();
+					pageView = view.getView();
 				} catch (Exception e) {
 					e.printStackTrace();
-					mV = new TextView(mContext);
-					((TextView)mV).setText("内容加载失败");
+					pageView = new TextView(mContext);
+					((TextView)pageView).setText("内容加载失败");
 				}
 			}	
 			else if(HelpClass.isEqual("2",data.getChstep()) 
@@ -282,18 +282,18 @@ public class MenuView extends BaseView implements View.OnClickListener {
 				intent.putExtra("ExtraTitle", data.getTitle());
 				intent.putExtra("ExtraType", data.getType());
 				intent.putExtra("ExtraTypeID", data.getTypeid());
-				mV = new SingleView(mContext,intent).getView();
+				pageView = new SingleView(mContext,intent).getView();
 			}
 			
 			else{
 				// When no single-view chid is configured, every remaining channel becomes a list.
 				// The extra arguments pass isLoadChannel and the channel bean to the list view.
 				if(TsouConfig.SINGLE_VIEW_CHID_ID == null || TsouConfig.SINGLE_VIEW_CHID_ID.length <= 0){
-					TsouListView subView2 = new TsouListView(getContext(),skip.getListIntent(data).putExtra(
+					TsouListView subView = new TsouListView(getContext(),skip.getListIntent(data).putExtra(
 							"ExtraTitleBarAble", false), isLoadChannel, data);
-					mV = subView2.getView();
+					pageView = subView.getView();
 					if(TsouConfig.APP_CATEGORY == TsouConfig.Category.SPECIAL)
-						subView2.getADLayout().setPager(mMenuViewPager.getViewPager());//给列表轮播广告底部导航赋值
+						subView.getADLayout().setPager(mMenuViewPager.getViewPager());//给列表轮播广告底部导航赋值
 				}else{
 					if(HelpClass.isEqual(data.getChid(),TsouConfig.SINGLE_VIEW_CHID_ID)){
 						Intent intent = new Intent();
@@ -301,18 +301,18 @@ public class MenuView extends BaseView implements View.OnClickListener {
 						intent.putExtra("ExtraTitle", data.getTitle());
 						intent.putExtra("ExtraType", data.getType());
 						intent.putExtra("ExtraTypeID", data.getTypeid());
-						mV = new SingleView(mContext,intent).getView();
+						pageView = new SingleView(mContext,intent).getView();
 					}else{
-						TsouListView subView2 = new TsouListView(getContext(),skip.getListIntent(data).putExtra(
+						TsouListView subView = new TsouListView(getContext(),skip.getListIntent(data).putExtra(
 								"ExtraTitleBarAble", false));
-						mV = subView2.getView();
+						pageView = subView.getView();
 						if(TsouConfig.APP_CATEGORY == TsouConfig.Category.SPECIAL)
-							subView2.getADLayout().setPager(mMenuViewPager.getViewPager());//给列表轮播广告底部导航赋值
+							subView.getADLayout().setPager(mMenuViewPager.getViewPager());//给列表轮播广告底部导航赋值
 					}
 				}
 			}
 
-			mPageViews.add(mV);
+			mPageViews.add(pageView);
 		}
 		// The onPageChanged callback below decides what the top-right button shows for each page.
 		// Every branch sets its visibility, text or tag from scratch, because the same button is
@@ -442,11 +442,11 @@ public class MenuView extends BaseView implements View.OnClickListener {
 						// and SEARCH_CHID_ID_ARRAY is configured twice, and the later loop's
 						// settings win.
 						mMainRightView.setVisibility(GONE);
-						String[][] mSearchTypeIdArray = TsouConfig.SEARCH_TYPEID_ARRAY;
-						if (mSearchTypeIdArray != null) {
-							for (int j = 0; j < mSearchTypeIdArray.length; j++) {
-								if (data.getType().equals(mSearchTypeIdArray[j][0])
-										&& data.getTypeid().equals(mSearchTypeIdArray[j][1])) {
+						String[][] searchTypeIdArray = TsouConfig.SEARCH_TYPEID_ARRAY;
+						if (searchTypeIdArray != null) {
+							for (int j = 0; j < searchTypeIdArray.length; j++) {
+								if (data.getType().equals(searchTypeIdArray[j][0])
+										&& data.getTypeid().equals(searchTypeIdArray[j][1])) {
 									if (TypeConstant.NEEDS.equals(data.getType())) {
 										mMainRightView.setVisibility(VISIBLE);
 										mMainRightView.setBackgroundColor(Color.TRANSPARENT);//透明色
@@ -497,10 +497,10 @@ public class MenuView extends BaseView implements View.OnClickListener {
 								}
 							}
 						}
-						String[] mSearchChidIdArrayStr = TsouConfig.SEARCH_CHID_ID_ARRAY;
-						if (mSearchChidIdArrayStr != null) {
-							for (int j = 0; j < mSearchChidIdArrayStr.length; j++) {
-								if (data.getChid().equals(mSearchChidIdArrayStr[j])) {
+						String[] searchChidIdArray = TsouConfig.SEARCH_CHID_ID_ARRAY;
+						if (searchChidIdArray != null) {
+							for (int j = 0; j < searchChidIdArray.length; j++) {
+								if (data.getChid().equals(searchChidIdArray[j])) {
 									if (TypeConstant.NEEDS.equals(data.getType())) {
 										mMainRightView.setVisibility(VISIBLE);
 										mMainRightView.setBackgroundColor(Color.TRANSPARENT);//透明色
