@@ -699,15 +699,15 @@ public class MenuView extends BaseView implements View.OnClickListener {
 
 	private void initPopuptWindow() {
 		
-		View popupWindow =View.inflate(mContext, R.layout.popup_window, null);
-		ListView mGridView2 = (ListView) popupWindow.findViewById(R.id.gv_normal);  
-		mGridView2.setSelector(new BitmapDrawable(mContext.getResources()));  
-		mGridView2.setAdapter(new GridAdapter(mContext, mChannelUtillist).setType(null, ""));
+		View popupView =View.inflate(mContext, R.layout.popup_window, null);
+		ListView listView = (ListView) popupView.findViewById(R.id.gv_normal);  
+		listView.setSelector(new BitmapDrawable(mContext.getResources()));  
+		listView.setAdapter(new GridAdapter(mContext, mChannelUtillist).setType(null, ""));
 		
 		//信息分类POPUP.宽度
 		int w = StaticConstant.sWidth/4;
 		int h = StaticConstant.sWidth/2 + 100;
-		mPopupWindow = new PopupWindow(popupWindow, w, h);//设置子view的宽，高
+		mPopupWindow = new PopupWindow(popupView, w, h);//设置子view的宽，高
 		// The popup is given a background drawable together with outside-touchable, so a touch
 		// outside the popup can dismiss it.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -749,7 +749,7 @@ public class MenuView extends BaseView implements View.OnClickListener {
 			holder.myGridView.setNumColumns(1);  
 			holder.myGridView.setSelector(new BitmapDrawable());  
 			//分类选项GridView，adapter实例
-			holder.myGridView.setAdapter(new GridAdapter2(mContext,mChannelUtillist.get(position).getmList()));
+			holder.myGridView.setAdapter(new AreaAdapter(mContext,mChannelUtillist.get(position).getmList()));
 			
 			return convertView;
 		}
@@ -758,10 +758,10 @@ public class MenuView extends BaseView implements View.OnClickListener {
 
 
 	/**[**选择城市]*/
-public  class GridAdapter2<T extends ChannelBean> extends TsouAdapter<T> {
+public  class AreaAdapter<T extends ChannelBean> extends TsouAdapter<T> {
 		
 		private LayoutInflater inflater;
-		public GridAdapter2(Context context, List<T> list) {
+		public AreaAdapter(Context context, List<T> list) {
 			super(context, list);
 			this.inflater = LayoutInflater.from(context);
 		}

@@ -2306,15 +2306,15 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 	}
 	
 	private void initPopuptWindow() {
-		View popupWindow = View.inflate(mContext, R.layout.popup_window, null);
-		ListView mGridView2 = (ListView) popupWindow.findViewById(R.id.gv_normal);
-		mGridView2.setSelector(new BitmapDrawable(mContext.getResources()));
-		mGridView2.setAdapter(new GridAdapter(mContext, mChannelUtillist).setType(null, ""));
+		View popupView = View.inflate(mContext, R.layout.popup_window, null);
+		ListView listView = (ListView) popupView.findViewById(R.id.gv_normal);
+		listView.setSelector(new BitmapDrawable(mContext.getResources()));
+		listView.setAdapter(new GridAdapter(mContext, mChannelUtillist).setType(null, ""));
 		int w = StaticConstant.sWidth /4;
 		int h = StaticConstant.sWidth /2+100;
 		
 		
-		mPopupWindow = new PopupWindow(popupWindow, w, h);
+		mPopupWindow = new PopupWindow(popupView, w, h);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setOutsideTouchable(true);
 	}
@@ -2346,15 +2346,15 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 			}
 			holder.myGridView.setNumColumns(1);
 			holder.myGridView.setSelector(new BitmapDrawable());
-			holder.myGridView.setAdapter(new GridAdapter2(mContext, mChannelUtillist.get(position).getmList()));
+			holder.myGridView.setAdapter(new AreaAdapter(mContext, mChannelUtillist.get(position).getmList()));
 			return convertView;
 		}
 	}
 	
-	public class GridAdapter2<T extends ChannelBean> extends TsouAdapter<T> {
+	public class AreaAdapter<T extends ChannelBean> extends TsouAdapter<T> {
 		private LayoutInflater inflater;
 
-		public GridAdapter2(Context context, List<T> list) {
+		public AreaAdapter(Context context, List<T> list) {
 			super(context, list);
 			this.inflater = LayoutInflater.from(context);
 		}
