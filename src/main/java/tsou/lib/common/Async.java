@@ -526,7 +526,7 @@ public class Async {
 		p.add(new BasicNameValuePair("obj.score", params.getScore()));
 		Log.i("test", "" + params.getScore());
 		// With no bitmap, the placeholder name "0.gif" is sent instead of image data.
-		p.add(new BasicNameValuePair("obj.logo", disposeGettedPhoto2(params.bitmap)));
+		p.add(new BasicNameValuePair("obj.logo", encodePhoto(params.bitmap)));
 		return p;
 	}
 
@@ -542,7 +542,7 @@ public class Async {
 	}
 
 	@TargetApi(Build.VERSION_CODES.FROYO)
-	private String disposeGettedPhoto2(Bitmap gettedPhoto) {
+	private String encodePhoto(Bitmap gettedPhoto) {
 		String userCardString = "";
 		if (gettedPhoto == null) {
 			userCardString = "0.gif";
