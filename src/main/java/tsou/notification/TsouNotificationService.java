@@ -41,7 +41,7 @@ public class TsouNotificationService extends Service {
 	private static final String CHANNEL_ID = "tsou_push";
 
 	/** An Intent that starts this service with data, the ids of the messages already shown. */
-	public static Intent getPendingIntentNew(Context context, Serializable data) {
+	public static Intent getStartIntent(Context context, Serializable data) {
 		return new Intent(context, TsouNotificationService.class).putExtra(EXTRA_DATA, data);
 	}
 

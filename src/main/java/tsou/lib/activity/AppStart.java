@@ -93,13 +93,13 @@ public class AppStart extends Activity{
 						if(TsouConfig.SETTING_IS_PUSH_DEFAULT){
 							if(firstSP.ispushopen){
 								saveObject(NetworkChangeBroadcastReceiver.sIntentData,"NotifyData");
-								startService(TsouNotificationService.getPendingIntentNew(AppStart.this, NetworkChangeBroadcastReceiver.sIntentData));
+								startService(TsouNotificationService.getStartIntent(AppStart.this, NetworkChangeBroadcastReceiver.sIntentData));
 							}
 						}
 					}else{ //不能打开关闭
 						if(firstSP.ispushopen){
 							saveObject(NetworkChangeBroadcastReceiver.sIntentData,"NotifyData");
-							startService(TsouNotificationService.getPendingIntentNew(AppStart.this, NetworkChangeBroadcastReceiver.sIntentData));
+							startService(TsouNotificationService.getStartIntent(AppStart.this, NetworkChangeBroadcastReceiver.sIntentData));
 						}
 					}
 				}else if(msg.what == 1){

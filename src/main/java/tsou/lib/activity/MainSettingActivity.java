@@ -130,7 +130,7 @@ public class MainSettingActivity extends TsouProtocolActivity implements View.On
 		if (isChecked) {
 			((TsouApplication) getApplication()).saveObject(
 					NetworkChangeBroadcastReceiver.sIntentData, "NotifyData");
-			startService(TsouNotificationService.getPendingIntentNew(this,
+			startService(TsouNotificationService.getStartIntent(this,
 					NetworkChangeBroadcastReceiver.sIntentData));
 		} else {
 			stopService(new Intent(this, TsouNotificationService.class));

@@ -38,7 +38,7 @@ public class NetworkChangeBroadcastReceiver extends BroadcastReceiver {
 			pushOn = false;
 		}
 		if (pushOn) {
-			context.startService(TsouNotificationService.getPendingIntentNew(context, sIntentData));
+			context.startService(TsouNotificationService.getStartIntent(context, sIntentData));
 		}
 	}
 }
