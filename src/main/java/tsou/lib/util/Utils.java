@@ -7,7 +7,6 @@ import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -353,8 +352,7 @@ public class Utils {
 		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
 		PackageManager pm = context.getPackageManager();
 		while (i.hasNext()) {
-			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
-					.next());
+			ActivityManager.RunningAppProcessInfo info = i.next();
 			try {
 				CharSequence c = pm.getApplicationLabel(pm.getApplicationInfo(
 						info.processName, PackageManager.GET_META_DATA));
@@ -924,17 +922,16 @@ public class Utils {
 				new WeatherUtil.CallBack() {
 					@Override
 					public void back(WeatherJsonBean bean) {
-						final WeatherJsonBean weatherJsonBean = bean;
 						mWeatherText.setText(new StringBuilder()
-								.append(weatherJsonBean.getWeather0()
+								.append(bean.getWeather0()
 										.getTemperature()).append("\n")
-								.append(weatherJsonBean.getCity()
+								.append(bean.getCity()
 										.getCity()).toString());
 						// getLogo() names a raw resource; an unknown name yields id 0 and a URI
 						// that loads nothing.
-						int id=((ContextWrapper)mContext.getApplicationContext()).getResources()
-								.getIdentifier(weatherJsonBean.getWeather0().getLogo(), "raw", mContext.getApplicationContext().getPackageName());
-										Uri uri=Uri.parse("android.resource://"+((ContextWrapper)mContext.getApplicationContext())
+						int id=mContext.getApplicationContext().getResources()
+								.getIdentifier(bean.getWeather0().getLogo(), "raw", mContext.getApplicationContext().getPackageName());
+										Uri uri=Uri.parse("android.resource://"+mContext.getApplicationContext()
 										.getPackageName()+"/"+id);
 						mWeatherImage.setImageURI(uri);
 						// The icon is forced to a 28 dp square.
