@@ -895,8 +895,7 @@ public class Async {
 				listType = TypeConstant.getListType(((ListParams) mParams).type, ((ListParams) mParams).extra);
 				// The page number is appended directly to the end of the list URL. The base URL
 				// built by ServersPort.List must therefore end with the page parameter name.
-				String page = mParams.url + ((ListParams) mParams).page;
-				httpUrl = (page);
+				httpUrl = mParams.url + ((ListParams) mParams).page;
 			
 				// This check has an empty body and does not affect the URL.
 				if (HelpClass.isEqual(((ListParams) mParams).chid, new String[]{
@@ -1018,7 +1017,7 @@ public class Async {
 							default:
 								// Only tasks that set listType reach Gson here: the channel, ad,
 								// booking option and list tasks.
-								list.addAll((List) gson.fromJson(JSONString, listType));
+								list.addAll(gson.fromJson(JSONString, listType));
 
 								break;
 							}
@@ -1106,18 +1105,18 @@ public class Async {
 								if (TsouConfig.APP_CID.equals("1712")  && Utils.isBoth) {  // 广告位高度
 									adLayout.getLayoutParams().height = StaticConstant.sWidth * 8/10;
 								}
-								if (HelpClass.isEqual(TsouConfig.APP_CID, "1738") && ((ADParams) mParams).chid == null) {   // 广告高度
+								if (HelpClass.isEqual(TsouConfig.APP_CID, "1738") && adp.chid == null) {   // 广告高度
 									adLayout.getLayoutParams().height = (int) (StaticConstant.sWidth / 2 + 163.0 * AppStart.scaleRate_W);
 								}
-								if (HelpClass.isEqual(TsouConfig.APP_CID, "1850") && ((ADParams) mParams).chid == null) {   // 广告高度
+								if (HelpClass.isEqual(TsouConfig.APP_CID, "1850") && adp.chid == null) {   // 广告高度
 									adLayout.getLayoutParams().height = (int) (StaticConstant.sWidth / 2 + 30.0 * AppStart.scaleRate_W);
 								}
-								if (HelpClass.isEqual(TsouConfig.APP_CID, "1866") && ((ADParams) mParams).getIsHome()) {   // 首页广告高度
+								if (HelpClass.isEqual(TsouConfig.APP_CID, "1866") && adp.getIsHome()) {   // 首页广告高度
 									adLayout.getLayoutParams().height = StaticConstant.sWidth * 400 / 640;
 								}
 								
 								
-								if (((ADParams) mParams).getIsHome()) {
+								if (adp.getIsHome()) {
 									// The home ad height keeps the configured aspect ratio. For
 									// example, a 720 width with a 640x400 config gives 720*400/640
 									// = 450.
@@ -1132,9 +1131,9 @@ public class Async {
 								}
 								  
 								// 自定义轮播条宽高
-								if (!(((ADParams) mParams).getWidth() == 0) && !(((ADParams) mParams).getHeight() == 0)) {
-									adLayout.getLayoutParams().width = ((ADParams) mParams).getWidth();
-									adLayout.getLayoutParams().height = ((ADParams) mParams).getHeight();
+								if (!(adp.getWidth() == 0) && !(adp.getHeight() == 0)) {
+									adLayout.getLayoutParams().width = adp.getWidth();
+									adLayout.getLayoutParams().height = adp.getHeight();
 								}
 							}
 						// adlist is a copy of data, so it is non-empty whenever this branch runs.
