@@ -220,7 +220,7 @@ public class TsouActivity extends ActivityGroup {
 	protected void leftViewClick() {
 		// The result code 10000 is what a caller sees when the user leaves through the header's
 		// left button.
-		setResult(10000);
+		setResult(StaticConstant.FINISH_CODE);
 		finish();
 	}
 
