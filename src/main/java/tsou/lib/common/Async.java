@@ -942,7 +942,7 @@ public class Async {
 						}
 					}
 					// 一种没有区域的视频播放
-					if (!((ListParams) mParams).getExtra().equals("1101613833") && !noarea) {
+					if (!((ListParams) mParams).getExtra().equals(StaticConstant.HOME_RECOMMENT_NOAREA) && !noarea) {
 						httpUrl += "&area=" + AppShareData.area;
 					}
 				}
