@@ -53,7 +53,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Intent intent = new Intent(mContext, AppException.Config.getClazz());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			int flags = PendingIntent.FLAG_ONE_SHOT;
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				flags |= PendingIntent.FLAG_IMMUTABLE;
 			}
 			AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);

@@ -1277,7 +1277,7 @@ public class Utils {
 	 */
 	public static void copy(String content,Context context) {
 		// 得到剪贴板管理器
-		if(Integer.parseInt(Build.VERSION.SDK)<11){ 
+		if(Integer.parseInt(Build.VERSION.SDK)<Build.VERSION_CODES.HONEYCOMB){ 
 			android.text.ClipboardManager cmb = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
 			cmb.setText(content.trim()); 
 		}else{ 
