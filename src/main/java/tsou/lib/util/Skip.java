@@ -186,7 +186,7 @@ public class Skip {
 	
 	private Intent typeMenu() {
 		// typeMenu is not called anywhere in this class.
-		if ("0".equals(mTypeID)) {
+		if (TypeConstant.ID_0.equals(mTypeID)) {
 			intent = new Intent(mContext, MenuActivity.class);
 		}else {
 			intent = new Intent(mContext, ListColumnClassification.class);
@@ -206,13 +206,13 @@ public class Skip {
 
 	private Intent typeTxt(String title) {
 		// The typeid decides the screen for TXT channels. Typeids 1200 and 2000 both open the map.
-		if ("1000".equals(mTypeID)) {
+		if (TypeConstant.ID_1000.equals(mTypeID)) {
 			intent = new Intent(mContext, WeatherActivity.class);
 		}else if ("1200".equals(mTypeID)) {
 			intent = new Intent(mContext, BaiduMapActivity.class);
 		}else if ("2000".equals(mTypeID)) {
 			intent = new Intent(mContext, BaiduMapActivity.class);
-		}else if ("1100".equals(mTypeID)) {
+		}else if (TypeConstant.ID_1100.equals(mTypeID)) {
 			AppShareData.contentSign = TypeConstant.TXT;
 			intent = new Intent(mContext, WebViewShow.class);
 			// The channel content is passed as the page URL, so mChannelBean must belong to this
@@ -269,7 +269,7 @@ public class Skip {
 			// in both Extra and ExtraTypeID, and any other typeid is copied into Extra.
 			mExtra = "0";
 			if (TsouConfig.NEEDS_SEPARATE) {
-				if ("0".equals(mTypeID)) {
+				if (TypeConstant.ID_0.equals(mTypeID)) {
 					mExtra = "1";
 					mTypeID = "1";
 				} else {
