@@ -136,7 +136,7 @@ public abstract class TsouApplication extends Application {
 		});
 
 		// Assigned at the end of onCreate, so code run earlier in onCreate reads the previous
-		// value of TAB_NAME's neighbour APP_NAME.
+		// value of APP_NAME.
 		TsouConfig.APP_NAME = getString(R.string.app_name);
 	}
 
