@@ -390,14 +390,14 @@ public class Skip {
 		// With no bean id, chid is used as ExtraID. With no chid, that id is used as ExtraChid. If
 		// both are empty, both extras are empty.
 		String idd = TextUtils.isEmpty(id) ? chid : id;
-		String ii = TextUtils.isEmpty(chid) ? idd : chid;
+		String extraChid = TextUtils.isEmpty(chid) ? idd : chid;
 		intent.putExtra("ExtraID", idd);
 		intent.putExtra("ExtraType", type);
 		intent.putExtra("ExtraTitle", "资讯详情");
 		intent.putExtra("ExtraTypeID", typeid);
 		intent.putExtra("ExtraPageURL", page_url);
 		intent.putExtra("Extra", extra);
-		intent.putExtra("ExtraChid", ii);
+		intent.putExtra("ExtraChid", extraChid);
 		intent.putExtra("ExtraContentBean", cb);
 		return intent;
 	}
