@@ -29,7 +29,7 @@ import tsou.lib.activity.AppStart;
 import tsou.lib.base.NetworkChangeBroadcastReceiver;
 import tsou.lib.util.MyPreference;
 
-/** J39: push messages from the server, shown with "enter app" and "close". */
+/** Push messages from the server, shown with "enter app" and "close". */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

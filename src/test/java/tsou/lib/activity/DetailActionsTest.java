@@ -27,7 +27,7 @@ import tsou.lib.R;
 import tsou.lib.bean.NeedsBean;
 import tsou.lib.util.Skip;
 
-/** J17 favourite and J18 share on a detail page; J14 the supply/demand contact. */
+/** Favourite and share on a detail page; the supply/demand contact. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActionsTest {
 

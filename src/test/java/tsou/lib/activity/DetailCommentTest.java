@@ -34,7 +34,7 @@ import tsou.AppHost;
 import tsou.UserSteps;
 import tsou.lib.R;
 
-/** J16 on the comment screen that the group-buy page opens (DetailCommentActivity). */
+/** Comments on the comment screen that the group-buy page opens (DetailCommentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCommentTest {
 

@@ -55,7 +55,7 @@ import tsou.lib.util.Skip;
 import tsou.widget.VerticalTextView;
 import tsou.widget.XImageView;
 
-/** J12 detail pages and J15 pictures, reached from the channel lists. */
+/** Detail pages and pictures, reached from the channel lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagesTest {
 

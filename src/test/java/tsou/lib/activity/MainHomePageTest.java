@@ -45,7 +45,7 @@ import tsou.lib.config.TsouConfig;
 import tsou.view.MyRectView;
 import tsou.widget.ADLayout;
 
-/** J04-J06: the home tiles, the home banner and the weather in the home title. */
+/** The home tiles, the home banner and the weather in the home title. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomePageTest {
 
@@ -61,7 +61,7 @@ public class MainHomePageTest {
 		AppHost.waitUntil(() -> "30℃~19℃\n邹城".contentEquals(weather.getText()));
 	}
 
-	/** J05: the banner shows the home adverts, turns by itself and opens the advert tapped. */
+	/** The banner shows the home adverts, turns by itself and opens the advert tapped. */
 	@Test
 	public void bannerTurnsByItselfAndOpensTheTappedAdvert() throws Exception {
 		Activity home = UserSteps.current(UserSteps.launch());

@@ -32,7 +32,7 @@ import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TsouConfig.BottomType;
 import tsou.lib.util.TabManager;
 
-/** J03: the five bottom tabs, Back to Home, and quitting from Home. */
+/** The five bottom tabs, Back to Home, and quitting from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabhostTabsTest {
 

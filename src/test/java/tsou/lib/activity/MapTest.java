@@ -30,7 +30,7 @@ import tsou.lib.base.AppShareData;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.util.Skip;
 
-/** J37: the Map tab and the map of a map channel show where the user is and the channel's place. */
+/** The Map tab and the map of a map channel show where the user is and the channel's place. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

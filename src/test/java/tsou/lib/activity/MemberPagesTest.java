@@ -40,7 +40,7 @@ import tsou.lib.base.AppShareData;
 import tsou.lib.config.TsouConfig;
 
 /**
- * J31 points, lottery and coupon pages and J32 bookings: this app's configuration hides their rows
+ * Points, lottery and coupon pages and bookings: this app's configuration hides their rows
  * in the personal centre, and the screens still do what their callers ask.
  */
 @RunWith(RobolectricTestRunner.class)

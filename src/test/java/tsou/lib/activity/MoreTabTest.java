@@ -38,7 +38,7 @@ import tsou.lib.util.MyPreference;
 import tsou.notification.TsouNotificationService;
 import tsou.widget.XImageView;
 
-/** J38: the More tab's help pages, platform QR code, recommending the app, feedback and push switch. */
+/** The More tab's help pages, platform QR code, recommending the app, feedback and push switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 

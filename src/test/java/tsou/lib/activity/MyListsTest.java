@@ -33,7 +33,7 @@ import tsou.UserSteps;
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 
-/** J27 favourites, J28 comments, J29 shares and J30 addresses of a user, from the personal centre. */
+/** Favourites, comments, shares and addresses of a user, from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
 

@@ -30,7 +30,7 @@ import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.util.MyPreference;
 
-/** J22 log in, J33 log out and J21 the personal centre, from the Personal tab. */
+/** Logging in, logging out and the personal centre, from the Personal tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalLoginTest {
 
@@ -70,7 +70,7 @@ public class PersonalLoginTest {
 		assertEquals("demo", saved.userName);
 		assertEquals("123456", saved.passWord);
 
-		// J33: the tab goes back to the login page, with the remembered name and password.
+		// Logging out, the tab goes back to the login page, with the remembered name and password.
 		current(host).findViewById(R.id.my_logout).performClick();
 		AppHost.waitUntil(() -> current(host) instanceof LoadOrRegister);
 		assertEquals("", AppShareData.userId);
@@ -92,7 +92,7 @@ public class PersonalLoginTest {
 		assertTrue(UserSteps.show(PersonalCenterActivity.class, centre).isFinishing());
 	}
 
-	/** J21: the rows this app's configuration shows, each opening its screen. */
+	/** The rows this app's configuration shows, each opening its screen. */
 	@Test
 	public void personalCentreRowsOpenTheirScreens() throws Exception {
 		PersonalCenterActivity centre = logInOnTab(launch(), "demo", "123456");

@@ -32,7 +32,7 @@ import tsou.AppHost;
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 
-/** J25 my profile and J26 changing the password, from the personal centre. */
+/** My profile and changing the password, from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndPasswordTest {
 

@@ -24,7 +24,7 @@ import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.config.TsouConfig;
 
-/** J19: publishing supply/demand entries and forum posts from their lists. */
+/** Publishing supply/demand entries and forum posts from their lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

@@ -23,7 +23,7 @@ import tsou.AppHost;
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 
-/** J23 registration, J24 password recovery and the terms page, from the Personal tab's login page. */
+/** Registration, password recovery and the terms page, from the Personal tab's login page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndRecoverTest {
 

@@ -35,7 +35,7 @@ import tsou.lib.base.TsouAdapter;
 import tsou.lib.base.TsouBean;
 import tsou.lib.bean.NewsListBean;
 
-/** J20: the Search tab's hot keywords and the search across all channels. */
+/** The Search tab's hot keywords and the search across all channels. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTabTest {
 

@@ -34,7 +34,7 @@ import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.bean.ImageListBean;
 
-/** J13: the group-buy list's countdown and rush button, and the group-buy detail. */
+/** The group-buy list's countdown and rush button, and the group-buy detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAdapterTest {
 

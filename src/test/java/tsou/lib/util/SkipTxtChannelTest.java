@@ -27,7 +27,7 @@ import tsou.lib.adapter.ProductAdapter;
 import tsou.lib.bean.ChannelBean;
 import tsou.lib.config.TsouConfig;
 
-/** J09 and J06: the txt channels of the service menu, and Skip's routing of channels. */
+/** The txt channels of the service menu, and Skip's routing of channels. */
 @RunWith(RobolectricTestRunner.class)
 public class SkipTxtChannelTest {
 

@@ -35,7 +35,7 @@ import tsou.lib.config.TsouConfig;
 import tsou.widget.ADLayout;
 import tsou.widget.MenuViewPager;
 
-/** J07: the list of a channel, its banner, paging, the empty and failed states and the retry. */
+/** The list of a channel, its banner, paging, the empty and failed states and the retry. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListTest {
 

@@ -32,7 +32,7 @@ import tsou.lib.base.TsouAdapter;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 
-/** J10: searching inside one channel. */
+/** Searching inside one channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSearchTest {
 

@@ -35,7 +35,7 @@ import tsou.lib.R;
 import tsou.lib.activity.TsouListActivity;
 import tsou.lib.activity.TsouNewsDetailsActivity;
 
-/** J16 on the comment list (TsouListView, type comment) that the typed detail pages open. */
+/** Comments on the comment list (TsouListView, type comment) that the typed detail pages open. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
 

@@ -71,7 +71,7 @@ import tsou.lib.util.Skip;
 import tsou.widget.numberpicker.NumberPickerDialog;
 
 /**
- * J34-J36: the cart of the shopping channel (filled by the group-buy rush), placing an order at a
+ * The cart of the shopping channel (filled by the group-buy rush), placing an order at a
  * delivery address, and the orders with their details, payment, receipt and group-buy vouchers.
  */
 @RunWith(RobolectricTestRunner.class)

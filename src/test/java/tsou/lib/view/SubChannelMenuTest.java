@@ -42,7 +42,7 @@ import tsou.lib.bean.ChannelBean;
 import tsou.lib.config.TsouConfig;
 import tsou.widget.XListView;
 
-/** J08: menu channels, as pages of their sub-channels or as rows of them. */
+/** Menu channels, as pages of their sub-channels or as rows of them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubChannelMenuTest {
 
@@ -69,7 +69,7 @@ public class SubChannelMenuTest {
 		assertEquals(firstId, detail.getIntent().getStringExtra("ExtraID"));
 	}
 
-	/** J11: with NEEDS_SEPARATE off a needs page has the 供应/求购 bar; 求购 lists the page's demand rows. */
+	/** With NEEDS_SEPARATE off a needs page has the 供应/求购 bar; 求购 lists the page's demand rows. */
 	@Test
 	public void needsBarSwitchesToTheDemandRows() throws Exception {
 		boolean separate = TsouConfig.NEEDS_SEPARATE;
