@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -140,7 +139,7 @@ public class SubChannelMenuTest {
 			TsouListActivity menu = UserSteps.openTile(home, "供求信息");
 			final ViewPager pager = (ViewPager) menu.findViewById(R.id.viewPager);
 			AppHost.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-			final WebView web = (WebView) ((ViewGroup) pager).findViewById(R.id.single_view_web);
+			final WebView web = (WebView) pager.findViewById(R.id.single_view_web);
 			AppHost.waitUntil(() -> web.getVisibility() == View.VISIBLE);
 			assertEquals("http://appserver.example/MobiSoft/Needs_Content?id=8003", shadowOf(web).getLastLoadedUrl());
 			assertTrue(pager.getChildAt(1) instanceof SingleView);
