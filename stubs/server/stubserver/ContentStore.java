@@ -297,7 +297,7 @@ final class ContentStore {
 		} else {
 			sortByNumber(out, key, desc);
 		}
-		return views(out);
+		return listViews(out);
 	}
 
 	/** Recommended products for the txt top/new/hot lists. */
@@ -310,10 +310,10 @@ final class ContentStore {
 		} else {
 			sortByNumber(out, "sort", false);
 		}
-		return views(out);
+		return listViews(out);
 	}
 
-	private static List<JsonObject> views(List<JsonObject> list) {
+	private static List<JsonObject> listViews(List<JsonObject> list) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject item : list) {
 			out.add(listView(item));
@@ -343,7 +343,7 @@ final class ContentStore {
 			}
 		}
 		sortNewestFirst(found);
-		return type.isEmpty() ? viewsOf(found) : views(found);
+		return type.isEmpty() ? viewsOf(found) : listViews(found);
 	}
 
 	private static List<JsonObject> viewsOf(List<JsonObject> list) {
