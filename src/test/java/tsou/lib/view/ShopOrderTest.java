@@ -76,7 +76,7 @@ import tsou.widget.numberpicker.NumberPickerDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class ShopOrderJobsTest {
+public class ShopOrderTest {
 
 	private MainTabhostActivity host;
 	private Activity home;
