@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -42,7 +41,7 @@ import tsou.lib.bean.ChannelBean;
 import tsou.lib.config.TsouConfig;
 import tsou.widget.XListView;
 
-/** J08: menu channels, as pages of their sub-channels or as rows of them. */
+/** Menu channels, as pages of their sub-channels or as rows of them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubChannelMenuTest {
 
@@ -69,7 +68,7 @@ public class SubChannelMenuTest {
 		assertEquals(firstId, detail.getIntent().getStringExtra("ExtraID"));
 	}
 
-	/** J11: with NEEDS_SEPARATE off a needs page has the 供应/求购 bar; 求购 lists the page's demand rows. */
+	/** With NEEDS_SEPARATE off a needs page has the 供应/求购 bar; 求购 lists the page's demand rows. */
 	@Test
 	public void needsBarSwitchesToTheDemandRows() throws Exception {
 		boolean separate = TsouConfig.NEEDS_SEPARATE;
@@ -140,7 +139,7 @@ public class SubChannelMenuTest {
 			TsouListActivity menu = UserSteps.openTile(home, "供求信息");
 			final ViewPager pager = (ViewPager) menu.findViewById(R.id.viewPager);
 			AppHost.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-			final WebView web = (WebView) ((ViewGroup) pager).findViewById(R.id.single_view_web);
+			final WebView web = (WebView) pager.findViewById(R.id.single_view_web);
 			AppHost.waitUntil(() -> web.getVisibility() == View.VISIBLE);
 			assertEquals("http://appserver.example/MobiSoft/Needs_Content?id=8003", shadowOf(web).getLastLoadedUrl());
 			assertTrue(pager.getChildAt(1) instanceof SingleView);
