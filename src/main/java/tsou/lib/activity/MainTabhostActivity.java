@@ -695,7 +695,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 	 * A login check: an empty user id means logged out. The user id must not be null, or equals
 	 * throws.
 	 */
-	public boolean dss() {
+	public boolean isUserLogin() {
 
 		if (!AppShareData.userId.equals("")) {
 			return true;
@@ -720,7 +720,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 			Intent intentOTHER;
 			switch (type) {
 			case 0:
-				if (dss()) {
+				if (isUserLogin()) {
 					tm.setTabSpac(position,
 							tm.new TabSpac("item",
 									new Intent(MainTabhostActivity.this,
@@ -738,7 +738,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case 1:
-				if (dss()) {
+				if (isUserLogin()) {
 					intentCOLLECTION = new Intent(MainTabhostActivity.this,
 							MainCollectionActivity.class);
 					intentCOLLECTION.putExtra("ExtraTitle", getString(R.string.collection_title));
@@ -753,7 +753,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case 2:
-				if (dss()) {
+				if (isUserLogin()) {
 					intentCOMMENT = new Intent(MainTabhostActivity.this,
 							MainCommentActivity.class);
 					intentCOMMENT.putExtra("ExtraTitle", "我的评论");
@@ -769,7 +769,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 
 				break;
 			case 3:
-				if (dss()) {
+				if (isUserLogin()) {
 					intentSHOPPING = new Intent(MainTabhostActivity.this,
 							MainShopcartActivity.class);
 					intentSHOPPING.putExtra("ExtraTitle", "购物车");
@@ -784,7 +784,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case 4:
-				if (dss()) //用户已登录时
+				if (isUserLogin()) //用户已登录时
 				{
 					Intent intentSHARE = new Skip(MainTabhostActivity.this)
 							.getListIntent(TypeConstant.SHARE,
@@ -848,7 +848,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 
 				break;
 			case 12:
-				if (dss()) {
+				if (isUserLogin()) {
 					intentPERSEONAL = new Intent(MainTabhostActivity.this,
 							WebViewShow.class)
 							.putExtra("ExtraWebUrl",
