@@ -224,7 +224,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 		}
 
 		if (HelpClass.isEqual(TsouConfig.APP_CID, "2633")) {
-			mMainRightView.setVisibility(8);
+			mMainRightView.setVisibility(View.GONE);
 			weixin_lg = (ImageView) findViewById(R.id.weixin_lg);
 			xinlang_lg = (ImageView) findViewById(R.id.xinlang_lg);
 			t_lg = (ImageView) findViewById(R.id.t_lg);
@@ -618,7 +618,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 		byte[] bs = null;
 		try {
 			if (loadImg != null && !loadImg.equals("")) {
-				bs = Base64.decode(loadImg, 0);
+				bs = Base64.decode(loadImg, Base64.DEFAULT);
 				bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.length);
 			} else {
 				bitmap = BitmapFactory.decodeResource(LoadOrRegister.this

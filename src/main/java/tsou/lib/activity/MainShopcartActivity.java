@@ -95,7 +95,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 		}
 	}
 	public void saveCheckArray(int[] array) {
-		SharedPreferences sp = getSharedPreferences("checkarray", 0);
+		SharedPreferences sp = getSharedPreferences("checkarray", MODE_PRIVATE);
 		JSONArray jsonArray = new JSONArray();
 		for (int i : array) {
 			jsonArray.put(i);
@@ -106,8 +106,8 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 		ed.commit();
 	}
 	public int[] getCheckArray() {
-		SharedPreferences sp = getSharedPreferences("checkarray", 0);
-		int[] res = new int[100];
+		SharedPreferences sp = getSharedPreferences("checkarray", MODE_PRIVATE);
+		int[] res = new int[N];
 		Arrays.fill(res, 0);
 
 		try {
@@ -154,8 +154,8 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_shopcart);
-		 checks = new int[100];
-		 array = new int[100];
+		 checks = new int[N];
+		 array = new int[N];
 		try {
 			initView();
 		} catch (IllegalArgumentException e) {
@@ -368,7 +368,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 				zeroCount++;
 			}
 		}
-		if(zeroCount == 100){
+		if(zeroCount == N){
 			sum = 0.0f;
 			setTotalMoney(sum);
 		}

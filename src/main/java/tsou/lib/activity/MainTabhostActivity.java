@@ -556,7 +556,7 @@ public class MainTabhostActivity extends ActivityGroup implements
     	Intent spcialIntent;
     	if (TsouConfig.IS_PRODUCT_BY_SELECT) {
 			spcialIntent=new Skip(mContext).getListIntent(
-					TypeConstant.MENU, "1", "", "分类");
+					TypeConstant.MENU, TypeConstant.ID_1, "", "分类");
 			} else {
 			spcialIntent=new Skip(mContext).getListIntent(chBean.getType(), chBean.getTypeid(), chBean.getChid(), chBean.getTitle());				
 				if (TsouConfig.SPECIAL_INSIDE) {

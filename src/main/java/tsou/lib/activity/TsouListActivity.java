@@ -41,7 +41,7 @@ public class TsouListActivity extends TsouViewActivity {
 				mView = new TsouListView(mContext, getIntent());
 			} 
 			this.setContentView(mView.getView());
-		} else if (TypeConstant.MENU.equals(mType) && "0".equals(mTypeID)) {
+		} else if (TypeConstant.MENU.equals(mType) && TypeConstant.ID_0.equals(mTypeID)) {
 			mView = new MenuView(mContext);
 			this.setContentView(mView.getView());
 		} else {

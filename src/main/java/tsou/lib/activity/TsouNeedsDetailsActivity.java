@@ -393,7 +393,7 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 		webSettings.setSavePassword(false);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(false);
-		mWebView.setScrollBarStyle(0);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
 

@@ -103,7 +103,7 @@ public class WebViewShow extends TsouActivity {
 					"http://modules.appserver.example/Score/ScoresExchange.do?Action=view",
 					"http://modules.appserver.example/Apply/Form.do?Action=list")) {
 				startActivityForResult(new Intent(this, LoadOrRegister.class)
-						.putExtra("ExtraHasBack", true), 10000);
+						.putExtra("ExtraHasBack", true), REQUESTCODE);
 			} else {
 				mWebView.loadUrl(mUrl);
 				mWebView.requestFocus();
