@@ -27,7 +27,6 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -539,7 +538,7 @@ public class AppStart extends Activity{
 						StaticConstant.SETTING_ABOUT_DATA = new ArrayList<TsouBean>();
 					}
 					StaticConstant.SETTING_ABOUT_DATA.clear();
-					StaticConstant.SETTING_ABOUT_DATA.addAll((Collection<? extends TsouBean> )gson.fromJson(newsListString, listType));
+					StaticConstant.SETTING_ABOUT_DATA.addAll(gson.fromJson(newsListString, listType));
 				}
 			} catch (Exception e) { e.printStackTrace();}
 		}

@@ -303,7 +303,7 @@ public class DetailCommentActivity extends TsouProtocolActivity implements
 								"Invalid position:" + position + " headerCount:"
 										+ headerCount);
 					}
-					MyCommentsBean bean = (MyCommentsBean) mAdapter
+					MyCommentsBean bean = mAdapter
 							.getItem(pos);
 
 					// A user cannot reply to their own comment.
@@ -334,10 +334,10 @@ public class DetailCommentActivity extends TsouProtocolActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		MyCommentsBean bean = (MyCommentsBean) mAdapter.getList()
+		MyCommentsBean bean = mAdapter.getList()
 				.get(position);
 
-		String type = ((MyCommentsBean) mAdapter.getList().get(position))
+		String type = mAdapter.getList().get(position)
 				.getType();
 		String getId = bean.getLinkid();
 
@@ -480,14 +480,14 @@ public class DetailCommentActivity extends TsouProtocolActivity implements
 
 					// Only the comment's own author may delete it. Ownership is checked when the
 					// user confirms, not when the dialog opens.
-					if (!((MyCommentsBean) mAdapter.getList().get(position))
+					if (!mAdapter.getList().get(position)
 							.getUid().equals(AppShareData.userId)) {
 						mToastShow.show("不能删除别人的评论！");
 					} else {
 						if (Utils.isConnect(mContext)) {
 
-							String id = ((MyCommentsBean) mAdapter.getList()
-									.get(position)).getId();
+							String id = mAdapter.getList()
+									.get(position).getId();
 							// Overwrites the shared httpUrl with the delete URL. setListData
 							// rebuilds it before the next list request.
 							httpUrl = mServersPort.DisAll_Del(id, "");

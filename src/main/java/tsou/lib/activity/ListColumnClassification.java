@@ -62,7 +62,7 @@ public class ListColumnClassification extends TsouProtocolActivity implements Ad
         mADLayout.setLayoutParams(p);
         // The ad header starts hidden; taskInitAD is expected to fill and show it.
         mADLayout.setVisibility(View.GONE);
-        mXListView.addHeaderView((View) mADLayout);
+        mXListView.addHeaderView(mADLayout);
         
 		mXListView.setOnItemClickListener(this);
 		
@@ -70,7 +70,7 @@ public class ListColumnClassification extends TsouProtocolActivity implements Ad
 		// mAdapter stays null and the success callback will throw when it uses it.
 		try {
             //调用默认样式，如果有的话
-            mAdapter = (TsouAdapter) TsouConfig.ADAPTER_LISTCOLUMN.getConstructor(Context.class).newInstance(this);
+            mAdapter = TsouConfig.ADAPTER_LISTCOLUMN.getConstructor(Context.class).newInstance(this);
             if(mAdapter instanceof ListColumnAdapter)
             	((ListColumnAdapter)mAdapter).calc2((XListView) mXListView, 3);
         } catch (Exception e) {

@@ -132,7 +132,7 @@ public class MainCollectionActivity extends TsouProtocolActivity implements XLis
 		try {
 			// The adapter class comes from TsouConfig and needs a constructor taking a Context. If
 			// creation fails, the exception is only logged and mAdapter stays null.
-			mAdapter = (TsouAdapter) TsouConfig.ADAPTER_COLLECTION.getConstructor(Context.class).newInstance(
+			mAdapter = TsouConfig.ADAPTER_COLLECTION.getConstructor(Context.class).newInstance(
 					getBaseContext());
 			mAdapter.setmXListView(mXListView);
 		} catch (IllegalArgumentException e) {
@@ -439,7 +439,7 @@ public class MainCollectionActivity extends TsouProtocolActivity implements XLis
 				// Clears and refills the list on each page, so the adapter receives only the
 				// latest page's entries.
 				list.clear();
-				list.addAll((List<CollectBean>) gson.fromJson(result, listType));
+				list.addAll(gson.fromJson(result, listType));
 				mHandler.sendEmptyMessage(NEWSLISTBEAN_DATA_END);// 通知Handler，加载完毕，可以显示数据
 			} catch (AppException e) {
 				e.printStackTrace();

@@ -26,7 +26,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import luki.base.AppException;
@@ -399,7 +398,7 @@ public class MainSearchActivity extends TsouProtocolActivity implements
 					// mData holds only the page just fetched; it is cleared before each fill, so
 					// the adapter's refresh receives one page at a time, not the whole history.
 					mData.clear();
-					mData.addAll((Collection<? extends NewsListBean>) gson
+					mData.addAll(gson
 							.fromJson(hoodString, hoodType));
 					mHandler.sendEmptyMessage(NEWSLISTBEAN_DATA_END);
 				} else {

@@ -200,7 +200,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 					}.getType();
 					Gson gson = new Gson();
 					list.clear();
-					list.addAll((List<ShoppingBean>) gson.fromJson(
+					list.addAll(gson.fromJson(
 							newsListString, genricType));
 					MainShopcartActivity.this.mHandler
 							.sendEmptyMessage(NEWSLISTBEAN_DATA_END);
@@ -232,7 +232,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 		mMainLeftView.setOnClickListener(this);
 		mXListView = (XListView) findViewById(R.id.xListView);
 		
-		mAdapter = (TsouAdapter) TsouConfig.ADAPTER_SHOPPING.getConstructor(
+		mAdapter = TsouConfig.ADAPTER_SHOPPING.getConstructor(
 				Context.class).newInstance(this);
 		mAdapter.setmXListView(mXListView);
 		mXListView.setAdapter(mAdapter);

@@ -1092,7 +1092,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 							StaticConstant.SETTING_ABOUT_DATA = new ArrayList<TsouBean>();
 						}
 						StaticConstant.SETTING_ABOUT_DATA.clear();
-						StaticConstant.SETTING_ABOUT_DATA.addAll((ArrayList<TsouBean>) gson.fromJson(
+						StaticConstant.SETTING_ABOUT_DATA.addAll(gson.fromJson(
 								newsListString, listType));
 					}
 				}

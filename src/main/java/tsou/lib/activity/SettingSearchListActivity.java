@@ -116,7 +116,7 @@ public class SettingSearchListActivity extends TsouProtocolActivity implements
 		try {
 			// The adapter class comes from configuration and is built by reflection; if
 			// construction fails mAdapter stays null and later calls on it throw.
-			mAdapter = (TsouAdapter<TsouBean>) TsouConfig.ADAPTER_SETTING_SEARCH
+			mAdapter = TsouConfig.ADAPTER_SETTING_SEARCH
 					.getConstructor(Context.class).newInstance(mContext);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -154,8 +154,8 @@ public class SettingSearchListActivity extends TsouProtocolActivity implements
 	public void onItemClick(AdapterView<?> parent, final View view,
 			final int position, final long id) {
 
-		TsouBean mTsouBean = (TsouBean) mAdapter.getList().get(position);
-		String type = ((TsouBean) mAdapter.getList().get(position)).getType();
+		TsouBean mTsouBean = mAdapter.getList().get(position);
+		String type = mAdapter.getList().get(position).getType();
 		InitialID(mTsouBean, type);
 		// Navigation uses the row's own type, which may differ from mType.
 		skip(getId, type, "", mTsouBean, mTsouBean.getUid());
@@ -211,7 +211,7 @@ public class SettingSearchListActivity extends TsouProtocolActivity implements
 				// The shared list holds only the newest page; the handler reads it on the UI
 				// thread.
 				list.clear();
-				list.addAll((ArrayList<TsouBean>) gson.fromJson(data, mType));
+				list.addAll(gson.fromJson(data, mType));
 				mHandler.sendEmptyMessage(NEWSLISTBEAN_DATA_END);
 			} catch (AppException e) {
 				e.printStackTrace();
