@@ -317,7 +317,6 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 				userName = userNameEdit.getText().toString();
 				passWord = passWordEdit.getText().toString();
 				sBuilder = new StringBuilder();
-				sBuilder = new StringBuilder();
 				sBuilder.append("?username=");
 				sBuilder.append(Uri.encode(userName));
 				sBuilder.append("&password=");
@@ -610,11 +609,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 	@SuppressLint("NewApi")
 	private Bitmap getUserLogo(String uid) {
 		Bitmap bitmap = null;
-		String url_head = new StringBuilder(String.valueOf(NetworkConstant
-				.sPortServe())).append("User_Logo?id=").toString();
+		String url_head = NetworkConstant.sPortServe() + "User_Logo?id=";
 		String loadImg = Protocol.getInstance(LoadOrRegister.this)
-				.getHttpGep(new StringBuilder(String.valueOf(url_head))
-						.append(uid).toString());
+				.getHttpGep(url_head + uid);
 		byte[] bs = null;
 		try {
 			if (loadImg != null && !loadImg.equals("")) {
@@ -1089,12 +1086,8 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 				// 返回注册成功与否
 				String regResponse = Protocol.getInstance(LoadOrRegister.this)
 						.getHttpGep(
-								new StringBuilder(
-										String.valueOf(NetworkConstant
-												.sPortServe())).append(
-										"User_Reg").append(sBuilderRegister)
-										.append("&obj.cid=").append(
-												TsouConfig.APP_CID).toString());
+								NetworkConstant.sPortServe() + "User_Reg" + sBuilderRegister
+										+ "&obj.cid=" + TsouConfig.APP_CID);
 				errCode = Integer.parseInt(regResponse);
 			} catch (Exception e) {
 
@@ -1164,10 +1157,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements OnClickListe
 			}
 		}
 	};
-	private AsyncResult<UserInfoBean> result;
-	{
-		result = new AsyncResult<UserInfoBean>();
-	}
+	private AsyncResult<UserInfoBean> result = new AsyncResult<UserInfoBean>();
 
 	/** 获取用户信息 */
 	public class UserInfo extends AsyncTask<Void, Void, Void> {

@@ -21,7 +21,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Type;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -317,7 +316,6 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 		}
 		sum += temp;
 		if (sum != 0) {
-			DecimalFormat df = new DecimalFormat("#.000");
 			tvTotal.setText(getString(R.string.total)
 					+ String.format("%.2f", sum) + getString(R.string.yuan));
 		}else{
@@ -348,7 +346,6 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 			setTotalMoney(price);
 			int reflush = intent.getIntExtra("reflush", 0);
 			int position = intent.getIntExtra("position", 100);
-			int num = intent.getIntExtra("num", 0);
 			if(reflush == 1){
 				flushData(1, position);
 			}else if(reflush == 2){

@@ -47,7 +47,6 @@ import tsou.lib.config.NetworkConstant;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -212,7 +211,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 		// a zero original price with a nonzero sale price gives Infinity, and zero over zero gives
 		// NaN.
 		float ratio = (price2 / price1) * 10;
-		String discount = new StringBuilder(String.valueOf(ratio)).toString();
+		String discount = String.valueOf(ratio);
 		String discount2;
 		// NaN is the only case mapped to "0"; every other ratio is cut to its first three
 		// characters, so 8.0 stays "8.0" and 7.5 stays "7.5".
@@ -220,8 +219,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 			discount2 = "0";
 		else
 			discount2 = discount.substring(0, 3);
-		return new StringBuilder(String.valueOf(discount2)).append(getResources().getString(R.string.text_zhe))
-				.toString();
+		return discount2 + getResources().getString(R.string.text_zhe);
 	}
 
 	private String getRemainTime(String startTime, String endTime) {
@@ -254,8 +252,8 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 				// Whole days left, rounded down: 36 hours remaining shows as 1 day, and anything
 				// under 24 hours shows 0.
 				long days = end / (24 * 60 * 60 * 1000);
-				time = new StringBuilder(String.valueOf(getResources().getString(R.string.text_remain_time))).append(
-						days).append(getResources().getString(R.string.text_day)).toString();
+				time = getResources().getString(R.string.text_remain_time) + days
+						+ getResources().getString(R.string.text_day);
 				// isCanBuy is written on every path, so it reflects only the most recent call and
 				// handler3 must read it after this method runs.
 				isCanBuy = true;
@@ -311,10 +309,10 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 		// Maps the type onto the path: IMAGE uses the news page, PRODUCT uses "pro", anything else
 		// uses the encoded type; the first letter is capitalised, then "_Content?id=" and the
 		// encoded id are appended.
-		String url = new StringBuilder(String.valueOf(NetworkConstant.sPortServe())).append(
-				HelpClass.firstLetterToUpper(mType.equals(TypeConstant.IMAGE) ? TypeConstant.NEWS
-						: mType.equals(TypeConstant.PRODUCT) ? "pro" : Uri.encode(mType))).append("_Content?id=")
-				.append(Uri.encode(mID)).toString();
+		String url = NetworkConstant.sPortServe()
+				+ HelpClass.firstLetterToUpper(mType.equals(TypeConstant.IMAGE) ? TypeConstant.NEWS
+						: mType.equals(TypeConstant.PRODUCT) ? "pro" : Uri.encode(mType)) + "_Content?id="
+				+ Uri.encode(mID);
 
 		mWebView.loadUrl(url);
 
@@ -360,11 +358,10 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_save) {
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
 			// Saves the image currently shown in the gallery, using the shared loader and this
 			// activity's progress dialog; the loader has the media scanner add the saved file to
 			// the gallery.
-			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
+			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
 		} else if (view.getId() == R.id.btn_news_back) {
 			// The back button first closes the image preview and restores the header, and finishes
 			// only when no preview is showing.
@@ -413,7 +410,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 			Log.d("test", "isGroup:" + isGroup);
 			// The first argument is "1" for group-type content and "0" otherwise; the cart opens
 			// whatever the result status is.
-			mCommonAsyncTask.taskAddToShoppingCart(new StringBuilder(String.valueOf(isGroup)).toString(), mID,
+			mCommonAsyncTask.taskAddToShoppingCart(String.valueOf(isGroup), mID,
 					new Async.TaskStatusListener<AsyncResult<Integer>>() {
 						@Override
 						public void onResult(AsyncResult.ResultType status, AsyncResult<Integer> result,
@@ -451,7 +448,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 				int isGroup = 0;
 				if (TypeConstant.GROUP.equals(mType))
 					isGroup = 1;
-				mCommonAsyncTask.taskAddToShoppingCart(new StringBuilder(String.valueOf(isGroup)).toString(), mID, null);
+				mCommonAsyncTask.taskAddToShoppingCart(String.valueOf(isGroup), mID, null);
 			}
 		}
 	}
@@ -541,7 +538,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 				// thread through handler2.
 				String count = "0";
 				if (status == AsyncResult.ResultType.SUCCESS) {
-					count = "" + String.valueOf(t.getT());
+					count = String.valueOf(t.getT());
 				}
 				Message msg = new Message();
 				msg.obj = count;
@@ -576,15 +573,13 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 		} else {
 			// Share text is the share prefix, the title, then the server address, the page path
 			// and the id; the same address is sent as the link when DETAIL_SHARE_TYPE is 1.
-			String strShare = new StringBuilder(String.valueOf(getResources().getString(R.string.text_share_info)))
-					.append(bean.getTitle()).append("   ").append(NetworkConstant.sPortServe()).append(mPageUrl)
-					.append(mID).toString();
+			String strShare = getResources().getString(R.string.text_share_info) + bean.getTitle() + "   "
+					+ NetworkConstant.sPortServe() + mPageUrl + mID;
 
 			if (TsouConfig.DETAIL_SHARE_TYPE == 1) {
 				mUMShareUtil.share(
 						strShare,
-						new StringBuilder(String.valueOf(NetworkConstant.sPortServe())).append(mPageUrl).append(mID)
-								.toString());
+						NetworkConstant.sPortServe() + mPageUrl + mID);
 			} else {
 				UMSnsService.share(mContext, strShare, new UMSnsService.DataSendCallbackListener() {
 					@Override
@@ -694,9 +689,9 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements Vi
 				text_buy_count.setVisibility(View.VISIBLE);
 			}
 
-			text_current_price.setText(new StringBuilder(String.valueOf(price2)).append("元").toString());
+			text_current_price.setText(price2 + "元");
 
-			text_original_price.setText(new StringBuilder(String.valueOf(price1)).append("元").toString());
+			text_original_price.setText(price1 + "元");
 
 			text_discount.setText(getDiscount(Float.parseFloat(price1), Float.parseFloat(price2)));
 			text_remain_time.setText(getRemainTime(bean.getRegtime(), bean.getEndtime()));

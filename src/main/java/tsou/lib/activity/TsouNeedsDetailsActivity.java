@@ -48,7 +48,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.protocol.Protocol;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -432,8 +431,7 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_save) {
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
+			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, this.mToastShow);
 		} else if (view.getId() == R.id.btn_news_back) {
 			if (StaticConstant.isShowPic) {
@@ -583,10 +581,10 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 							tsou.lib.common.Async.LoadedFrom loadedFrom) {
 						String count = "0";
 						if (status == AsyncResult.ResultType.SUCCESS) {
-							count = "" + String.valueOf(t.getT());
+							count = String.valueOf(t.getT());
 						}
 						Message msg = new Message();
-						msg.obj = String.valueOf(count);
+						msg.obj = count;
 						handler2.sendMessage(msg);
 					}
 				});

@@ -1463,7 +1463,6 @@ public class UIFactory {
             } else {
                 holder = (HolderView) convertView.getTag();
             }
-            int classify1 = R.drawable.classify1;
             int rid;
             // 图片按页码和位置取 classifyN 资源，隐藏推荐时序号后移一位
             if (isGoneRecoment) {
