@@ -161,9 +161,9 @@ public class AppStart extends Activity{
 
 				@Override
 				protected void onPostExecute(Void result) {
-					Message mesage = new Message();
-					mesage.what = handler_push;
-					handler.sendMessage(mesage);
+					Message message = new Message();
+					message.what = handler_push;
+					handler.sendMessage(message);
 				}
 			}.execute();
 		}

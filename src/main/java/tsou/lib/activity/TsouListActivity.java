@@ -58,14 +58,14 @@ public class TsouListActivity extends TsouViewActivity {
 		}
 	}
 
-	private void injectView(String... str) {
+	private void injectView(String... classNames) {
 		// Stops at the first class that builds; any failure, missing class or constructor is
 		// swallowed and the next name is tried.
-		for (int i = 0; i < str.length && mView == null; i++) {
+		for (int i = 0; i < classNames.length && mView == null; i++) {
 			try {
-				Class<? extends BaseView> rp = (Class<? extends BaseView>) Class
-						.forName(str[i]);
-				mView = rp.getConstructor(
+				Class<? extends BaseView> viewClass = (Class<? extends BaseView>) Class
+						.forName(classNames[i]);
+				mView = viewClass.getConstructor(
 						new Class[] { Context.class }).newInstance(
 						mContext);
 			} catch (Exception e) {

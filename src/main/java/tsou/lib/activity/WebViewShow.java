@@ -159,8 +159,8 @@ public class WebViewShow extends TsouActivity {
 			// 允许网页获取地理位置
 			@Override
 			public void onGeolocationPermissionsShowPrompt(final String origin,
-					final GeolocationPermissions.Callback calback) {
-				calback.invoke(origin, true, false);
+					final GeolocationPermissions.Callback callback) {
+				callback.invoke(origin, true, false);
 			}
 
 			@Override
@@ -228,9 +228,9 @@ public class WebViewShow extends TsouActivity {
 
 	public void UrlPushCookie() {
 		List<Cookie> cookies = AppShareData.cookies;
-		String yummy = "";
-		for (Cookie s : cookies) {
-			yummy += s.getName() + "=" + s.getValue() + ";";
+		String cookieStr = "";
+		for (Cookie cookie : cookies) {
+			cookieStr += cookie.getName() + "=" + cookie.getValue() + ";";
 		}
 		MyPreference mPreference = new MyPreference(mContext);
 		// 设置为手机发送的user-agent
@@ -246,7 +246,7 @@ public class WebViewShow extends TsouActivity {
 
 		cookieManager.removeAllCookie();
 		cookieManager.setAcceptCookie(true);
-		cookieManager.setCookie(mUrl, yummy);
+		cookieManager.setCookie(mUrl, cookieStr);
 
 		CookieSyncManager.getInstance().sync();
 		mWebView.loadUrl(mUrl);
