@@ -542,7 +542,7 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 								public void onResult(
 										AsyncResult.ResultType status,
 										AsyncResult<Integer> t,
-										tsou.lib.common.Async.LoadedFrom loadedFrom) {
+										Async.LoadedFrom loadedFrom) {
 									if (status == AsyncResult.ResultType.SUCCESS) {
 										edit_text_comment.setText("");
 										edit_text_comment.clearFocus();
@@ -578,7 +578,7 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 					@Override
 					public void onResult(AsyncResult.ResultType status,
 							AsyncResult<Integer> t,
-							tsou.lib.common.Async.LoadedFrom loadedFrom) {
+							Async.LoadedFrom loadedFrom) {
 						String count = "0";
 						if (status == AsyncResult.ResultType.SUCCESS) {
 							count = String.valueOf(t.getT());
@@ -699,7 +699,7 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 
 		@Override
 		protected void onPostExecute(
-				tsou.lib.bean.AsyncResult<ContentBean> result) {
+				AsyncResult<ContentBean> result) {
 			super.onPostExecute(result);
 
 			if (result.type == AsyncResult.ResultType.SUCCESS) {

@@ -1375,7 +1375,7 @@ public class UIFactory {
             imageViews[i] = imageView;
             MyGridView mGridView = new MyGridView(mContext);
 
-            android.support.v4.view.ViewPager.LayoutParams params2 = new android.support.v4.view.ViewPager.LayoutParams();
+            ViewPager.LayoutParams params2 = new ViewPager.LayoutParams();
             params2.gravity = Gravity.CENTER;
             mGridView.setLayoutParams(params2);
             mGridView.setGravity(Gravity.CENTER);
