@@ -27,7 +27,6 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -162,9 +161,9 @@ public class AppStart extends Activity{
 
 				@Override
 				protected void onPostExecute(Void result) {
-					Message mesage = new Message();
-					mesage.what = handler_push;
-					handler.sendMessage(mesage);
+					Message message = new Message();
+					message.what = handler_push;
+					handler.sendMessage(message);
 				}
 			}.execute();
 		}
@@ -539,7 +538,7 @@ public class AppStart extends Activity{
 						StaticConstant.SETTING_ABOUT_DATA = new ArrayList<TsouBean>();
 					}
 					StaticConstant.SETTING_ABOUT_DATA.clear();
-					StaticConstant.SETTING_ABOUT_DATA.addAll((Collection<? extends TsouBean> )gson.fromJson(newsListString, listType));
+					StaticConstant.SETTING_ABOUT_DATA.addAll(gson.fromJson(newsListString, listType));
 				}
 			} catch (Exception e) { e.printStackTrace();}
 		}

@@ -21,7 +21,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Type;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +94,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 		}
 	}
 	public void saveCheckArray(int[] array) {
-		SharedPreferences sp = getSharedPreferences("checkarray", 0);
+		SharedPreferences sp = getSharedPreferences("checkarray", MODE_PRIVATE);
 		JSONArray jsonArray = new JSONArray();
 		for (int i : array) {
 			jsonArray.put(i);
@@ -106,8 +105,8 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 		ed.commit();
 	}
 	public int[] getCheckArray() {
-		SharedPreferences sp = getSharedPreferences("checkarray", 0);
-		int[] res = new int[100];
+		SharedPreferences sp = getSharedPreferences("checkarray", MODE_PRIVATE);
+		int[] res = new int[N];
 		Arrays.fill(res, 0);
 
 		try {
@@ -154,8 +153,8 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_shopcart);
-		 checks = new int[100];
-		 array = new int[100];
+		 checks = new int[N];
+		 array = new int[N];
 		try {
 			initView();
 		} catch (IllegalArgumentException e) {
@@ -200,7 +199,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 					}.getType();
 					Gson gson = new Gson();
 					list.clear();
-					list.addAll((List<ShoppingBean>) gson.fromJson(
+					list.addAll(gson.fromJson(
 							newsListString, genricType));
 					MainShopcartActivity.this.mHandler
 							.sendEmptyMessage(NEWSLISTBEAN_DATA_END);
@@ -232,7 +231,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 		mMainLeftView.setOnClickListener(this);
 		mXListView = (XListView) findViewById(R.id.xListView);
 		
-		mAdapter = (TsouAdapter) TsouConfig.ADAPTER_SHOPPING.getConstructor(
+		mAdapter = TsouConfig.ADAPTER_SHOPPING.getConstructor(
 				Context.class).newInstance(this);
 		mAdapter.setmXListView(mXListView);
 		mXListView.setAdapter(mAdapter);
@@ -317,7 +316,6 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 		}
 		sum += temp;
 		if (sum != 0) {
-			DecimalFormat df = new DecimalFormat("#.000");
 			tvTotal.setText(getString(R.string.total)
 					+ String.format("%.2f", sum) + getString(R.string.yuan));
 		}else{
@@ -348,7 +346,6 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 			setTotalMoney(price);
 			int reflush = intent.getIntExtra("reflush", 0);
 			int position = intent.getIntExtra("position", 100);
-			int num = intent.getIntExtra("num", 0);
 			if(reflush == 1){
 				flushData(1, position);
 			}else if(reflush == 2){
@@ -368,7 +365,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 				zeroCount++;
 			}
 		}
-		if(zeroCount == 100){
+		if(zeroCount == N){
 			sum = 0.0f;
 			setTotalMoney(sum);
 		}

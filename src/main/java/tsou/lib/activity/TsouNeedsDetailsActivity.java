@@ -48,7 +48,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.protocol.Protocol;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -393,7 +392,7 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 		webSettings.setSavePassword(false);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(false);
-		mWebView.setScrollBarStyle(0);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
 
@@ -432,8 +431,7 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_save) {
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
+			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, this.mToastShow);
 		} else if (view.getId() == R.id.btn_news_back) {
 			if (StaticConstant.isShowPic) {
@@ -544,7 +542,7 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 								public void onResult(
 										AsyncResult.ResultType status,
 										AsyncResult<Integer> t,
-										tsou.lib.common.Async.LoadedFrom loadedFrom) {
+										Async.LoadedFrom loadedFrom) {
 									if (status == AsyncResult.ResultType.SUCCESS) {
 										edit_text_comment.setText("");
 										edit_text_comment.clearFocus();
@@ -580,13 +578,13 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 					@Override
 					public void onResult(AsyncResult.ResultType status,
 							AsyncResult<Integer> t,
-							tsou.lib.common.Async.LoadedFrom loadedFrom) {
+							Async.LoadedFrom loadedFrom) {
 						String count = "0";
 						if (status == AsyncResult.ResultType.SUCCESS) {
-							count = "" + String.valueOf(t.getT());
+							count = String.valueOf(t.getT());
 						}
 						Message msg = new Message();
-						msg.obj = String.valueOf(count);
+						msg.obj = count;
 						handler2.sendMessage(msg);
 					}
 				});
@@ -701,7 +699,7 @@ public class TsouNeedsDetailsActivity extends TsouProtocolActivity implements Vi
 
 		@Override
 		protected void onPostExecute(
-				tsou.lib.bean.AsyncResult<ContentBean> result) {
+				AsyncResult<ContentBean> result) {
 			super.onPostExecute(result);
 
 			if (result.type == AsyncResult.ResultType.SUCCESS) {

@@ -1375,7 +1375,7 @@ public class UIFactory {
             imageViews[i] = imageView;
             MyGridView mGridView = new MyGridView(mContext);
 
-            android.support.v4.view.ViewPager.LayoutParams params2 = new android.support.v4.view.ViewPager.LayoutParams();
+            ViewPager.LayoutParams params2 = new ViewPager.LayoutParams();
             params2.gravity = Gravity.CENTER;
             mGridView.setLayoutParams(params2);
             mGridView.setGravity(Gravity.CENTER);
@@ -1463,7 +1463,6 @@ public class UIFactory {
             } else {
                 holder = (HolderView) convertView.getTag();
             }
-            int classify1 = R.drawable.classify1;
             int rid;
             // 图片按页码和位置取 classifyN 资源，隐藏推荐时序号后移一位
             if (isGoneRecoment) {
