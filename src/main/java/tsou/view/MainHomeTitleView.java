@@ -28,7 +28,7 @@ public class MainHomeTitleView extends BaseView{
 	
 	
 	/**是否登录*/
-	public  boolean isLoggedIn(){
+	public  boolean isUserLogin(){
 		// An empty userId means not logged in; any other value counts as logged in.
 		if(AppShareData.userId.equals(""))
 			   return false;
