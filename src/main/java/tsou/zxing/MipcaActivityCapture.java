@@ -17,7 +17,7 @@ public class MipcaActivityCapture extends TsouActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mipca_activity_capture);
 		if (HelpClass.isEmpty(mTitle)) {
-			mMainTitleView.setText(R.string.acta_capture_title);
+			mMainTitleView.setText(R.string.capture_title);
 		}
 	}
 }

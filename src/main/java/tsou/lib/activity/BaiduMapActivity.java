@@ -35,7 +35,7 @@ public class BaiduMapActivity extends TsouProtocolActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.baidu_map_activity);
 		if (HelpClass.isEmpty(mTitle)) {
-			mMainTitleView.setText(R.string.acta_map_title);
+			mMainTitleView.setText(R.string.map_title);
 		}
 
 		Intent intent = getIntent();
@@ -132,9 +132,9 @@ public class BaiduMapActivity extends TsouProtocolActivity {
 		boolean located = hasUserPosition();
 		if (located) {
 			mapView.addMarker(StaticConstant.latitude, StaticConstant.longitude,
-					context.getString(R.string.acta_map_me),
-					context.getResources().getColor(R.color.acta_map_user));
-			info.append(context.getString(R.string.acta_map_me)).append("：");
+					context.getString(R.string.map_me),
+					context.getResources().getColor(R.color.map_user));
+			info.append(context.getString(R.string.map_me)).append("：");
 			if (HelpClass.isEmpty(StaticConstant.city)) {
 				info.append(String.format("%.4f, %.4f", StaticConstant.latitude,
 						StaticConstant.longitude));
@@ -142,20 +142,20 @@ public class BaiduMapActivity extends TsouProtocolActivity {
 				info.append(StaticConstant.city);
 			}
 		} else {
-			info.append(context.getString(R.string.acta_map_locating));
+			info.append(context.getString(R.string.map_locating));
 		}
 		for (int i = 0; i < places.size(); i++) {
 			double[] place = places.get(i);
 			mapView.addMarker(place[0], place[1], titles.get(i),
-					context.getResources().getColor(R.color.acta_map_place));
+					context.getResources().getColor(R.color.map_place));
 			info.append("\n").append(titles.get(i));
 			if (located) {
 				float[] meters = new float[1];
 				Location.distanceBetween(StaticConstant.latitude, StaticConstant.longitude,
 						place[0], place[1], meters);
-				info.append(context.getString(R.string.acta_map_distance))
+				info.append(context.getString(R.string.map_distance))
 						.append(String.format("%.1f", meters[0] / 1000))
-						.append(context.getString(R.string.acta_map_km));
+						.append(context.getString(R.string.map_km));
 			}
 		}
 		infoView.setText(info);

@@ -41,11 +41,11 @@ public class EditBBSReport extends TsouProtocolActivity implements View.OnClickL
 		Button btn_bbs_send = (Button) findViewById(R.id.btn_bbs_send);
 		btn_bbs_send.setOnClickListener(this);
 		if (mTask == TASK_FEEDBACK) {
-			edit_bbs_content.setHint(R.string.actb_hint_feedback);
-			btn_bbs_send.setText(R.string.actb_send_feedback);
+			edit_bbs_content.setHint(R.string.hint_feedback);
+			btn_bbs_send.setText(R.string.send_feedback);
 		}
 		if (TextUtils.isEmpty(mTitle)) {
-			mMainTitleView.setText(mTask == TASK_FEEDBACK ? R.string.actb_title_feedback : R.string.actb_title_bbs);
+			mMainTitleView.setText(mTask == TASK_FEEDBACK ? R.string.title_feedback : R.string.title_bbs);
 		}
 	}
 
@@ -57,9 +57,9 @@ public class EditBBSReport extends TsouProtocolActivity implements View.OnClickL
 		String title = edit_bbs_title.getText().toString().trim();
 		String content = edit_bbs_content.getText().toString().trim();
 		if (title.equals("")) {
-			showPrompt(edit_bbs_title, getString(R.string.actb_prompt_title));
+			showPrompt(edit_bbs_title, getString(R.string.prompt_title));
 		} else if (content.equals("")) {
-			showPrompt(edit_bbs_content, getString(R.string.actb_prompt_content));
+			showPrompt(edit_bbs_content, getString(R.string.prompt_content));
 		} else if (mTask == TASK_BBSREPORT && !isUserLogin()) {
 			startLogin();
 		} else if (mTask == TASK_FEEDBACK) {
@@ -67,7 +67,7 @@ public class EditBBSReport extends TsouProtocolActivity implements View.OnClickL
 		} else {
 			// The server answers "1" when the post has been published.
 			sendForm(NetworkConstant.NewsDis_Add + "uid=" + AppShareData.userId + "&chid=" + mChid + "&title="
-					+ title + "&content=" + content, R.string.actb_bbs_success, R.string.actb_bbs_failed);
+					+ title + "&content=" + content, R.string.bbs_success, R.string.bbs_failed);
 		}
 	}
 

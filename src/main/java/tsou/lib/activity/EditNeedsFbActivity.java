@@ -49,25 +49,25 @@ public class EditNeedsFbActivity extends TsouProtocolActivity implements View.On
 		String tel = edit_needs_tel.getText().toString().trim();
 		String address = edit_needs_address.getText().toString().trim();
 		if (title.equals("")) {
-			showPrompt(edit_needs_title, getString(R.string.actb_prompt_title));
+			showPrompt(edit_needs_title, getString(R.string.prompt_title));
 		} else if (content.equals("")) {
-			showPrompt(edit_needs_content, getString(R.string.actb_prompt_content));
+			showPrompt(edit_needs_content, getString(R.string.prompt_content));
 		} else if (name.equals("")) {
-			showPrompt(edit_needs_name, getString(R.string.actb_prompt_name));
+			showPrompt(edit_needs_name, getString(R.string.prompt_name));
 		} else if (tel.equals("")) {
-			showPrompt(edit_needs_tel, getString(R.string.actb_prompt_tel));
+			showPrompt(edit_needs_tel, getString(R.string.prompt_tel));
 		} else if (tel.length() < 7 || tel.length() > 12) {
 			// A landline without area code has 7 digits, with area code 11 or 12; a mobile 11.
-			showPrompt(edit_needs_tel, getString(R.string.actb_prompt_tel_length));
+			showPrompt(edit_needs_tel, getString(R.string.prompt_tel_length));
 		} else if (address.equals("")) {
-			showPrompt(edit_needs_address, getString(R.string.actb_prompt_address));
+			showPrompt(edit_needs_address, getString(R.string.prompt_address));
 		} else if (!isUserLogin()) {
 			startLogin();
 		} else {
 			// The server answers "1" when the entry has been published.
 			sendForm("Needs_Add?uid=" + AppShareData.userId + "&chid=" + mChid + "&typeid=" + mTypeId + "&title="
 					+ title + "&content=" + content + "&realname=" + name + "&tel=" + tel + "&address=" + address,
-					R.string.actb_publish_success, R.string.actb_publish_failed);
+					R.string.publish_success, R.string.publish_failed);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_password);
 		if (HelpClass.isEmpty(mTitle)) {
-			mMainTitleView.setText(R.string.acta_edit_pw_title);
+			mMainTitleView.setText(R.string.edit_pw_title);
 		}
 		mOldEdit = (EditText) findViewById(R.id.edit_pw_old);
 		mNewEdit = (EditText) findViewById(R.id.edit_pw_new);
@@ -40,17 +40,17 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 		String newPassword = mNewEdit.getText().toString().trim();
 		String repeat = mRepeatEdit.getText().toString().trim();
 		if (oldPassword.equals("")) {
-			showPrompt(mOldEdit, getString(R.string.acta_prompt_old_pw));
+			showPrompt(mOldEdit, getString(R.string.prompt_old_pw));
 		} else if (newPassword.equals("")) {
-			showPrompt(mNewEdit, getString(R.string.acta_prompt_new_pw));
+			showPrompt(mNewEdit, getString(R.string.prompt_new_pw));
 		} else if (newPassword.length() < 6) {
-			showPrompt(mNewEdit, getString(R.string.acta_prompt_pw_short));
+			showPrompt(mNewEdit, getString(R.string.prompt_pw_short));
 		} else if (newPassword.length() > 12) {
-			showPrompt(mNewEdit, getString(R.string.acta_prompt_pw_long));
+			showPrompt(mNewEdit, getString(R.string.prompt_pw_long));
 		} else if (repeat.equals("")) {
-			showPrompt(mRepeatEdit, getString(R.string.acta_prompt_repeat_pw));
+			showPrompt(mRepeatEdit, getString(R.string.prompt_repeat_pw));
 		} else if (!repeat.equals(newPassword)) {
-			showPrompt(mRepeatEdit, getString(R.string.acta_prompt_repeat_mismatch));
+			showPrompt(mRepeatEdit, getString(R.string.prompt_repeat_mismatch));
 		} else {
 			new EditPasswordTask().send(NetworkConstant.PasswordSettings + "uid="
 					+ AppShareData.userId + "&oldpass=" + oldPassword + "&newpass=" + newPassword);
@@ -65,14 +65,14 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 		@Override
 		protected void onReply(String result) {
 			if ("1".equals(result)) {
-				mToastShow.show(R.string.acta_edit_pw_done);
+				mToastShow.show(R.string.edit_pw_done);
 				setResult(RESULT_OK);
 				finish();
 			} else if ("-1".equals(result)) {
 				mOldEdit.requestFocus();
-				mOldEdit.setError(getString(R.string.acta_edit_pw_wrong_old));
+				mOldEdit.setError(getString(R.string.edit_pw_wrong_old));
 			} else {
-				mToastShow.show(R.string.acta_edit_pw_failed);
+				mToastShow.show(R.string.edit_pw_failed);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class EditUserInfoActivity extends TsouProtocolActivity implements View.O
 	public void onClick(View v) {
 		String realname = mRealnameEdit.getText().toString().trim();
 		if (realname.equals("")) {
-			showPrompt(mRealnameEdit, getString(R.string.acta_user_info_empty_name));
+			showPrompt(mRealnameEdit, getString(R.string.user_info_empty_name));
 		} else {
 			new SaveTask(realname).send("User_Edit?id=" + AppShareData.userId + "&realname=" + realname);
 		}
@@ -131,10 +131,10 @@ public class EditUserInfoActivity extends TsouProtocolActivity implements View.O
 				if (StaticConstant.currentUser != null) {
 					StaticConstant.currentUser.setText(realname);
 				}
-				mToastShow.show(R.string.acta_user_info_saved);
+				mToastShow.show(R.string.user_info_saved);
 				finish();
 			} else {
-				mToastShow.show(R.string.acta_user_info_save_failed);
+				mToastShow.show(R.string.user_info_save_failed);
 			}
 		}
 	}

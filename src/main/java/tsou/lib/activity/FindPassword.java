@@ -23,7 +23,7 @@ public class FindPassword extends TsouProtocolActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_password);
 		if (HelpClass.isEmpty(mTitle)) {
-			mMainTitleView.setText(R.string.acta_find_pw_title);
+			mMainTitleView.setText(R.string.find_pw_title);
 		}
 		mUserNameEdit = (EditText) findViewById(R.id.find_pw_username);
 		mEmailEdit = (EditText) findViewById(R.id.find_pw_email);
@@ -35,11 +35,11 @@ public class FindPassword extends TsouProtocolActivity implements View.OnClickLi
 		String userName = mUserNameEdit.getText().toString().trim();
 		String email = mEmailEdit.getText().toString().trim();
 		if (userName.equals("")) {
-			showPrompt(mUserNameEdit, getString(R.string.acta_prompt_username));
+			showPrompt(mUserNameEdit, getString(R.string.prompt_username));
 		} else if (email.equals("")) {
-			showPrompt(mEmailEdit, getString(R.string.acta_prompt_email));
+			showPrompt(mEmailEdit, getString(R.string.prompt_email));
 		} else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-			showPrompt(mEmailEdit, getString(R.string.acta_prompt_email_format));
+			showPrompt(mEmailEdit, getString(R.string.prompt_email_format));
 		} else {
 			new FindPasswordTask().send("User_FindPass?username=" + userName + "&email=" + email);
 		}
@@ -54,14 +54,14 @@ public class FindPassword extends TsouProtocolActivity implements View.OnClickLi
 		@Override
 		protected void onReply(String result) {
 			if ("1".equals(result)) {
-				mToastShow.show(R.string.acta_find_pw_sent);
+				mToastShow.show(R.string.find_pw_sent);
 				finish();
 			} else if ("0".equals(result)) {
-				showPrompt(mUserNameEdit, getString(R.string.acta_find_pw_no_user));
+				showPrompt(mUserNameEdit, getString(R.string.find_pw_no_user));
 			} else if ("-1".equals(result)) {
-				showPrompt(mEmailEdit, getString(R.string.acta_find_pw_wrong_email));
+				showPrompt(mEmailEdit, getString(R.string.find_pw_wrong_email));
 			} else {
-				mToastShow.show(R.string.acta_find_pw_failed);
+				mToastShow.show(R.string.find_pw_failed);
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public class MainBookActivity extends TsouProtocolActivity implements XListView.
 			mLoading = true;
 			new BookListTask().execute("Book_List?uid=" + AppShareData.userId + "&page=" + mPage);
 		} else {
-			mHelpView.setText(R.string.acta_book_failed);
+			mHelpView.setText(R.string.book_failed);
 			mXListView.stopLoadMore();
 			mToastShow.show();
 		}
@@ -81,7 +81,7 @@ public class MainBookActivity extends TsouProtocolActivity implements XListView.
 			mLoading = false;
 			if (array == null) {
 				if (mAdapter.getCount() == 0) {
-					mHelpView.setText(R.string.acta_book_failed);
+					mHelpView.setText(R.string.book_failed);
 				}
 				mXListView.stopLoadMore();
 				return;
@@ -92,7 +92,7 @@ public class MainBookActivity extends TsouProtocolActivity implements XListView.
 			mAdapter.notifyDataSetChanged();
 			mPage++;
 			mHelpView.setVisibility(mAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
-			mHelpView.setText(R.string.acta_book_empty);
+			mHelpView.setText(R.string.book_empty);
 			if (array.length() < PAGE_SIZE) {
 				mXListView.stopLoadMoreEnd();
 			} else {

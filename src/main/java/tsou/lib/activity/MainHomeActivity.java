@@ -157,7 +157,7 @@ public class MainHomeActivity extends TsouProtocolActivity {
 	private void initMap() {
 		setContentView(R.layout.baidu_map_activity);
 		if (HelpClass.isEmpty(mTitle)) {
-			mMainTitleView.setText(R.string.acta_map_title);
+			mMainTitleView.setText(R.string.map_title);
 		}
 		addMapChannels(AppShareData.channelList);
 		BaiduMapActivity.showMap(this, mPlaceTitles, mPlaces);

@@ -46,15 +46,15 @@ public class MainSettingActivity extends TsouProtocolActivity implements View.On
 
 	private void initView() {
 		if (HelpClass.isEmpty(mTitle)) {
-			mMainTitleView.setText(R.string.acta_setting_title);
+			mMainTitleView.setText(R.string.setting_title);
 		}
 		mAboutLayout = (LinearLayout) findViewById(R.id.setting_about_layout);
-		initRow(R.id.setting_personal, R.string.acta_setting_personal).setVisibility(
+		initRow(R.id.setting_personal, R.string.setting_personal).setVisibility(
 				TsouConfig.SETTING_IS_PERSONAL_IN_SETTING ? VISIBLE : GONE);
-		initRow(R.id.setting_qr, R.string.acta_setting_qr);
-		initRow(R.id.setting_share, R.string.acta_setting_share);
-		initRow(R.id.setting_feedback, R.string.acta_setting_feedback);
-		View push = initRow(R.id.setting_push, R.string.acta_setting_push);
+		initRow(R.id.setting_qr, R.string.setting_qr);
+		initRow(R.id.setting_share, R.string.setting_share);
+		initRow(R.id.setting_feedback, R.string.setting_feedback);
+		View push = initRow(R.id.setting_push, R.string.setting_push);
 		if (TsouConfig.SETTING_IS_PUSHOPEN_IN_SETTING) {
 			mPreference = new MyPreference(this);
 			push.findViewById(R.id.setting_item_arrow).setVisibility(GONE);
@@ -151,7 +151,7 @@ public class MainSettingActivity extends TsouProtocolActivity implements View.On
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 			intent.putExtra(Intent.EXTRA_TEXT, shareText);
-			startActivity(Intent.createChooser(intent, getString(R.string.acta_share_to)));
+			startActivity(Intent.createChooser(intent, getString(R.string.share_to)));
 		} else if (TsouConfig.DETAIL_SHARE_TYPE == 1) {
 			Utils.getUmShareUtil(this).share(shareText, url);
 		} else {

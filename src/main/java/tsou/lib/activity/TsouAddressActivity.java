@@ -28,7 +28,7 @@ public class TsouAddressActivity extends TsouProtocolActivity implements View.On
 
 		View btn_address_save = findViewById(R.id.btn_address_save);
 		if (getIntent().getBooleanExtra("ExtraHasRight", false)) {
-			mMainRightView.setText(R.string.actb_save);
+			mMainRightView.setText(R.string.save);
 			mMainRightView.setOnClickListener(this);
 			btn_address_save.setVisibility(View.GONE);
 		} else {
@@ -43,17 +43,17 @@ public class TsouAddressActivity extends TsouProtocolActivity implements View.On
 		String postcode = edit_address_postcode.getText().toString().trim();
 		String address = edit_address_address.getText().toString().trim();
 		if (name.equals("")) {
-			showPrompt(edit_address_name, getString(R.string.actb_prompt_receiver));
+			showPrompt(edit_address_name, getString(R.string.prompt_receiver));
 		} else if (tel.equals("")) {
-			showPrompt(edit_address_tel, getString(R.string.actb_prompt_tel));
+			showPrompt(edit_address_tel, getString(R.string.prompt_tel));
 		} else if (postcode.equals("")) {
-			showPrompt(edit_address_postcode, getString(R.string.actb_prompt_postcode));
+			showPrompt(edit_address_postcode, getString(R.string.prompt_postcode));
 		} else if (address.equals("")) {
-			showPrompt(edit_address_address, getString(R.string.actb_prompt_address));
+			showPrompt(edit_address_address, getString(R.string.prompt_address));
 		} else {
 			// The server answers "1" when the address has been saved.
 			sendForm("Address_Add?uid=" + AppShareData.userId + "&realname=" + name + "&tel=" + tel + "&postcode="
-					+ postcode + "&address=" + address, R.string.actb_address_success, R.string.actb_address_failed);
+					+ postcode + "&address=" + address, R.string.address_success, R.string.address_failed);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class TsouBlogDetailsActivity extends TsouDetailsActivity {
 			@Override
 			public void onResult(AsyncResult result) {
 				String name = result.t == null ? null : ((UserInfoBean) result.t).getRealname();
-				showInfo(text_blog_author, getString(R.string.actb_label_author), name);
+				showInfo(text_blog_author, getString(R.string.label_author), name);
 			}
 		});
 	}

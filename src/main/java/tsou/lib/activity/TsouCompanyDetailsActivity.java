@@ -42,8 +42,8 @@ public class TsouCompanyDetailsActivity extends TsouDetailsActivity {
 
 	private void showContact(String tel, String address) {
 		this.tel = tel;
-		showInfo(text_company_tel, getString(R.string.actb_label_tel), tel);
-		showInfo(text_company_address, getString(R.string.actb_label_address), address);
+		showInfo(text_company_tel, getString(R.string.label_tel), tel);
+		showInfo(text_company_address, getString(R.string.label_address), address);
 	}
 
 	@Override

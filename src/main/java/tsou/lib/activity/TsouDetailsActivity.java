@@ -360,7 +360,7 @@ public class TsouDetailsActivity extends TsouProtocolActivity implements View.On
 			box.setText(option.getTitle());
 			options.addView(box);
 		}
-		builder.setTitle(R.string.actb_book).setView(form)
+		builder.setTitle(R.string.book).setView(form)
 				.setPositiveButton(R.string.determine, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -59,7 +59,7 @@ public class TsouImageDetailsActivity extends TsouDetailsActivity {
 	/** Opens the preview at the set's first picture. */
 	private void showPreview() {
 		rl_image.setVisibility(View.VISIBLE);
-		setTitleBar(false, getString(R.string.actb_title_preview));
+		setTitleBar(false, getString(R.string.title_preview));
 		photoView.initGalleryView(0);
 	}
 

@@ -25,8 +25,8 @@ public class TsouShowDetailsActivity extends TsouDetailsActivity {
 	@Override
 	protected void showDetail() {
 		super.showDetail();
-		showInfo(text_show_address, getString(R.string.actb_label_address), bean.getAddress());
-		showInfo(text_show_tel, getString(R.string.actb_label_tel), bean.getTel());
-		showInfo(text_show_endtime, getString(R.string.actb_label_endtime), bean.getEndtime());
+		showInfo(text_show_address, getString(R.string.label_address), bean.getAddress());
+		showInfo(text_show_tel, getString(R.string.label_tel), bean.getTel());
+		showInfo(text_show_endtime, getString(R.string.label_endtime), bean.getEndtime());
 	}
 }

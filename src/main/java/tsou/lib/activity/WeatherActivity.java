@@ -36,7 +36,7 @@ public class WeatherActivity extends TsouProtocolActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weather_activity);
 		if (HelpClass.isEmpty(mTitle)) {
-			mMainTitleView.setText(R.string.acta_weather_title);
+			mMainTitleView.setText(R.string.weather_title);
 		}
 		mCityView = (TextView) findViewById(R.id.weather_city);
 		mWeatherImage = (ImageView) findViewById(R.id.weather_img);
@@ -57,7 +57,7 @@ public class WeatherActivity extends TsouProtocolActivity {
 		if (Utils.isConnect(mContext)) {
 			new WeatherTask().execute(city);
 		} else {
-			mHelpView.setText(R.string.acta_weather_failed);
+			mHelpView.setText(R.string.weather_failed);
 			mToastShow.show();
 		}
 	}
@@ -81,7 +81,7 @@ public class WeatherActivity extends TsouProtocolActivity {
 		@Override
 		protected void onPostExecute(WeatherBean bean) {
 			if (bean == null || HelpClass.isEmpty(bean.getTemp1())) {
-				mHelpView.setText(R.string.acta_weather_failed);
+				mHelpView.setText(R.string.weather_failed);
 				return;
 			}
 			mHelpView.setText("");

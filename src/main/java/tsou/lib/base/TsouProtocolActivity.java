@@ -43,7 +43,7 @@ public class TsouProtocolActivity extends TsouActivity {
 	/** Puts the focus on the field and shows the message in a prompt dialog. */
 	protected void showPrompt(EditText field, String message) {
 		field.requestFocus();
-		MyDialog.newInstance(getString(R.string.acta_dialog_title), message).show(getFragmentManager(), "dialog");
+		MyDialog.newInstance(getString(R.string.dialog_title), message).show(getFragmentManager(), "dialog");
 	}
 
 	/** Opens the login screen, which closes itself again after a successful login. */
