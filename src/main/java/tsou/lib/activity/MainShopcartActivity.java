@@ -34,6 +34,7 @@ import tsou.lib.adapter.ShoppingAdapter;
 import tsou.lib.base.TsouAdapter;
 import tsou.lib.base.TsouProtocolActivity;
 import tsou.lib.bean.ShoppingBean;
+import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.task.Task;
@@ -329,7 +330,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements
 		
 		Log.i("dong", "--MainShopcartActivity----resultCode------" + resultCode
 				+ "---requestCode-------" + requestCode);
-		if(resultCode == 10000){
+		if(resultCode == StaticConstant.FINISH_CODE){
 			return;
 		}
 		for(int i = 0;i<checks.length;i++){
